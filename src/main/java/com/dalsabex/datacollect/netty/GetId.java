@@ -1,0 +1,5 @@
+package com.dalsabex.datacollect.netty;
+
+public interface GetId {
+    public abstract String getId();
+}

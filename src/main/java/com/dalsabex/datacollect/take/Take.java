@@ -1,0 +1,8 @@
+package com.dalsabex.datacollect.take;
+
+/**
+ * Source yielding one reading of type T per call.
+ */
+public interface Take<T> {
+    T take();
+}

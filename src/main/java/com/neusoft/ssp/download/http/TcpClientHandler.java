@@ -1,0 +1,73 @@
+package com.neusoft.ssp.download.http;
+
+import a.a.c.as;
+import a.a.c.cy;
+
+import com.neusoft.gson.Gson;
+import com.neusoft.lock.DESUtil;
+import com.neusoft.ssp.downloadfile.DownLoadListener;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Netty消息接收处理类
+ */
+
+public class TcpClientHandler extends cy<Object> {
+	private Gson gson = new Gson();
+	public static Map<String, DownLoadListener> listenerMap = new HashMap<String, DownLoadListener>();
+
+	@Override
+	protected void channelRead0(as ctx, Object msg) {
+		NettyBean nettyBean = gson.fromJson( DESUtil.decode(msg.toString()), NettyBean.class );
+		try {
+			switch (nettyBean.getCode()) {
+			case 300:
+			case 301:
+			case 302:
+			case 303:
+			case 304:
+			case 305:
+				listenerMap.get(nettyBean.getId()).onSuccess(nettyBean.getJson().toString());
+				break;
+			case 500:
+				listenerMap.get(nettyBean.getId()).onFailure("数据格式错误,上传失败!");
+				break;
+			}
+		} catch (Exception e) {
+			listenerMap.get(nettyBean.getId()).onFailure("数据解析异常!");
+		} finally {
+			listenerMap.remove(nettyBean.getId());
+		}
+	}
+
+	@Override
+	public void channelReadComplete(as ctx) {
+		ctx.o();
+	}
+
+	@Override
+	public void channelUnregistered(as ctx) {
+		ctx.a().f()
+				.a(new onClose(), TcpClient.RECONNECT_DELAY, TimeUnit.SECONDS);
+	}
+
+	class onClose implements Runnable {
+
+		@Override
+		public void run() {
+		}
+	}
+
+	/**
+	 * 【描述】 异常未处理时，关闭消息通道
+	 */
+	@Override
+	public void exceptionCaught(as ctx, Throwable cause) {
+		cause.printStackTrace();
+		ctx.j();
+	}
+
+}
