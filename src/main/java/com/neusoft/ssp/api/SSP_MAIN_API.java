@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import com.neusoft.parse.DataParser;
 import com.neusoft.ssp.protocol.SSPProtocol;
-import com.neusoft.utils.Log;
+import com.neusoft.ssp.weather.api.Log;
 
 import java.util.Hashtable;
 import java.util.List;

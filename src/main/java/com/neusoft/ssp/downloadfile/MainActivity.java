@@ -20,11 +20,11 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.RequestParams;
-import com.neusoft.gson.Gson;
+import com.google.gson.Gson;
 import com.neusoft.ssp.download.http.HttpGetJson;
 import com.neusoft.ssp.download.http.HttpGetJsonBackCall;
-import com.neusoft.ssp.downloadfile.bean.AliAppStart;
-import com.neusoft.ssp.downloadfile.bean.AliLinkStart;
+import com.neusoft.ssp.link.nettyupload.bean.AliAppStart;
+import com.neusoft.ssp.link.nettyupload.bean.AliLinkStart;
 import com.neusoft.ssp.downloadfile.bean.FirstJsonBean;
 import com.neusoft.ssp.downloadfile.bean.NewVersionInfoBean;
 

@@ -18,7 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.cn.zenlara.sms.FileLogUtil;
+import com.cn.dormeza.ssp.weather.common.FileLogUtil;
 import com.neusoft.hclink.aoa.ScmanagerServer;
 import com.neusoft.hclink.aoa.message.AdbCopy;
 import com.neusoft.hclink.aoa.message.PhoneClickMirrOff;

@@ -6,7 +6,7 @@ import a.a.c.af;
 import a.a.c.ay;
 import a.a.c.b.a.a_2;
 
-import com.neusoft.gson.Gson;
+import com.google.gson.Gson;
 import com.neusoft.lock.DESUtil;
 import com.neusoft.ssp.downloadfile.DownLoadListener;
 

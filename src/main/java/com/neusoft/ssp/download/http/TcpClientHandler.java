@@ -3,7 +3,7 @@ package com.neusoft.ssp.download.http;
 import a.a.c.as;
 import a.a.c.cy;
 
-import com.neusoft.gson.Gson;
+import com.google.gson.Gson;
 import com.neusoft.lock.DESUtil;
 import com.neusoft.ssp.downloadfile.DownLoadListener;
 

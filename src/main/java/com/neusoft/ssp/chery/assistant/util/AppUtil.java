@@ -17,7 +17,7 @@ import android.text.style.TextAppearanceSpan;
 import android.util.Log;
 import android.view.View;
 
-import com.cn.zenlara.sms.FileLogUtil;
+import com.cn.dormeza.ssp.weather.common.FileLogUtil;
 import com.neusoft.ssp.chery.assistant.MApplication;
 import com.neusoft.ssp.chery.assistant.R;
 import com.neusoft.ssp.chery.assistant.UpGradeProgressActivity;

@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.cn.zenlara.sms.FileLogUtil;
+import com.cn.dormeza.ssp.weather.common.FileLogUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
