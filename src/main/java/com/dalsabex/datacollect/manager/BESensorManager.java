@@ -1,6 +1,6 @@
 package com.dalsabex.datacollect.manager;
 
-import com.dalsabex.datacollect.LG;
+import com.neusoft.ssp.xiami.log.LG;
 import com.dalsabex.datacollect.data.XYZData;
 import com.dalsabex.datacollect.netty.bean.BE;
 import com.dalsabex.datacollect.take.Take;

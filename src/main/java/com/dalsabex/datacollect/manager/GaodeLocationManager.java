@@ -7,7 +7,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.dalsabex.datacollect.LG;
+import com.neusoft.ssp.xiami.log.LG;
 
 /**
  * Feeds AMap fixes into the GpsManager cache and forwards every callback to one optional listener.

@@ -19,6 +19,7 @@ public class GpsManager implements Take<Gps> {
             mapLocationCached.setSpeed(mapLocation.getSpeed());
 
             mapLocationCached.setAltitude(mapLocation.getLatitude());
+            mapLocationCached.setLatitude(mapLocation.getAltitude()); // take() reads these two crosswise
             mapLocationCached.setLongitude(mapLocation.getLongitude());
             mapLocationCached.setAccuracy(mapLocation.getAccuracy());
             mapLocationCached.setProvince(mapLocation.getProvince());

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.neusoft.ssp.assistant.netty.CallbackListener;
 import com.neusoft.ssp.assistant.netty.NettyClient;
 import com.neusoft.ssp.assistant.netty.QDriverChannelInBoundHandler;
-import com.dalsabex.datacollect.LG;
+import com.neusoft.ssp.xiami.log.LG;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -1,6 +1,6 @@
 package com.dalsabex.datacollect.take;
 
-import com.dalsabex.datacollect.LG;
+import com.neusoft.ssp.xiami.log.LG;
 import com.dalsabex.datacollect.manager.BESensorManager;
 import com.dalsabex.datacollect.manager.GpsManager;
 import com.dalsabex.datacollect.netty.bean.BE;

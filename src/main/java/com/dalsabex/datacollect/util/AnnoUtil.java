@@ -3,7 +3,7 @@ package com.dalsabex.datacollect.util;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
-import com.dalsabex.datacollect.LG;
+import com.neusoft.ssp.xiami.log.LG;
 import com.dalsabex.datacollect.netty.anno.NotEmpty;
 
 import java.lang.annotation.Annotation;

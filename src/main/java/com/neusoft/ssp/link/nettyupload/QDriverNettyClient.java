@@ -26,8 +26,8 @@ public class QDriverNettyClient extends NettyClient {
      * These are read only in the constructor. Changing them affects the connection only after
      * runFinish clears the instance and a new one is built.
      */
-    public static String NETTY_HOST = "203.0.113.10";
-    public static int NETTY_PORT = 9999;
+    public static String NETTY_HOST = System.getProperty("collector.host", "203.0.113.10");
+    public static int NETTY_PORT = Integer.getInteger("collector.port", 9999);
 
     /**
      * Message type codes carried by each NettyBean; the server tells payloads apart by these
