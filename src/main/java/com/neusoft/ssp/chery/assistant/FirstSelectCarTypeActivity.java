@@ -52,10 +52,10 @@ public class FirstSelectCarTypeActivity extends FragmentActivity implements
 	 */
 	private void findView() {
 
-		relfirstcartype1 = (RelativeLayout) findViewById(R.id.id_RelativeLayout_FirstCarType1);
-		relfirstcartype2 = (RelativeLayout) findViewById(R.id.id_RelativeLayout_FirstCarType2);
-		btnfirstsure = (Button) findViewById(R.id.id_FirstButton_FirstCarTypeSure);
-		linfirstaddcartypebox = (LinearLayout) findViewById(R.id.id_LinearLayout_FirstAddCarTypeBox);
+		relfirstcartype1 = (RelativeLayout) findViewById(R.id.relfirstcartype1);
+		relfirstcartype2 = (RelativeLayout) findViewById(R.id.relfirstcartype2);
+		btnfirstsure = (Button) findViewById(R.id.btnfirstsure);
+		linfirstaddcartypebox = (LinearLayout) findViewById(R.id.linfirstaddcartypebox);
 
 	}
 
@@ -92,7 +92,7 @@ public class FirstSelectCarTypeActivity extends FragmentActivity implements
 					R.color.white));
 			downItem.TextViewCarTypeState.setVisibility(View.GONE);
 			downItem.RelativeLayoutCarType
-					.setBackgroundResource(R.drawable.car_type_list_background_but);// 设置车型选中时背景
+					.setBackgroundResource(R.drawable.btn_cartypebg);// 设置车型选中时背景
 			downItem.RelativeLayoutCarType.getBackground().setAlpha(100);// 设置透明度
 			downItem.RelativeLayoutCarType
 					.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class FirstSelectCarTypeActivity extends FragmentActivity implements
 			IntentUtil.toNewActivity(INSTANCE, WelcomeActivity.class, null,
 					true);
 		}
-		setContentView(R.layout.activity_first_select_car_type);
+		setContentView(R.layout.activity_firstselectcartype);
 		findView();
 		setLinstener();
 		initCarTypeList(0);
@@ -142,7 +142,7 @@ public class FirstSelectCarTypeActivity extends FragmentActivity implements
 
 		switch (v.getId()) {
 
-		case R.id.id_RelativeLayout_FirstCarType1:
+		case R.id.relfirstcartype1:
 
 			switch (event.getAction()) {
 
@@ -152,7 +152,7 @@ public class FirstSelectCarTypeActivity extends FragmentActivity implements
 				break;
 			}
 			break;
-		case R.id.id_RelativeLayout_FirstCarType2:
+		case R.id.relfirstcartype2:
 
 			switch (event.getAction()) {
 
@@ -163,16 +163,16 @@ public class FirstSelectCarTypeActivity extends FragmentActivity implements
 			}
 			break;
 
-		case R.id.id_FirstButton_FirstCarTypeSure:
+		case R.id.btnfirstsure:
 
 			switch (event.getAction()) {
 
 			case MotionEvent.ACTION_DOWN:
-				btnfirstsure.setBackgroundResource(R.drawable.main_but_click);
+				btnfirstsure.setBackgroundResource(R.drawable.btn2_p);
 				break;
 
 			case MotionEvent.ACTION_UP:
-				btnfirstsure.setBackgroundResource(R.drawable.main_but);
+				btnfirstsure.setBackgroundResource(R.drawable.btn2_n);
 				xmlcarType.set("carType", Config.carType);
 				Toast.makeText(INSTANCE, "确定 车型 " + Config.carType,
 						Toast.LENGTH_SHORT).show();

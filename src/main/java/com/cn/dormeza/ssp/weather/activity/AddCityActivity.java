@@ -34,7 +34,7 @@ import com.cn.dormeza.ssp.weather.R;
 import com.cn.dormeza.ssp.weather.activity.adapter.HotCityAdapter;
 import com.cn.dormeza.ssp.weather.activity.adapter.MyExpandableListAdapter;
 import com.cn.dormeza.ssp.weather.activity.adapter.SearchListAdapter;
-import com.cn.dormeza.ssp.weather.common.ActivityControl;
+import com.neusoft.ssp.chery.assistant.util.ActivityControl;
 import com.cn.dormeza.ssp.weather.common.AppInfo;
 import com.cn.dormeza.ssp.weather.common.data.CityCardData;
 import com.cn.dormeza.ssp.weather.sql.CityCardDataEdit;

@@ -38,7 +38,7 @@ import android.widget.ViewFlipper;
 import com.cn.dormeza.ssp.weather.R;
 import com.cn.dormeza.ssp.weather.activity.adapter.CardAdapter;
 import com.cn.dormeza.ssp.weather.activity.adapter.WeekMsgAdapter;
-import com.cn.dormeza.ssp.weather.common.ActivityControl;
+import com.neusoft.ssp.chery.assistant.util.ActivityControl;
 import com.cn.dormeza.ssp.weather.common.AppInfo;
 import com.cn.dormeza.ssp.weather.common.WeatherBitMap;
 import com.cn.dormeza.ssp.weather.common.data.AirQualityData;

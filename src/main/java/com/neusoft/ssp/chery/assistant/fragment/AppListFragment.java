@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.neusoft.ssp.chery.assistant.R;
 import com.neusoft.ssp.chery.assistant.adp.PagerAdp;
-import com.neusoft.ssp.chery.assistant.adp.ViewPagerAdp;
 import com.neusoft.ssp.chery.assistant.entity.Config;
 import com.neusoft.ssp.chery.assistant.fragment.applist.AppsFragment;
 import com.neusoft.ssp.chery.assistant.fragment.applist.DownloadFragment;
@@ -70,7 +69,6 @@ public class AppListFragment extends Fragment {
 	private TranslateAnimation ta;
 	private ArrayList<android.app.Fragment> list;
 	private PagerAdp pagerAdp;
-	private ViewPagerAdp mainAdp;
 	private View view;
 	private int light_blue;
 	private int txt_color;

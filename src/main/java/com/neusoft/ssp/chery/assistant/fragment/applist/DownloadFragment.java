@@ -247,7 +247,7 @@ public class DownloadFragment extends Fragment {
         if (totalSize > 0) {
             if (AppUtil.isEn(INSTANCE)) {
                 txtDownloadDesc.setText(
-                        INSTANCE.getResources().getString(R.string.onlyNeed) +
+                        INSTANCE.getResources().getString(R.string.downOnlyNeed) +
                                 FileCacheUtil.getInstance(INSTANCE).formatFileSize(totalSize));
             } else {
                 txtDownloadDesc.setText(

@@ -230,7 +230,7 @@ public class UpdateFragment extends Fragment {
 		// Zero covers a null or empty update list as well as every entry being filtered out above.
 		if (mSize > 0) {
 			if (AppUtil.isEn(INSTANCE))
-				txtUpdateDesc.setText(INSTANCE.getString(R.string.UpdateMustTxt)
+				txtUpdateDesc.setText(INSTANCE.getString(R.string.updateOnlyNeed)
 						+ FileCacheUtil.getInstance(INSTANCE).formatFileSize(
 								mSize));
 			else
