@@ -85,7 +85,7 @@ public class DianPingService extends Service {
 			}
 
 			@Override
-			public void onGetLocLat(double lon, double lat) {
+			public void onGetLocLat(double lat, double lon) {
 				DPsdk.locLat = lat;
 				DPsdk.locLon = lon;
 				DPsdk.hasLocal = true;

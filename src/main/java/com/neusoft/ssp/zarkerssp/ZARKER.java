@@ -15,6 +15,7 @@ import cn.china.zaker.entry.ChannelBean;
 
 import com.neusoft.ssp.api.SSP_ZARKER_API;
 import com.neusoft.ssp.api.ZARKER_RequestListener;
+import com.neusoft.ssp.dzhdp.utils.ImageDownLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -175,7 +175,7 @@ public class parseHtml{
 			        	   item1.put("width", 480);
 			        	   item1.put("height", 360);
 			        	   item1.put("id", index);
-			        	   String[] as = imageUrl.split("/");
+			        	   String[] as = srcUrl.split("/");
 			        	   if(as != null && as.length > 1){
 			        	      String name = as[as.length-1];
 			        	      item1.put("name", name.toString());

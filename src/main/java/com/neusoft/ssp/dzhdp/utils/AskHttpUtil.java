@@ -50,7 +50,7 @@ public class AskHttpUtil{
       /*调用Sign方法 得到签名*/
         String sign = createsign(appKey, secret, maps);
         Log.e("homejo", "-----------------------------------------"
-                + "------------------" + DemoApiTool.requestApi(url, appKey, secret, maps));
+                + "------------------" + url + maps);
        /*第二步：把所有参数名和参数值串在一起*/
         StringBuilder reqStrBuilder = new StringBuilder();
         reqStrBuilder.append("appkey").append('=').append(appKey);
