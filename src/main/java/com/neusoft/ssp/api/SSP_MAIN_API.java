@@ -321,20 +321,20 @@ public class SSP_MAIN_API extends SSP_API {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		Object bluetoothManagerService = new Mirror().on(mBluetoothAdapter).get().field("mService");
 		if (bluetoothManagerService == null) {
-			com.neusoft.utils.Log.w(TAG, "couldn't find bluetoothManagerService");
+			Log.w(TAG, "couldn't find bluetoothManagerService");
 			return null;
 		}
 		try {
 			Object address = new Mirror().on(bluetoothManagerService).invoke().method("getAddress").withoutArgs();
 			if (address != null && address instanceof String) {
-				com.neusoft.utils.Log.w(TAG,
+				Log.w(TAG,
 						"using reflection to get the BT MAC address: " + address);
 				return (String) address;
 			} else {
-				com.neusoft.utils.Log.w(TAG, "using reflection to get the BT MAC address: == null ");
+				Log.w(TAG, "using reflection to get the BT MAC address: == null ");
 			}
 		} catch (Exception e) {
-			com.neusoft.utils.Log.e(TAG,
+			Log.e(TAG,
 					"SSP_MAIN_API getBtAddressViaReflection exception:" + e.toString());
 		}
 		return null;
