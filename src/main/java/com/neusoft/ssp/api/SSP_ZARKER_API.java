@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * News (app id "ZARKER"). Requests and the values their handle carries: ZARKER_WAKEUP,
- * ZARKER_EXIT, connectFail (connection mask off), ZARKER_CHANNELLIST, ZARKER_ARTICLELIST "(si)"
+ * ZARKER_EXIT, connectFail (connection mask off, 1), ZARKER_CHANNELLIST, ZARKER_ARTICLELIST "(si)"
  * under "ID" and "Num", ZARKER_ARTICLE and ZARKER_PICTURE "(ss)" under "ChannelID" and
  * "ArticleID", ZARKER_CONTENTPICTURE "(ssi)" under "ChannelID2", "ArticleID2" and "PictureNum".
  */
@@ -78,9 +78,12 @@ public class SSP_ZARKER_API extends SSP_API {
 		}
 	}
 
-	/** Push: woken up (0). */
+	/** Push: woken up (0); then the connection mask goes on (0), as for DZDP. */
 	public void replyWakeUp() {
 		push(FUNC_ID_WAKEUP, encode("i", 0));
+		if (listener != null) {
+			listener.notifyConnectStatus(0);
+		}
 	}
 
 	/** [status, count, [(channel id, title)…]] */
