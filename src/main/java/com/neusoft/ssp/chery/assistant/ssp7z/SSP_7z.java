@@ -1,11 +1,13 @@
 package com.neusoft.ssp.chery.assistant.ssp7z;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZFile;
+
 public class SSP_7z {
-	
-	static {
-		// Loads the native 7z library on first use of the class.
-		System.loadLibrary("7z");
-	}
 	
 	private static SSP_7z s_oObj = null;
 	private SSP_7z(){}
@@ -23,6 +25,32 @@ public class SSP_7z {
 	}
 	
 	
-	public native int _7z_ExtractFile (String archive, String destination);
+	/**
+	 * Unpacks the archive into the destination directory (with commons-compress); 0 on success.
+	 */
+	public int _7z_ExtractFile (String archive, String destination) {
+		try (SevenZFile sevenZFile = SevenZFile.builder().setFile(archive).get()) {
+			byte[] buf = new byte[8192];
+			SevenZArchiveEntry entry;
+			while ((entry = sevenZFile.getNextEntry()) != null) {
+				File file = new File(destination, entry.getName());
+				if (entry.isDirectory()) {
+					file.mkdirs();
+					continue;
+				}
+				file.getParentFile().mkdirs();
+				try (OutputStream out = new FileOutputStream(file)) {
+					int len;
+					while ((len = sevenZFile.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+				}
+			}
+			return 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 1;
+		}
+	}
 	
 }
