@@ -4,11 +4,15 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.http.RequestParams;
+import com.neusoft.ssp.assistant.netty.CallbackImpl;
 import com.neusoft.ssp.download.http.HttpGetJson;
 import com.neusoft.ssp.download.http.HttpGetJsonBackCall;
 import com.neusoft.ssp.download.http.HttpUrl;
 import com.neusoft.ssp.downloadfile.bean.FirstJsonBean;
 import com.neusoft.ssp.downloadfile.bean.NewVersionInfoBean;
+import com.neusoft.ssp.link.nettyupload.QDriverNettyClient;
+import com.neusoft.ssp.link.nettyupload.bean.AliAppStart;
+import com.neusoft.ssp.link.nettyupload.bean.AliLinkStart;
 
 /**
  * Client of the app store (server in HttpUrl): catalogue, versions, counts, the disable value and
@@ -138,6 +142,34 @@ public class DownLoadApi {
 		RequestParams requestParams = vehicleParams();
 		requestParams.addBodyParameter("info", json);
 		httpGetJson.send(HttpUrl.CAR_INFO, requestParams, callBack);
+	}
+
+	/** Reports an app start to the collector. */
+	public void appStart(AliAppStart appStart, DownLoadListener listener) {
+		QDriverNettyClient.getInstance().appStart(appStart, callbackOf(listener));
+	}
+
+	/** Reports a link start to the collector. */
+	public void linkStart(AliLinkStart linkStart, DownLoadListener listener) {
+		QDriverNettyClient.getInstance().linkStart(linkStart, callbackOf(listener));
+	}
+
+	private static CallbackImpl<String> callbackOf(final DownLoadListener listener) {
+		return new CallbackImpl<String>() {
+			@Override
+			public void onSuccess(String result) {
+				if (listener != null) {
+					listener.onSuccess(result);
+				}
+			}
+
+			@Override
+			public void onFailure(String error) {
+				if (listener != null) {
+					listener.onFailure(error);
+				}
+			}
+		};
 	}
 
 	private void send(String cmd, RequestParams requestParams, final DownLoadListener listener) {
