@@ -1,5 +1,7 @@
 package com.neusoft.lock;
 
+import com.dalsabex.datacollect.netty.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
