@@ -129,16 +129,19 @@ public class SSP_ZARKER_API extends SSP_API {
 		replyTo(requestMsg, encode("(issiv)", status, channelId, articleId, count, array));
 	}
 
-	/** [status, channel id, article id, name, Base64 PNG, width, height] */
+	/**
+	 * [status, channel id, article id, name, Base64 PNG, width, height], pushed under ZARKER_PICTURE:
+	 * a picture that was still loading is answered later under another request's handle.
+	 */
 	public void replyPicture(Object requestMsg, int status, String channelId, String articleId, String name,
 			Bitmap bitmap, String width, String height) {
-		replyTo(requestMsg, encode("(issssss)", status, channelId, articleId, name, png(bitmap), width, height));
+		push("ZARKER_PICTURE", encode("(issssss)", status, channelId, articleId, name, png(bitmap), width, height));
 	}
 
-	/** [status, channel id, article id, picture number, name, Base64 PNG] */
+	/** [status, channel id, article id, picture number, name, Base64 PNG], pushed as replyPicture. */
 	public void replyContentPicture(Object requestMsg, int status, String channelId, String articleId, int num,
 			String name, Bitmap bitmap) {
-		replyTo(requestMsg, encode("(ississ)", status, channelId, articleId, num, name, png(bitmap)));
+		push("ZARKER_CONTENTPICTURE", encode("(ississ)", status, channelId, articleId, num, name, png(bitmap)));
 	}
 
 	public class ChannelItem {

@@ -89,6 +89,6 @@ public class ZARKERTest {
             Thread.sleep(20);
         }
         Car.request("ZARKER", "ZARKER_CONTENTPICTURE", 4, Car.encode("(ssi)", "660", "5f1a01", 1));
-        assertEquals(asList(0, "660", "5f1a01", 1, "c5f1a01b.png"), answer("ZARKER_CONTENTPICTURE", 4).subList(0, 5));
+        assertEquals(asList(0, "660", "5f1a01", 1, "c5f1a01b.png"), answer("ZARKER_CONTENTPICTURE", 0).subList(0, 5));
     }
 }
