@@ -1452,7 +1452,7 @@ public class MainStartActivity extends Activity {
 				AppInfo.selectRealTime(MainStartActivity.this);
 				AppInfo.selectHour24Data(MainStartActivity.this);
 				WarnEdit db_warn = new WarnEdit(MainStartActivity.this);
-				WarnData wData = db_warn.isExistData(cityID + "");
+				String wData = db_warn.isExistData(cityID + "");
 				if (wData != null) {
 					db_warn.delOneWarnData(cityID + "");
 				}

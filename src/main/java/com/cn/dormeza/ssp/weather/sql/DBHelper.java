@@ -7,8 +7,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.cn.dormeza.ssp.weather.common.data.CityCardData;
+import com.neusoft.ssp.chery.assistant.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,15 +177,36 @@ public class DBHelper {
 	
 	private SQLiteDatabase openDatabase(){
 		try {
-			// The file sits in a WeatherDB folder under the external cache directory. Any error
-			// while opening, such as a missing folder, is caught here and the caller gets null.
+			// The file sits in a WeatherDB folder under the external cache directory, copied there
+			// from the raw resource on first use. Any error while opening is caught here and the
+			// caller gets null.
 			String DatabaseCitylist = DATABASE_PATH + File.separator + DATABASE_CITYLIST;
 			Log.e("dbhelperzs", DatabaseCitylist);
+			copyCityList(new File(DatabaseCitylist));
 			return SQLiteDatabase.openOrCreateDatabase(DatabaseCitylist, null);
 		} catch (Exception e) {
 			Log.v("ccc", "打开数据库异常"+e.toString());
 		}
 		return null;
+	}
+	/**
+	 * The city list ships in the app as raw/weather_all_city; a missing file is copied from it.
+	 */
+	private void copyCityList(File file) throws IOException {
+		if (file.exists()) {
+			return;
+		}
+		file.getParentFile().mkdirs();
+		File part = new File(file.getPath() + ".part");
+		InputStream in = context.getResources().openRawResource(R.raw.weather_all_city);
+		OutputStream out = new FileOutputStream(part);
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		out.close();
+		in.close();
+		part.renameTo(file);
 	}
 	/**
 	 * 城市列表界面，选择城市界面查询所有城市
