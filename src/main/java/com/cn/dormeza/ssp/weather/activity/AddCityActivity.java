@@ -152,6 +152,7 @@ public class AddCityActivity extends Activity {
 	public void initValue() {
 		// Each grid position indexes hotCityDatas, so items appear in the order of
 		// HotCityCodeList.
+		AppInfo.hotCityDatas.clear();
 		for (int i = 0; i < AppInfo.HotCityCodeList.length; i++) {
 			CityCardData mData = db.QueryHotCity(AppInfo.HotCityCodeList[i]);
 			AppInfo.hotCityDatas.add(mData);

@@ -19,9 +19,10 @@ public class DemoActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_demo);
-		// The service is located by this action string alone. BIND_AUTO_CREATE starts it if it is
-		// not already running.
+		// The service is located by this action within this package. BIND_AUTO_CREATE starts it if
+		// it is not already running.
 		Intent intent = new Intent("com.cn.dormeza.ssp.weather.service.WeatherService");
+		intent.setPackage(getPackageName());
 		bindService(intent, weatherConnection, BIND_AUTO_CREATE);
 	}
 
