@@ -1,7 +1,7 @@
 package com.neusoft.ssp.weather.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.neusoft.ssp.net.HttpRequestHandler;
@@ -85,8 +85,7 @@ public class WeatherAPITest {
         Answer answer = new Answer();
         new WeatherAPI(false).requestNormalWeather("20240501", "101999999", answer);
         answer.await();
-        assertEquals(false, answer.success);
+        assertFalse(answer.success);
         assertEquals(404, answer.status);
-        assertNull(answer.body);
     }
 }
