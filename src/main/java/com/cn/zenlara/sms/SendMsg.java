@@ -18,6 +18,7 @@ import android.telephony.gsm.SmsManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.cn.dormeza.ssp.weather.common.FileLogUtil;
 import com.neusoft.ssp.api.SSP_Call_API;
 import com.neusoft.ssp.api.SSP_MESSAGE_API;
 import com.neusoft.ssp.api.SSP_MESSAGE_API.MsgExeData;
@@ -622,7 +623,7 @@ public class SendMsg {
 										(div_i * msgLength),
 										(div_i + 1) * msgLength);
 							}
-							msgID = msgID + div_i;
+							msgID = msgID + (div_i > 0 ? 1 : 0);
 							// In airplane mode a failure status is reported before each part, yet
 							// the part is still handed to SmsManager.
 							if(SimTool.NotAirModeFlag != true){
@@ -701,7 +702,7 @@ public class SendMsg {
 										(div_i * msgLength),
 										(div_i + 1) * msgLength);
 							}
-							msgID = msgID + div_i;
+							msgID = msgID + (div_i > 0 ? 1 : 0);
 							if(SimTool.NotAirModeFlag != true){
 								sendNewStatusJson(UserData,this.api,userId.get(i),1, num.get(i));
 								  }

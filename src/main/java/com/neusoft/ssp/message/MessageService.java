@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -32,6 +33,7 @@ import android.widget.AlphabetIndexer;
 
 import com.cn.zenlara.sms.SendMsg;
 import com.cn.zenlara.sms.SimTool;
+import com.cn.dormeza.ssp.weather.common.FileLogUtil;
 import com.neusoft.ssp.api.Message_RequestListener;
 import com.neusoft.ssp.api.SSP_MESSAGE_API;
 import com.neusoft.ssp.api.SSP_MESSAGE_API.MsgExeData;
@@ -149,10 +151,10 @@ public class MessageService extends Service
     public static ArrayList<SortModel> list_SModel=null;
     
     /**
-     * %s is replaced with the package name by getDATABASE_NAME. The file is deleted and rebuilt on
-     * every address-list request.
+     * %s is replaced with the app's database directory by getDATABASE_NAME. The file is deleted and
+     * rebuilt on every address-list request.
      */
-    private static final String DATABASE_NAME = "/data/data/%s/databases/Cont.db";
+    private static final String DATABASE_NAME = "%s/Cont.db";
 	private static final String NEW_DATABASE_NAME = "/data/data/%s/databases/NewCont.db";
     /**
      * One row per non-deleted raw contact. ID is the raw contact _ID. CreatDatabase fills NameSZM
@@ -330,8 +332,8 @@ public class MessageService extends Service
     
     @Override
 	public void onCreate() {
-        // Must come first, because the database path depends on the package name.
-        setPackageName(getPackageName());
+        // Must come first, because the database path depends on the database directory.
+        setPackageName(getDatabasePath("Cont.db").getParent());
         Log.e("jin_x","setPackageName:"+getPackageName());
         context=this;
         // context must be set before this call. Reading the baseline before the observer is
@@ -450,6 +452,7 @@ public class MessageService extends Service
 	                         }
 	                             
 						 } catch(Exception e){}
+						 msg_api.replyConsIconData(UserData, 0, 1, 1, list.size(), list);
                         
 					}
 				}).start();
@@ -571,6 +574,7 @@ public class MessageService extends Service
 	            }
 	        }  
         });  
+        registerReceiver(mSMSBroadcastReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
     }
 
 
@@ -1999,7 +2003,7 @@ public class MessageService extends Service
                 return key;
         }
         
-        String mPinyin = CharacterParserUtil.convertPinyin(key);
+        String mPinyin = PinyinUtil.getInstance().trans2QuanPin(key);
         if (mPinyin.length() > 1)
         {
                 return mPinyin.substring(0, 1).toUpperCase();
@@ -2069,12 +2073,12 @@ public class MessageService extends Service
 	}
 	
 	/**
-	 * Every call writes the same temp/picname.png, whatever fileName is, so each call overwrites
-	 * the last one's file.
+	 * Every call writes the same picname.png in the cache directory, whatever fileName is, so each
+	 * call overwrites the last one's file.
 	 */
 	private File getPngFile(Bitmap bitmap,String fileName)
 	{
-		String path=Environment.getDownloadCacheDirectory()+"/temp";
+		String path=getCacheDir().getPath();
 		String picname=path+"/"+"picname.png";
 		File f=new File(picname);
 		FileOutputStream ous = null;
