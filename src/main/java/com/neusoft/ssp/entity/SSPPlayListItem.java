@@ -9,6 +9,10 @@ public class SSPPlayListItem {
 	private String album;
 	private int type;
 
+	public String getID() {
+		return id;
+	}
+
 	public void setID(String id) {
 		this.id = id;
 	}
@@ -21,12 +25,24 @@ public class SSPPlayListItem {
 		this.name = name;
 	}
 
+	public String getArtist() {
+		return artist;
+	}
+
 	public void setArtist(String artist) {
 		this.artist = artist;
 	}
 
+	public String getAlbum() {
+		return album;
+	}
+
 	public void setAlbum(String album) {
 		this.album = album;
+	}
+
+	public int getType() {
+		return type;
 	}
 
 	public void setType(int type) {

@@ -403,6 +403,7 @@ public class DeviceControlService extends Service{
 				for(int i = 0; i < responseSearch.searchList.length; i++){
 					Constant.PlaySongItems.add(responseSearch.searchList[i]);	
 					Constant.songItem.put(responseSearch.searchList[i].ID, responseSearch.searchList[i]);
+					Constant.songMap.put(responseSearch.searchList[i].ID, responseSearch.searchList[i]);
 					// The same songItem map object is appended once per search result, so every
 					// entry in SongItemList refers to one map.
 					Constant.SongItemList.add(Constant.songItem);

@@ -1,0 +1,153 @@
+package com.neusoft.ssp.message;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.util.Base64;
+
+import com.neusoft.hclink.aoa.Car;
+import com.neusoft.ssp.protocol.Handle;
+import com.neusoft.ssp.protocol.SSPProtocol;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Robolectric.buildContentProvider(PhoneProvider.class).create("sms");
+        Robolectric.buildContentProvider(PhoneProvider.class).create("mms-sms");
+        Robolectric.buildContentProvider(PhoneProvider.class).create("com.android.contacts");
+        contact(1, "张三", "zhang san", "138-0013-8000", "2");
+        contact(2, "Li Lei", "Li Lei", "10086", "1");
+        Robolectric.buildService(MessageService.class).create().bind();
+    }
+
+    @After
+    public void tearDown() {
+        Car.reset();
+    }
+
+    private void contact(int id, String name, String sortKey, String number, String type) {
+        ContentValues raw = new ContentValues();
+        raw.put("_id", id);
+        raw.put("display_name", name);
+        raw.put("sort_key", sortKey);
+        app.getContentResolver().insert(Uri.parse("content://com.android.contacts/raw_contacts"), raw);
+        ContentValues data = new ContentValues();
+        data.put("raw_contact_id", id);
+        data.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        data.put("data1", number);
+        data.put("data2", type);
+        app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), data);
+    }
+
+    /** The car's first reply under funcId, running the main looper while waiting. */
+    private static Car.Reply await(String funcId) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Car.Reply r : Car.replies()) {
+                if (r.funcId.equals(funcId)) {
+                    return r;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + funcId + " reply");
+    }
+
+    @Test
+    public void aSendRequestSendsTheSmsAndTheSendStatusReachesTheCar() throws Exception {
+        SSPProtocol protocol = SSPProtocol.getInstance();
+        Handle numbers = protocol.sspDataNewArrayType();
+        protocol.dataAddArrayType(numbers, protocol.sspDataNewBaseType("s", "13800138000"));
+        Car.request("sms", "SEND_MSG", 5, Car.encode("(vs)", numbers, "到了"));
+
+        Car.Reply exe = await("SEND_MSG");
+        assertEquals(5, exe.flowId);
+        assertEquals(asList(1, asList(asList("1", "13800138000", "张三", 0, 1))), exe.value(0));
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13800138000", sent.getDestinationAddress());
+        assertEquals("到了", sent.getText());
+
+        Intent result = shadowOf(sent.getSentIntent()).getSavedIntent();
+        app.sendOrderedBroadcast(result, null, null, null, Activity.RESULT_OK, null, null);
+        Car.Reply status = await("MSG_SEND_STATUS");
+        assertEquals(5, status.flowId);
+        assertEquals(asList(0, "13800138000_1"), status.value(0));
+    }
+
+    @Test
+    public void anAddressListRequestIsAnsweredWithADatabaseOfThePhonesContacts() throws Exception {
+        Car.request("sms", "ADDRESS_LIST", 6);
+
+        Car.Reply reply = await("ADDRESS_LIST");
+        List<?> value = (List<?>) reply.value(0);
+        assertEquals(0, value.get(0));
+        File file = new File(app.getCacheDir(), "car-contacts.db");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(Base64.decode((String) value.get(1), Base64.DEFAULT));
+        out.close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor c = db.rawQuery("select Name, Sort, SZM, GroupName, Number_Phone, Type from Contact"
+                + " join Contact_Data on Contact.ID = Contact_Data.ID order by Contact.ID", null);
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals(asList("张三", "zhangsan", "ZS", "Z", "13800138000", "手机"), asList(c.getString(0),
+                c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5)));
+        c.moveToNext();
+        assertEquals(asList("Li Lei", "10086"), asList(c.getString(0), c.getString(4)));
+        c.close();
+        db.close();
+    }
+
+    @Test
+    public void anIncomingSmsIsPushedToTheCarWithTheSendersName() throws Exception {
+        // SMS-DELIVER from +8613800138000, UCS-2 text "你好"
+        byte[] pdu = hex("00040D91683108108300F000084210203040500004" + "4F60597D");
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] {pdu});
+        intent.putExtra("format", "3gpp");
+        app.sendBroadcast(intent);
+
+        Car.Reply push = await("RECEIVE_MSG");
+        assertEquals(0, push.flowId);
+        List<?> value = (List<?>) push.value(0);
+        assertEquals(asList("+8613800138000", "张三", "你好"), value.subList(0, 3));
+        assertNotNull(value.get(3));
+    }
+
+    private static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+}

@@ -1,0 +1,67 @@
+package com.neusoft.ssp.qqmusic.service;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.neusoft.hclink.aoa.Car;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class QPlayServiceTest {
+
+    @After
+    public void tearDown() {
+        Car.reset();
+    }
+
+    /** The car's replies under funcId once there are count of them, running the main looper while waiting. */
+    private static List<Car.Reply> await(String funcId, int count) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Car.Reply> found = new java.util.ArrayList<Car.Reply>();
+            for (Car.Reply r : Car.replies()) {
+                if (r.funcId.equals(funcId)) {
+                    found.add(r);
+                }
+            }
+            if (found.size() >= count) {
+                return found;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + count + " " + funcId + " replies");
+    }
+
+    @Test
+    public void aPauseRequestPausesQQMusicAndTheCarIsShownTheSongNotPlaying() throws Exception {
+        DeviceControlService device = Robolectric.buildService(DeviceControlService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(device, DeviceControlService.class), device.onBind(null));
+        Robolectric.buildService(QPlayService.class).create();
+        await("QQMUSIC_CONNECT", 1);
+
+        Car.request("QQMUSIC", "QQMUSIC_PLAYLIST", 3, Car.encode("(sii)", "top", 0, 10));
+        List<?> list = (List<?>) await("QQMUSIC_PLAYLIST", 1).get(0).value(0);
+        assertEquals(asList("s2", "后来", "刘若英", "我等你", 1), ((List<?>) list.get(5)).get(1));
+        Car.request("QQMUSIC", "QQMUSIC_PLAYSONG", 4, Car.encode("s", "s2"));
+        List<Car.Reply> shown = await("QQMUSIC_SHOWINFO", 3);
+        assertEquals(asList("s2", "后来", "刘若英", "我等你", 0), shown.get(2).value(0));
+
+        Car.request("QQMUSIC", "QQMUSIC_PAUSE", 5);
+        shown = await("QQMUSIC_SHOWINFO", 4);
+        assertEquals(2, QPlayService.mPlayerService.GetPlayState());
+        assertEquals(asList("s2", "后来", "刘若英", "我等你", 1), shown.get(3).value(0));
+    }
+}
