@@ -104,6 +104,22 @@ public class MessageServiceTest {
     }
 
     @Test
+    public void aLongMessageGoesOutInPartsWithConsecutiveMessageIds() throws Exception {
+        SSPProtocol protocol = SSPProtocol.getInstance();
+        Handle numbers = protocol.sspDataNewArrayType();
+        protocol.dataAddArrayType(numbers, protocol.sspDataNewBaseType("s", "10086"));
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 150) {
+            text.append("0123456789");
+        }
+        Car.request("sms", "SEND_MSG", 7, Car.encode("(vs)", numbers, text.toString()));
+
+        List<?> exe = (List<?>) ((List<?>) await("SEND_MSG").value(0)).get(1);
+        assertEquals("3", ((List<?>) exe.get(0)).get(0));
+        assertEquals(text.substring(136), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    @Test
     public void anAddressListRequestIsAnsweredWithADatabaseOfThePhonesContacts() throws Exception {
         Car.request("sms", "ADDRESS_LIST", 6);
 

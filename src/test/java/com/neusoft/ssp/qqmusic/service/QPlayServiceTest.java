@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.neusoft.hclink.aoa.Car;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -17,12 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class QPlayServiceTest {
 
+    private static ServiceController<QPlayService> qplay;
+
     @After
     public void tearDown() {
+        qplay.destroy();
         Car.reset();
     }
 
@@ -30,7 +35,7 @@ public class QPlayServiceTest {
     private static List<Car.Reply> await(String funcId, int count) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<Car.Reply> found = new java.util.ArrayList<Car.Reply>();
+            List<Car.Reply> found = new ArrayList<Car.Reply>();
             for (Car.Reply r : Car.replies()) {
                 if (r.funcId.equals(funcId)) {
                     found.add(r);
@@ -44,13 +49,17 @@ public class QPlayServiceTest {
         throw new AssertionError("no " + count + " " + funcId + " replies");
     }
 
-    @Test
-    public void aPauseRequestPausesQQMusicAndTheCarIsShownTheSongNotPlaying() throws Exception {
+    private static void connect() throws InterruptedException {
         DeviceControlService device = Robolectric.buildService(DeviceControlService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(device, DeviceControlService.class), device.onBind(null));
-        Robolectric.buildService(QPlayService.class).create();
+        qplay = Robolectric.buildService(QPlayService.class).create();
         await("QQMUSIC_CONNECT", 1);
+    }
+
+    @Test
+    public void aPauseRequestPausesQQMusicAndTheCarIsShownTheSongNotPlaying() throws Exception {
+        connect();
 
         Car.request("QQMUSIC", "QQMUSIC_PLAYLIST", 3, Car.encode("(sii)", "top", 0, 10));
         List<?> list = (List<?>) await("QQMUSIC_PLAYLIST", 1).get(0).value(0);
@@ -63,5 +72,17 @@ public class QPlayServiceTest {
         shown = await("QQMUSIC_SHOWINFO", 4);
         assertEquals(2, QPlayService.mPlayerService.GetPlayState());
         assertEquals(asList("s2", "后来", "刘若英", "我等你", 1), shown.get(3).value(0));
+    }
+
+    @Test
+    public void aSongFoundBySearchCanBePlayed() throws Exception {
+        connect();
+        Car.request("QQMUSIC", "QQMUSIC_SEARCH", 6, Car.encode("(si)", "夜曲", 0));
+        List<?> found = (List<?>) await("QQMUSIC_SEARCH", 1).get(0).value(0);
+        assertEquals(asList(asList("s3", "夜曲", "周杰伦", "十一月的萧邦", 1)), found.get(4));
+
+        Car.request("QQMUSIC", "QQMUSIC_PLAYSONG", 7, Car.encode("s", "s3"));
+        List<Car.Reply> shown = await("QQMUSIC_SHOWINFO", 3);
+        assertEquals(asList("s3", "夜曲", "周杰伦", "十一月的萧邦", 0), shown.get(2).value(0));
     }
 }
