@@ -1,6 +1,7 @@
 package com.neusoft.hclink.aoa;
 
 import com.neusoft.parse.DataParser;
+import com.neusoft.ssp.assis2.core.UsbLinkListener;
 import com.neusoft.ssp.protocol.Handle;
 import com.neusoft.ssp.protocol.SSPProtocol;
 
@@ -19,7 +20,8 @@ import java.util.List;
  * the SSP API that started work under appId; it is handled on the link's worker thread. Each data
  * is an encoded value, e.g. {@code Car.encode("s", "T15")} or {@code Car.encode("(isi)", 500, "x", 1)}.
  * {@code Car.send(frame)} sends raw frame text. Both return false when the frame was dropped (no
- * frame, or no app attached under its id). {@code Car.askAdbCopy()} puts the ADB-copy question.
+ * frame, or no app attached under its id). {@code Car.askAdbCopy()} puts the ADB-copy question;
+ * {@code Car.unplug()} pulls the USB cable (the phone's link listener hears closeConnectPage).
  *
  * Reading what the phone sent: {@code Car.replies()} lists every SSP frame as a {@link Reply}
  * (appId, funcId, flowId, the raw datas, and values: each data decoded to Java, ints, strings,
@@ -28,7 +30,7 @@ import java.util.List;
  * lists the link-level messages ("usbConnect", "connect", "versionRequest", "vehicleUpgrade 1",
  * "appPackage name size ok|bad", "adbCopy copy length path flag", "upgradeRet n", "openAppMirror",
  * "usbDisconnect", "exitSubApp", "connectDevice port"). Everything is also printed.
- * {@code Car.reset()} forgets both lists and stops the link's worker thread.
+ * {@code Car.reset()} forgets both lists and the plugged phone and stops the link's worker thread.
  */
 public final class Car {
 
@@ -41,6 +43,8 @@ public final class Car {
     private static final List<String> LINK = new ArrayList<String>();
 
     static volatile ScmanagerServer session;
+
+    private static volatile UsbLinkListener usbListener;
 
     private Car() {
     }
@@ -111,6 +115,26 @@ public final class Car {
         return true;
     }
 
+    /** The phone's USB link listener (AssisApi.usbConnect), told when the cable is pulled. */
+    public static void plugged(UsbLinkListener listener) {
+        usbListener = listener;
+    }
+
+    /** Pulls the USB cable: the listener hears closeConnectPage on the car's thread; false when none. */
+    public static boolean unplug() {
+        final UsbLinkListener listener = usbListener;
+        usbListener = null;
+        if (listener == null) {
+            return false;
+        }
+        later(new Runnable() {
+            public void run() {
+                listener.closeConnectPage();
+            }
+        });
+        return true;
+    }
+
     public static List<Reply> replies() {
         synchronized (REPLIES) {
             return new ArrayList<Reply>(REPLIES);
@@ -149,6 +173,7 @@ public final class Car {
         synchronized (LINK) {
             LINK.clear();
         }
+        usbListener = null;
         SSPLink.stop();
     }
 

@@ -11,7 +11,8 @@ import com.neusoft.ssp.assis2.core.UsbLinkListener;
 /**
  * Stand-in for the car-link SDK's entry point (the SDK is not available): it opens the link to the
  * stand-in {@link Car}, which connects whenever asked. usbConnect hands the session to the
- * listener on the car's thread; usbDisconnect and exitSubApp are told to the car.
+ * listener on the car's thread (Car.unplug tells it the cable is pulled); usbDisconnect and
+ * exitSubApp are told to the car.
  */
 public class AssisApi {
 
@@ -62,6 +63,7 @@ public class AssisApi {
         }
         final ScmanagerServer server = session;
         Car.link("usbConnect");
+        Car.plugged(listener);
         Car.later(new Runnable() {
             public void run() {
                 usbConnectFlag = true;

@@ -855,12 +855,9 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                         if (new File(Config.LinkPath).exists()) {
                             Log.e("luning", "applink 链路升级  onCarVersionAndType 有包需要升级");
                             // 升级
-                            Config.ShowSuccess = false;
-                            // This blocks the callback thread in 500 ms steps until
-                            // Config.ShowSuccess turns true. This method sets it false just
-                            // before, and nothing in this class sets it true, so the upgrade
-                            // notice waits on some other code raising the flag. An interrupt is
-                            // logged and the wait goes on.
+                            // This blocks the callback thread in 500 ms steps until the success
+                            // screen has been resumed (UsbSuccessActivity.onResume sets
+                            // Config.ShowSuccess). An interrupt is logged and the wait goes on.
                             while (Config.ShowSuccess == false) {
                                 try {
                                     Thread.sleep(500);
@@ -889,7 +886,6 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                                 Config.clearAppLink_M1A(context);
                             }
 
-                            Config.ShowSuccess = false;
                             while (Config.ShowSuccess == false) {
                                 try {
                                     Thread.sleep(500);
@@ -905,7 +901,6 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                     } else { // 无需升级
                         Log.e("luning", "applink 链路升级  onCarVersionAndType 无升级");
                         int i = 1;
-                        Config.ShowSuccess = false;
                         while (Config.ShowSuccess == false) {
                             Log.e("luning", "while ---- " + i++);
                             try {
@@ -1011,7 +1006,6 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                         if (new File(Config.LinkPath).exists()) {
                             Log.e("luning", "applink 链路升级  onCarVersionAndType 有包需要升级");
                             // 升级
-                            Config.ShowSuccess = false;
                             while (Config.ShowSuccess == false) {
                                 try {
                                     Thread.sleep(500);
@@ -1036,7 +1030,6 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                                 Config.clearAppLink_M1A(context);
                             }
 
-                            Config.ShowSuccess = false;
                             while (Config.ShowSuccess == false) {
                                 try {
                                     Thread.sleep(500);
@@ -1052,7 +1045,6 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                     } else { // 无需升级
                         Log.e("luning", "applink 链路升级  onCarVersionAndType 无升级");
                         int i = 1;
-                        Config.ShowSuccess = false;
                         while (Config.ShowSuccess == false) {
                             Log.e("luning", "while ---- " + i++);
                             try {

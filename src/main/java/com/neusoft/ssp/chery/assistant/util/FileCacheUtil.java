@@ -57,12 +57,12 @@ public class FileCacheUtil
 	}	
 	
 	/** applink.pkg PATH */
-    public static String sdCheryAssistantAppLinkPath = sdCheryAssistantLinkUpgradePath + "/AppLink/applink.pkg";
-    public static String sdCheryAssistantAppLinkPath_T17 = sdCheryAssistantLinkUpgradePath + "/AppLink_T17/applink_T17.pkg";
-    public static String sdCheryAssistantAppLinkPath_T18_TB = sdCheryAssistantLinkUpgradePath + "/AppLink_T18_TB/applink_T18_TB.pkg";
-    public static String sdCheryAssistantAppLinkPath_T21 = sdCheryAssistantLinkUpgradePath + "/AppLink_T21/applink_T21.pkg";
-    public static String sdCheryAssistantAppLinkPath_M1A = sdCheryAssistantLinkUpgradePath + "/AppLink_M1A/applink_M1A.pkg";
-    public static String sdCheryAssistantAppLinkPath_K21 = sdCheryAssistantLinkUpgradePath + "/AppLink_K21/applink_K21.pkg";
+    public static String sdCheryAssistantAppLinkPath = sdCheryAssistantLinkUpgradePath + "/applink/applink.pkg";
+    public static String sdCheryAssistantAppLinkPath_T17 = sdCheryAssistantLinkUpgradePath + "/applink_T17/applink_T17.pkg";
+    public static String sdCheryAssistantAppLinkPath_T18_TB = sdCheryAssistantLinkUpgradePath + "/applink_T18_TB/applink_T18_TB.pkg";
+    public static String sdCheryAssistantAppLinkPath_T21 = sdCheryAssistantLinkUpgradePath + "/applink_T21/applink_T21.pkg";
+    public static String sdCheryAssistantAppLinkPath_M1A = sdCheryAssistantLinkUpgradePath + "/applink_M1A/applink_M1A.pkg";
+    public static String sdCheryAssistantAppLinkPath_K21 = sdCheryAssistantLinkUpgradePath + "/applink_K21/applink_K21.pkg";
 
     /**
      * Runs once when the class loads and uses Config.carType as it is at that moment. The getters

@@ -1,0 +1,291 @@
+package com.neusoft.ssp.chery.assistant;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.widget.TextView;
+
+import com.neusoft.hclink.aoa.Car;
+import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.service.AssisCheryService;
+import com.neusoft.ssp.chery.assistant.util.AppAndGpsUseUtil;
+import com.neusoft.ssp.chery.assistant.util.AppUtil;
+import com.neusoft.ssp.chery.assistant.util.FileCacheUtil;
+import com.neusoft.ssp.chery.assistant.util.UpdateAppLink;
+import com.neusoft.ssp.chery.assistant.util.WelUtil;
+import com.neusoft.ssp.chery.assistant.util.XmlUtil;
+import com.neusoft.ssp.downloadfile.bean.AppInfoBean;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import standin.AppStoreServer;
+
+/** The car link from the USB-accessory attach on, with the stand-in car at the other end. */
+@RunWith(RobolectricTestRunner.class)
+public class UsbLinkTest {
+
+    private static AppStoreServer store;
+
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+    @BeforeClass
+    public static void startStore() throws Exception {
+        store = AppStoreServer.start(8100);
+    }
+
+    @AfterClass
+    public static void stopStore() {
+        store.stop();
+    }
+
+    @Before
+    public void setUp() {
+        // A phone with storage, the app's install-time Bluetooth permission, and the assistant not
+        // running yet (car type as on a first start).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.grantPermissions(Manifest.permission.BLUETOOTH);
+        MainActivity.INSTANCE = null;
+        Config.ShowSuccess = false;
+        Config.carType = "T21";
+        AppUtil.CARTYPE = null;
+    }
+
+    @After
+    public void tearDown() {
+        Car.reset();
+        // Ends the success screen's wait for the phone's Bluetooth address.
+        AppAndGpsUseUtil.BTAddress = null;
+    }
+
+    @Test
+    public void usbAttachConnectsTheCarAndTheSuccessScreenShowsTheLink() throws Exception {
+        attach();
+
+        find(app::getNextStartedService, AssisCheryService.class);
+        Intent welcome = app.getNextStartedActivity();
+        assertEquals(UsbWelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals("yes", welcome.getStringExtra("is_from_accesory"));
+
+        // The splash hands the extra on to the main screen, which opens the success screen.
+        Robolectric.buildActivity(UsbWelcomeActivity.class, welcome).setup();
+        idle();
+        Intent main = app.getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("yes", main.getStringExtra("is_from_accesory"));
+        UsbSuccessActivity success = Robolectric.buildActivity(UsbSuccessActivity.class).setup().get();
+
+        // Its first resume asks the car for its version; with no newer link package none is offered.
+        awaitLink("vehicleUpgrade 5");
+        Car.request("SSPMAIN", "LINK_SUCCESS", 1, Car.encode("s", "T21"));
+        String linked = success.getString(R.string.txt_link);
+        idleUntil(() -> linked.equals(((TextView) success.findViewById(R.id.textView)).getText().toString()));
+    }
+
+    @Test
+    public void theCarsAppListIconAndFileRequestsAreAnsweredFromTheCatalogue() throws Exception {
+        // The launcher's catalogue sync: the store's list into the database, with the icons.
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        Config.setAppPackageList();
+        WelUtil.getInstance(launcher).setDownloadPath();
+        Config.lockOpened = false;
+        WelUtil.getInstance(launcher).getAppList();
+        idleUntil(() -> Config.lockOpened && Config.SubAppIconMap.containsKey("com.android"));
+        // The weather sub-app installed: its car package downloaded, moved to the link folder
+        // and unpacked, as a finished download leaves it.
+        AppInfoBean weather = null;
+        for (AppInfoBean app : Config.AppInfoList) {
+            weather = "天气".equals(app.getName()) ? app : weather;
+        }
+        FileCacheUtil files = FileCacheUtil.getInstance(launcher);
+        download(weather.getPackageInfo().getCar().getUrl(),
+                new File(files.getDownloadCarPathName(), "CheryLink_Weather.7z"));
+        AppUtil.moveDoneFile(launcher, weather);
+        // What the main screen's first start leaves (the link keeps the assistant's folder).
+        new XmlUtil(launcher, "is_first").set("is_first", "no");
+
+        attach();
+        Robolectric.buildService(AssisCheryService.class, find(app::getNextStartedService, AssisCheryService.class)).create();
+
+        // The car asks for the sub-apps, then the icon of two of them, then the weather package.
+        Car.request("ASSISTANT_QDRIVE", "NEW_APP_INFO_LIST", 1);
+        List<?> apps = (List<?>) ((List<?>) reply("NEW_APP_INFO_LIST").value(0)).get(2);
+        assertTrue(apps.toString(), apps.contains(asList("com.android", "天气", "CheryLink_Weather.exe", "1.0.1", "Weather", 0, 0)));
+        assertTrue(apps.toString(), apps.contains(asList("com.android.mms", "短信", "CheryLink_Message.exe", "1.0.1", "sms", 0, 0)));
+
+        Car.request("ASSISTANT_QDRIVE", "APP_ICON", 2, "{\"D\":1,\"T\":\"a\",\"V\":["
+                + Car.encode("s", "com.android") + "," + Car.encode("s", "com.android.mms") + "]}");
+        List<?> icons = (List<?>) ((List<?>) reply("APP_ICON").value(0)).get(1);
+        assertEquals(asList("com.android", 0), ((List<?>) icons.get(0)).subList(0, 2));
+        assertSamePicture(new File("stubs/standin/appstore/files/icon_weather.png"), (String) ((List<?>) icons.get(0)).get(2));
+        assertEquals(asList("com.android.mms", 0), ((List<?>) icons.get(1)).subList(0, 2));
+
+        Car.request("ASSISTANT_QDRIVE", "APP_FILE", 3, Car.encode("s", "com.android"));
+        List<?> file = (List<?>) reply("APP_FILE").value(0);
+        assertEquals(asList(0, "com.android", "CheryLink_Weather.7z"), file.subList(0, 3));
+        File sent = new File(files.getLinkCarPathName(), "CheryLink_Weather/DS/CheryLink_Weather.7z");
+        assertArrayEquals(Files.readAllBytes(sent.toPath()), Base64.getDecoder().decode((String) file.get(3)));
+    }
+
+    @Test
+    public void aNewerLinkPackageFromTheStoreIsOfferedToTheCarAndSent() throws Exception {
+        attach();
+        UsbSuccessActivity success = Robolectric.buildActivity(UsbSuccessActivity.class).setup().get();
+        awaitLink("vehicleUpgrade 5");
+
+        // The main screen's check for the T21 link package, with the version the car reported.
+        UpdateAppLink.checkAppLinkVersion_T21(success, Config.getCouldDriveVersion(success, "T21"));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_applink_btn).performClick();
+        idleUntil(() -> "2.0.1".equals(success.getSharedPreferences("AppLink_T21", 0).getString("VERSION_T21", "")));
+
+        // At the next link the car is offered the package and receives it whole.
+        Car.request("SSPMAIN", "LINK_SUCCESS", 2, Car.encode("s", "T21"));
+        awaitLink("vehicleUpgrade 1");
+        awaitLink("appPackage applink_T21.pkg " + new File(Config.AppLinkPath_T21).length() + " ok");
+        idleUntil(() -> success.findViewById(R.id.update_applink_attention_success).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void unplugEndsTheSession() throws Exception {
+        USBAccessoryActivity usb = attach();
+        Intent service = find(app::getNextStartedService, AssisCheryService.class);
+        ExitTrap exit = new ExitTrap();
+        System.setSecurityManager(exit);
+        try {
+            Car.unplug();
+            idleUntil(() -> exit.status != null);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(Integer.valueOf(0), exit.status);
+        assertTrue(Car.linkMessages().contains("usbDisconnect"));
+        assertEquals(service.getComponent(), find(app::getNextStoppedService, AssisCheryService.class).getComponent());
+        assertTrue(usb.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Stops System.exit (the app ends its process on unplug) and keeps its status. */
+    private static class ExitTrap extends SecurityManager {
+        volatile Integer status;
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            this.status = status;
+            throw new SecurityException("exit " + status);
+        }
+    }
+
+    private static Car.Reply reply(String funcId) throws InterruptedException {
+        Car.Reply reply = Car.awaitReply("ASSISTANT_QDRIVE", funcId, 10000);
+        assertNotNull(funcId, reply);
+        return reply;
+    }
+
+    private static void assertSamePicture(File expected, String png) throws Exception {
+        BufferedImage want = ImageIO.read(expected);
+        BufferedImage got = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(png)));
+        assertEquals(want.getWidth(), got.getWidth());
+        assertEquals(want.getHeight(), got.getHeight());
+        for (int y = 0; y < want.getHeight(); y++) {
+            for (int x = 0; x < want.getWidth(); x++) {
+                assertEquals(want.getRGB(x, y), got.getRGB(x, y));
+            }
+        }
+    }
+
+    private static void download(String url, File target) throws Exception {
+        target.getParentFile().mkdirs();
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, target.toPath());
+        }
+    }
+
+    /** Grants the runtime permissions (the user taps Allow) and attaches the car's USB accessory. */
+    private USBAccessoryActivity attach() throws Exception {
+        app.grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS);
+        USBAccessoryActivity usb = Robolectric.buildActivity(USBAccessoryActivity.class,
+                new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED)).setup().get();
+        awaitLink("connect");
+        return usb;
+    }
+
+    /** The next intent (started or stopped service) for the class; fails when there is none. */
+    private static Intent find(Supplier<Intent> next, Class<?> type) {
+        for (Intent i = next.get(); i != null; i = next.get()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                return i;
+            }
+        }
+        fail("none for " + type.getName());
+        return null;
+    }
+
+    private static void awaitLink(String message) throws Exception {
+        idleUntil(() -> Car.linkMessages().contains(message));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; link: " + Car.linkMessages() + ", replies: " + Car.replies());
+            }
+            Thread.sleep(10);
+        }
+    }
+}
