@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.util.Base64;
 import java.util.List;
@@ -239,7 +240,7 @@ public class UsbLinkTest {
     private static void download(String url, File target) throws Exception {
         target.getParentFile().mkdirs();
         try (InputStream in = new URL(url).openStream()) {
-            Files.copy(in, target.toPath());
+            Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
