@@ -152,7 +152,8 @@ public class BitmapUtils {
 		if (dir != null && !dir.exists()) {
 			dir.mkdirs();
 		}
-		File tmp = new File(file.getPath() + ".tmp");
+		// One temporary file per thread: two rows may load the same uri at once.
+		File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
 		try {
 			conn.setConnectTimeout(TIMEOUT);
