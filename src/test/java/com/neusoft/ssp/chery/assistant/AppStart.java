@@ -3,6 +3,9 @@ package com.neusoft.ssp.chery.assistant;
 import android.app.Application;
 import android.content.Intent;
 
+import com.neusoft.ssp.weather.api.WeatherServerRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +22,7 @@ import standin.CollectorServer;
 
 /**
  * The start command (README "Start"): runs a program's start under Robolectric with the stand-in
- * app store (port 8100) and collector running, follows it to the screen a user sees, prints that
+ * app store (port 8100), weather server (port 443) and collector running, follows it to the screen a user sees, prints that
  * screen's view tree and writes it to target/start.txt and as a picture to target/start.png.
  * Surefire's default run skips it (its name matches no test pattern):
  *
@@ -35,6 +38,9 @@ import standin.CollectorServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-hdpi")
 public class AppStart {
+
+    @Rule
+    public final WeatherServerRule weather = new WeatherServerRule();
 
     @Test
     public void start() throws Exception {

@@ -2,6 +2,7 @@ package com.neusoft.ssp.chery.assistant;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -55,9 +56,13 @@ final class Screen {
     private int toastCount;
     private ActivityController<? extends Activity> top;
 
-    /** A phone with its storage mounted. */
+    /** A phone with its storage mounted, and the app's install-time permissions granted. */
     Screen() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The manifest's normal permissions, which a phone grants when the app is installed.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.BLUETOOTH, Manifest.permission.GET_TASKS,
+                Manifest.permission.WAKE_LOCK, Manifest.permission.DISABLE_KEYGUARD);
     }
 
     /** Starts the launcher activity of the manifest, as the launcher does. */
