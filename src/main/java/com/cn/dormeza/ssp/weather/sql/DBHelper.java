@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.cn.dormeza.ssp.weather.common.data.CityCardData;
-import com.neusoft.ssp.chery.assistant.R;
+import com.cn.dormeza.ssp.weather.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
