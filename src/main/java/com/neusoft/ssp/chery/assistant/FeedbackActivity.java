@@ -72,7 +72,7 @@ public class FeedbackActivity extends BaseActivity {
                         try {
                             mailInfo.setSubject("奇瑞助手意见反馈");
                             mailInfo.setContent(edtTxtFeedback.getText().toString() +
-                                    "//n+ 我的邮箱：" + edtTxtEmail.getText().toString());
+                                    "\n我的邮箱：" + edtTxtEmail.getText().toString());
                             if (sms.sendTextMail(mailInfo)) {
                                 setNotifycation("发送成功");
                             } else {

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -55,6 +56,8 @@ final class Screen {
     private final List<String> toasts = new ArrayList<>();
     private int toastCount;
     private ActivityController<? extends Activity> top;
+    /** The activities under the top one, the last one just under it. */
+    private final List<ActivityController<? extends Activity>> below = new ArrayList<>();
 
     /** A phone with its storage mounted, and the app's install-time permissions granted. */
     Screen() {
@@ -76,6 +79,9 @@ final class Screen {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (top != null) {
             top.pause().stop();
+            if (!top.get().isFinishing()) {
+                below.add(top);
+            }
         }
         log.add("start " + type.getName() + (intent.getAction() != null ? " (" + intent.getAction() + ")" : ""));
         top = Robolectric.buildActivity(type, intent).setup();
@@ -88,7 +94,8 @@ final class Screen {
 
     /**
      * One step: the main looper's clock moves 100 ms and the screen is drawn (scrolling views move
-     * on while drawn); started activities and permission requests are followed.
+     * on while drawn); started activities and permission requests are followed, and when the top
+     * activity finishes, the one under it comes back.
      */
     void step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -107,6 +114,12 @@ final class Screen {
             } else {
                 log.add("not followed: " + next);
             }
+        }
+        if (top.get().isFinishing() && !below.isEmpty()) {
+            top.pause().stop().destroy();
+            top = below.remove(below.size() - 1);
+            top.restart().resume();
+            log.add("back to " + top.get().getClass().getName());
         }
         Thread.sleep(10);
     }
@@ -154,7 +167,18 @@ final class Screen {
         return this;
     }
 
-    /** The windows on the screen, bottom first: the top activity's, then the dialogs shown over it. */
+    /** The user presses Back. */
+    Screen back() throws Exception {
+        top.get().onBackPressed();
+        log.add("back");
+        step();
+        return this;
+    }
+
+    /**
+     * The windows on the screen, bottom first: the top activity's, then the dialogs shown over it,
+     * then a popup window.
+     */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         roots.add(top.get().getWindow().getDecorView());
@@ -162,6 +186,10 @@ final class Screen {
             if (dialog.isShowing()) {
                 roots.add(dialog.getWindow().getDecorView());
             }
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView().getRootView());
         }
         return roots;
     }
@@ -189,6 +217,29 @@ final class Screen {
             }
         }
         throw new AssertionError("nothing to tap named " + name + " on the screen:\n" + tree());
+    }
+
+    /** Drags a finger across the view shown with this id name or text, by dx pixels, in 50 ms. */
+    Screen swipe(String name, int dx) throws Exception {
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
+        View view = find(root, name);
+        if (view == null) {
+            throw new AssertionError("nothing to swipe named " + name + " on the screen:\n" + tree());
+        }
+        Rect shown = shownRect(view);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, x + dx * Math.max(0, i - 1) / 5f, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        log.add("swiped " + name + " by " + dx);
+        step();
+        return this;
     }
 
     private View find(View view, String name) {
