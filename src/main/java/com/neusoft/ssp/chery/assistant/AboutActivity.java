@@ -192,9 +192,8 @@ public class AboutActivity extends BaseActivity {
                 int length = (int)new File(sourceFile).length();
 
                 BigDecimal fileSize = parseApkSize(length);
-                getStandardTime(new File(sourceFile).lastModified(), "yyyy-MM-dd");
                 txt_about_size.setText(fileSize+"M");
-                txt_about_date.setText("2020-01-02");
+                txt_about_date.setText(getStandardTime(new File(sourceFile).lastModified(), "yyyy-MM-dd"));
             }
         }
         txt_about_version.setText(getVersion());

@@ -1,7 +1,6 @@
 package com.neusoft.ssp.chery.assistant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,9 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import jakarta.mail.internet.MimeMessage;
 import standin.AppStoreServer;
@@ -123,8 +127,8 @@ public class SettingsTest {
         assertEquals(Arrays.asList("通讯录", "日历", "短信"), screen.shown("txtAppName"));
         assertEquals(Arrays.asList("共安装应用3个"), screen.shown("txtInstallNum"));
         ViewGroup grid = screen.activity().findViewById(R.id.gridVi);
-        assertEquals(R.drawable.icon180_contacts, shadowOf(((android.widget.ImageView) grid.getChildAt(0)
-                .findViewById(R.id.imgApp)).getDrawable()).getCreatedFromResId());
+        ImageView contacts = grid.getChildAt(0).findViewById(R.id.imgApp);
+        assertEquals(R.drawable.icon180_contacts, shadowOf(contacts.getDrawable()).getCreatedFromResId());
 
         // The usage-access prompt opens the settings page with the help picture over it.
         assertEquals(Arrays.asList("打开"), screen.shown("btnClear"));
@@ -193,6 +197,7 @@ public class SettingsTest {
         final Screen screen = settings(main());
         open(screen, "rltCarTypeManage", CarTypeManageActivity.class);
         screen.tap("1.0").tap("新瑞虎5").tap("btnfirstsure");
+        // Back waits for the switch to end.
         screen.until("the switch", 10000, () -> com.neusoft.ssp.chery.assistant.entity.Config.getListOK);
         screen.back();
         screen.until("the main screen", 5000, () -> screen.activity() instanceof MainActivity);
@@ -263,10 +268,14 @@ public class SettingsTest {
         assertEquals(R.drawable.pot_p, background(dots.getChildAt(1)));
         screen.tap("btnLeft");
 
-        // About: version, size and date of the installed package.
+        // About: the installed package's version, size and date.
         open(screen, "rltAbout", AboutActivity.class);
         assertEquals(Arrays.asList("1.0.0"), screen.shown("txt_about_version"));
         assertTrue(screen.shown("txt_about_size").toString(), screen.shown("txt_about_size").get(0).matches("\\d+\\.\\d\\dM"));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        File apk = new File(app.getPackageManager().getApplicationInfo(app.getPackageName(), 0).publicSourceDir);
+        assertEquals(Arrays.asList(day.format(new Date(apk.lastModified()))), screen.shown("txt_about_date"));
 
         // Five quick taps on the version switch the integrator server (2 on this Android) to 1.
         ACache cache = ACache.get(app);
@@ -292,6 +301,6 @@ public class SettingsTest {
         assertEquals(26, HCLink.controlAndroidVersion);
         assertEquals("26", cache.getAsString("ControlAndroidVersion"));
         assertEquals(Arrays.asList("26"), screen.shown("nowcontrolandridver"));
-        assertFalse(screen.toasts().isEmpty());
+        assertTrue(screen.toasts().toString(), screen.toasts().contains("设置控制版本成功！"));
     }
 }
