@@ -38,7 +38,8 @@ import java.util.concurrent.Executors;
  * <li>GET /files/NAME : a file, with Range (206), 416 past its end, and no Content-Disposition.</li>
  * </ul>
  * Start: {@code main([port])}; the data directory is the system property standin.appstore
- * (default stubs/standin/appstore, relative to the project).
+ * (default stubs/standin/appstore, relative to the project). Tests may slow the files down
+ * ({@link #setRate}) and publish new versions ({@link #publish}).
  */
 public class AppStoreServer {
 	private final HttpServer server;
@@ -46,6 +47,7 @@ public class AppStoreServer {
 	private final JsonObject apps;
 	private final JsonArray versions;
 	private final Map<String, Integer> downloads = new ConcurrentHashMap<String, Integer>();
+	private volatile int rate;
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8100;
@@ -83,6 +85,25 @@ public class AppStoreServer {
 	public void stop() {
 		server.stop(0);
 		((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+	}
+
+	/** For tests: files are sent at this many bytes a second, as over a slow line (0: at once). */
+	public void setRate(int bytesPerSecond) {
+		rate = bytesPerSecond;
+	}
+
+	/**
+	 * For tests: the store publishes a new version of an app (by app id), or behind a version id
+	 * with the version's phone package (a file name of files/).
+	 */
+	public void publish(String id, String version, String phoneFile) {
+		JsonObject entry = version(id);
+		if (entry != null) {
+			entry.addProperty("versionCode", version);
+			entry.addProperty("phone", phoneFile);
+		} else {
+			app(id).addProperty("version", version);
+		}
 	}
 
 	private void dispatch(HttpExchange exchange) throws IOException {
@@ -265,13 +286,25 @@ public class AppStoreServer {
 			byte[] buf = new byte[8192];
 			long left = end - start + 1;
 			int len;
-			while (left > 0 && (len = in.read(buf, 0, (int) Math.min(buf.length, left))) != -1) {
+			while (left > 0 && (len = in.read(buf, 0, (int) Math.min(rate > 0 ? Math.max(1, rate / 20) : buf.length, left))) != -1) {
 				out.write(buf, 0, len);
 				left -= len;
+				if (rate > 0) {
+					out.flush();
+					sleep(50);
+				}
 			}
 		} finally {
 			in.close();
 			out.close();
+		}
+	}
+
+	private static void sleep(long millis) throws IOException {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
 		}
 	}
 

@@ -348,7 +348,7 @@ public class MainActivity extends FragmentActivity {
 				}
 			}else if("T21".equals(Config.applinkCarType)){
 				if(miniVersion!=null ){
-					UpdateAppLink.checkAppLinkVersion_K21(context, miniVersion);
+					UpdateAppLink.checkAppLinkVersion_T21(context, miniVersion);
 				}
 			}else if("M1A".equals(Config.applinkCarType)){
 				if(miniVersion!=null ){

@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.neusoft.ssp.chery.assistant.entity.Config;
 import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.util.ActivityControl;
+import com.neusoft.ssp.chery.assistant.util.AppUtil;
 import com.neusoft.ssp.chery.assistant.util.FileCacheUtil;
 
 import java.io.File;
@@ -169,10 +170,7 @@ public class UpGradeProgressActivity extends Activity {
             return false;
         }
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.parse("file://" + apkfile.toString()),"application/vnd.android.package-archive");
-            startActivity(intent);
+            AppUtil.installApk(this, apkfile);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

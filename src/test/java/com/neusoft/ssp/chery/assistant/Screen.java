@@ -17,8 +17,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -53,7 +56,9 @@ final class Screen {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> log = new ArrayList<>();
     private final List<String> toasts = new ArrayList<>();
+    private final List<Intent> others = new ArrayList<>();
     private int toastCount;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private ActivityController<? extends Activity> top;
 
     /** A phone with its storage mounted, and the app's install-time permissions granted. */
@@ -79,6 +84,7 @@ final class Screen {
         }
         log.add("start " + type.getName() + (intent.getAction() != null ? " (" + intent.getAction() + ")" : ""));
         top = Robolectric.buildActivity(type, intent).setup();
+        stack.add(top);
         return this;
     }
 
@@ -106,9 +112,42 @@ final class Screen {
                 start(next);
             } else {
                 log.add("not followed: " + next);
+                others.add(next);
             }
         }
         Thread.sleep(10);
+    }
+
+    /**
+     * The user presses Back: a popup window shown closes; else an activity that finishes is ended
+     * as the system ends it, and the activity below it that is not finishing comes back.
+     */
+    Screen back() throws Exception {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            log.add("back: close popup");
+            popup.dismiss();
+            step();
+            return this;
+        }
+        top.get().onBackPressed();
+        step();
+        if (top.get().isFinishing()) {
+            ActivityController<? extends Activity> ended = top;
+            log.add("back: end " + ended.get().getClass().getName());
+            stack.remove(ended);
+            while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
+                stack.remove(stack.size() - 1);
+            }
+            ended.pause();
+            if (!stack.isEmpty()) {
+                top = stack.get(stack.size() - 1);
+                top.restart().start().resume();
+            }
+            ended.stop().destroy();
+            step();
+        }
+        return this;
     }
 
     /** The user taps Allow on the permission dialog that the intent asked for. */
@@ -154,7 +193,10 @@ final class Screen {
         return this;
     }
 
-    /** The windows on the screen, bottom first: the top activity's, then the dialogs shown over it. */
+    /**
+     * The windows on the screen, bottom first: the top activity's, then the dialogs shown over it,
+     * then a popup window.
+     */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         roots.add(top.get().getWindow().getDecorView());
@@ -163,14 +205,39 @@ final class Screen {
                 roots.add(dialog.getWindow().getDecorView());
             }
         }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView().getRootView());
+        }
         return roots;
     }
 
     /** Taps the view shown with this id name or text, topmost window first, as a finger would. */
     Screen tap(String name) throws Exception {
+        return touch(name, -1, 1);
+    }
+
+    /** Taps the view with this id name or text in the row at this position of the list shown. */
+    Screen tap(String name, int row) throws Exception {
+        return touch(name, row, 1);
+    }
+
+    /** Holds a finger on the view shown with this id name or text until its long press acts. */
+    Screen longPress(String name) throws Exception {
+        return touch(name, -1, ViewConfiguration.getLongPressTimeout() / 100 + 2);
+    }
+
+    private Screen touch(String name, int row, int steps) throws Exception {
+        // What the screen has pending (a layout after a change) happens before the finger comes down.
+        step();
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = find(roots.get(i), name);
+            View within = roots.get(i);
+            if (row >= 0) {
+                AdapterView<?> list = list(within);
+                within = list == null ? null : list.getChildAt(row - list.getFirstVisiblePosition());
+            }
+            View view = within == null ? null : find(within, name);
             if (view != null) {
                 Rect shown = shownRect(view);
                 float x = shown.exactCenterX();
@@ -179,16 +246,38 @@ final class Screen {
                 MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
                 roots.get(i).dispatchTouchEvent(event);
                 event.recycle();
-                step();
+                for (int s = 0; s < steps; s++) {
+                    step();
+                }
                 event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
                 roots.get(i).dispatchTouchEvent(event);
                 event.recycle();
-                log.add("tapped " + name);
+                log.add((steps > 1 ? "long-pressed " : "tapped ") + name + (row >= 0 ? " in row " + row : ""));
                 step();
                 return this;
             }
         }
-        throw new AssertionError("nothing to tap named " + name + " on the screen:\n" + tree());
+        throw new AssertionError("nothing to tap named " + name + (row >= 0 ? " in row " + row : "")
+                + " on the screen:\n" + tree());
+    }
+
+    /** The first list shown in the view's tree. */
+    private static AdapterView<?> list(View view) {
+        if (!onScreen(view)) {
+            return null;
+        }
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private View find(View view, String name) {
@@ -253,6 +342,11 @@ final class Screen {
             }
         }
         return rect.isEmpty() ? null : rect;
+    }
+
+    /** The activities started so far that belong to other programs (not followed). */
+    List<Intent> others() {
+        return others;
     }
 
     /** The texts of the toasts shown so far. */

@@ -186,6 +186,26 @@ public class UsbLinkTest {
     }
 
     @Test
+    public void theMainScreenOffersTheLinkPackageOfTheCarTypeReportedBeforeItStarted() throws Exception {
+        attach();
+        // The car answers the link at once: its version and type reach the phone before the main screen starts.
+        Car.request("SSPMAIN", "LINK_SUCCESS", 1, Car.encode("s", "T21"));
+        idleUntil(() -> "T21".equals(Config.applinkCarType));
+        find(app::getNextStartedService, AssisCheryService.class);
+        Robolectric.buildActivity(UsbWelcomeActivity.class, app.getNextStartedActivity()).setup();
+        idle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup().get();
+        Robolectric.buildActivity(UsbSuccessActivity.class).setup();
+        awaitLink("vehicleUpgrade 5");
+
+        // The main screen's check offers the store's newer T21 link package, which is downloaded.
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_applink_btn).performClick();
+        idleUntil(() -> "2.0.1".equals(main.getSharedPreferences("AppLink_T21", 0).getString("VERSION_T21", "")));
+        assertTrue(new File(Config.AppLinkPath_T21).isFile());
+    }
+
+    @Test
     public void unplugEndsTheSession() throws Exception {
         USBAccessoryActivity usb = attach();
         Intent service = find(app::getNextStartedService, AssisCheryService.class);

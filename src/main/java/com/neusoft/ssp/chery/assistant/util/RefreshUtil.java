@@ -129,9 +129,9 @@ public class RefreshUtil {
                 // Entries that are null or have no size are skipped and add nothing.
                 if (Config.UpdateInfoList.get(k) != null && Config.UpdateInfoList.get(k).getSize() != null) {
                     AppInfoBean appInfoBean = Config.UpdateInfoList.get(k);
-                    // Only items that have a task in DownloadTaskMap are counted, and tasks whose
-                    // status is 2 are left out of the total.
-                    if (Config.DownloadTaskMap != null && Config.DownloadTaskMap.get(Config.UpdateInfoList.get(k).getAppId()) != null && Config.DownloadTaskMap.get(Config.UpdateInfoList.get(k).getAppId()).getStatus() != 2) {
+                    // Items whose task in DownloadTaskMap has status 2 are left out of the total;
+                    // items with no task yet are counted.
+                    if (Config.DownloadTaskMap != null && (Config.DownloadTaskMap.get(Config.UpdateInfoList.get(k).getAppId()) == null || Config.DownloadTaskMap.get(Config.UpdateInfoList.get(k).getAppId()).getStatus() != 2)) {
                         if (AppUtil.isAppInstalled(UpdateFragment.INSTANCE, Dao.getInstance(UpdateFragment.INSTANCE).getAppPackageName(appInfoBean)) && !Config.IS_SHOW_ALL_SIZE) {
                             sizecar = appInfoBean.getPackageInfo().getCar().getSize();
                         } else {

@@ -310,6 +310,8 @@ public class DownloadFragment extends Fragment {
             try {
                 new File(FileCacheUtil.getInstance(INSTANCE)
                         .getDownloadAppPathName() + "/" + phonePackageName).delete();
+                new File(FileCacheUtil.getInstance(INSTANCE)
+                        .getDownloadAppPathName() + "/" + appInfoBean.getVersion() + phonePackageName).delete();
             } catch (Exception e) {
             }
         }
@@ -319,6 +321,8 @@ public class DownloadFragment extends Fragment {
             try {
                 new File(FileCacheUtil.getInstance(INSTANCE)
                         .getDownloadCarPathName() + "/" + carPackageName).delete();
+                new File(FileCacheUtil.getInstance(INSTANCE)
+                        .getDownloadCarPathName() + "/" + appInfoBean.getVersion() + carPackageName).delete();
             } catch (Exception e) {
             }
             try {

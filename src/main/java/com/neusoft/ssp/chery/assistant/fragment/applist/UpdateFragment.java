@@ -191,8 +191,8 @@ public class UpdateFragment extends Fragment {
 	 * 设置全部更新描述方法
 	 */
 	private void setUpdateSizeTxt() {
-		// Only entries with a non-null size and a task in Config.DownloadTaskMap whose status is
-		// not 2 are counted; an app with no task adds nothing. The full app size is used when the
+		// Only entries with a non-null size are counted, unless their task in Config.DownloadTaskMap
+		// has status 2; an app with no task yet counts too. The full app size is used when the
 		// APK is downloaded, when IS_SHOW_ALL_SIZE is set, or when it is an update APK; otherwise
 		// the car package size is used. Long.parseLong throws on non-numeric text. Example:
 		// "1048576" plus "2097152" gives 3145728, which is passed to formatFileSize.
@@ -201,9 +201,8 @@ public class UpdateFragment extends Fragment {
 			for (int i = 0; i < Config.UpdateInfoList.size(); i++) {
 				if (Config.UpdateInfoList.get(i) != null
 						&& Config.UpdateInfoList.get(i).getSize() != null) {
-					if (Config.DownloadTaskMap != null
-							&& Config.DownloadTaskMap.get(Config.UpdateInfoList.get(i).getAppId())!= null) {
-						if (Config.DownloadTaskMap.get(Config.UpdateInfoList.get(i).getAppId()).getStatus().intValue() != 2) {
+					if (Config.DownloadTaskMap != null) {
+						if (Config.DownloadTaskMap.get(Config.UpdateInfoList.get(i).getAppId()) == null || Config.DownloadTaskMap.get(Config.UpdateInfoList.get(i).getAppId()).getStatus().intValue() != 2) {
 							AppInfoBean app = Config.UpdateInfoList.get(i);
 							String size = "";
 							if (AppUtil.isAppInstalled(INSTANCE,Dao.getInstance(INSTANCE).getAppPackageName(app))

@@ -54,11 +54,11 @@ public class SettingFragment extends Fragment {
 	public static ImageView imageNewVersion;
 	private WifiBroadcastReceiver wifiReceiver;
 
-	// arg1 10000 shows the new-version mark, 10001 hides it
+	// what 10000 shows the new-version mark, 10001 hides it
 	public static Handler UpdateRedPointHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			switch (msg.arg1) {
+			switch (msg.what) {
 			case 10000:
 				// imageNewVersion is assigned only in initView, so a message that arrives before
 				// any view exists must not touch it.
