@@ -42,6 +42,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import standin.AppStoreServer;
 import standin.CollectorServer;
@@ -121,13 +122,18 @@ public class DownloadJobsTest {
         return Files.readAllBytes(file.toPath());
     }
 
+    /** Waits (5 s at most) until the views shown with this id name show these texts. */
+    static void see(Screen screen, String idName, List<String> texts) throws Exception {
+        screen.until(idName + " showing " + texts, 5000, () -> screen.shown(idName).equals(texts));
+    }
+
     /** The text of the row's button of the list shown. */
     private static String button(Screen screen, int row) {
         return screen.shown("btnControl").get(row);
     }
 
     /**
-     * J5 and J7: a row's button downloads, pauses, and continues from where it stopped; the
+     * J5 and J7: a row's button downloads, pauses (the partial file stays), and continues; the
      * download manager shows the tasks with their progress, pauses all, and deletes a task with its
      * partial file after a long press; a download that fails is retried from its row.
      */
@@ -140,15 +146,16 @@ public class DownloadJobsTest {
         screen.tap("下载", 0);
         screen.until("the download's progress", 10000,
                 () -> "暂停".equals(button(screen, 0)) && !screen.shown("txtCurrent").isEmpty());
-        screen.tap("暂停", 0).step();
+        screen.tap("暂停", 0);
+        see(screen, "btnControl", asList("继续", "下载", "下载", "下载"));
+        // What was on its way when the download stopped has arrived (a 50 ms chunk); no more comes.
+        Thread.sleep(100);
         long paused = part.length();
-        screen.step();
-        screen.step();
-        assertEquals(asList("继续", "下载", "下载", "下载"), screen.shown("btnControl"));
+        Thread.sleep(200);
         assertEquals(paused, part.length());
         assertTrue(paused > 0 && paused < served("CheryLink_Weather.7z").length);
 
-        // It goes on from where it stopped, to the whole package, moved to the link folder.
+        // Continue downloads the rest: the whole package, moved to the link folder.
         store.setRate(0);
         screen.tap("继续", 0);
         screen.until("the weather app installed", 10000, () -> "完成".equals(button(screen, 0)));
@@ -163,16 +170,18 @@ public class DownloadJobsTest {
         assertEquals(asList("新闻", "大众点评"), screen.shown("txtAppName"));
         assertEquals(asList("全部下载只需要1.42K"), screen.shown("txtDownloadDesc"));
         screen.tap("全部暂停");
-        assertEquals(asList("继续", "继续"), screen.shown("btnControl"));
+        see(screen, "btnControl", asList("继续", "继续"));
         assertEquals(asList("已暂停", "已暂停"), screen.shown("txtStatus"));
         File news = folder("T15", "Download/Car/1.0.1CheryLink_ZAKER.7z");
         assertTrue(news.length() > 0);
 
         // A long press on a task offers to delete it; confirmed, its task and file are gone.
-        screen.longPress("新闻").tap("popDel");
-        assertEquals(asList("新闻？"), screen.shown("txtTitle"));
+        screen.longPress("新闻");
+        see(screen, "popDel", asList("删除"));
+        screen.tap("popDel");
+        see(screen, "txtTitle", asList("新闻？"));
         screen.tap("btnClear");
-        assertEquals(asList("大众点评"), screen.shown("txtAppName"));
+        see(screen, "txtAppName", asList("大众点评"));
         assertFalse(news.exists());
         assertNull(Dao.getInstance(screen.activity()).getDownloadAppByAppId("1002"));
         store.setRate(0);
@@ -213,10 +222,11 @@ public class DownloadJobsTest {
         // The screenshot opens full screen in a pager; Back closes it.
         ImageView shot = (ImageView) ((LinearLayout) screen.activity().findViewById(R.id.lltImgs)).getChildAt(0);
         screen.tap("lltImgs");
+        screen.until("the screenshot full screen", 5000, () -> !screen.shown("scrollImg").isEmpty());
         ViewPager pager = (ViewPager) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.scrollImg);
         assertEquals(1, pager.getAdapter().getCount());
-        screen.until("the screenshot full screen", 5000, () -> sameBitmap(shot, (ImageView) pager.getChildAt(0)));
+        screen.until("the screenshot loaded", 5000, () -> sameBitmap(shot, (ImageView) pager.getChildAt(0)));
         screen.back();
 
         store.setRate(2000);

@@ -46,7 +46,8 @@ import java.util.concurrent.Callable;
  * Runs a program's start under Robolectric as a user sees it: starts the activity, lets the main
  * looper run (100 ms of its clock per step, while worker threads run in real time), starts each
  * activity that the program starts, answers a permission request as a user tapping Allow, taps
- * views, and prints / draws what is on the screen (the top activity and the dialogs shown over it).
+ * (or long-presses) views, presses Back, and prints / draws what is on the screen (the top
+ * activity and the dialogs and popup shown over it).
  */
 final class Screen {
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";

@@ -2,6 +2,7 @@ package com.neusoft.ssp.chery.assistant;
 
 import static com.neusoft.ssp.chery.assistant.DownloadJobsTest.folder;
 import static com.neusoft.ssp.chery.assistant.DownloadJobsTest.read;
+import static com.neusoft.ssp.chery.assistant.DownloadJobsTest.see;
 import static com.neusoft.ssp.chery.assistant.DownloadJobsTest.served;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
@@ -148,11 +149,11 @@ public class UpdateJobsTest {
         assertEquals(asList("天气", "新闻"), screen.shown("txtAppName"));
         assertEquals(asList("共有2个车机包，清理可节省存储空间1.43K"), screen.shown("txtDesc"));
         screen.tap("天气");
-        screen.until("the selection", 2000, () -> screen.shown("btnCtrl").equals(asList("批量清理(1)")));
+        see(screen, "btnCtrl", asList("批量清理(1)"));
         screen.tap("btnCtrl");
-        assertEquals(asList("选中的车机包？"), screen.shown("txtTitle"));
+        see(screen, "txtTitle", asList("选中的车机包？"));
         screen.tap("btnClear");
-        assertEquals(asList("新闻"), screen.shown("txtAppName"));
+        see(screen, "txtAppName", asList("新闻"));
         assertEquals(asList("共有1个车机包，清理可节省存储空间735.00B"), screen.shown("txtDesc"));
         assertFalse(folder("T15", "Link/Car/CheryLink_Weather.7z").exists());
         assertTrue(folder("T15", "Link/Car/CheryLink_ZAKER.7z").exists());

@@ -87,6 +87,7 @@ public class UsbLinkTest {
         MainActivity.INSTANCE = null;
         Config.ShowSuccess = false;
         Config.carType = "T21";
+        Config.applinkCarType = "";
         AppUtil.CARTYPE = null;
     }
 
