@@ -17,8 +17,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -44,7 +46,8 @@ import java.util.concurrent.Callable;
  * Runs a program's start under Robolectric as a user sees it: starts the activity, lets the main
  * looper run (100 ms of its clock per step, while worker threads run in real time), starts each
  * activity that the program starts, answers a permission request as a user tapping Allow, taps
- * views, and prints / draws what is on the screen (the top activity and the dialogs shown over it).
+ * (or long-presses) views, presses Back, and prints / draws what is on the screen (the top
+ * activity and the dialogs and popup shown over it).
  */
 final class Screen {
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -54,10 +57,10 @@ final class Screen {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> log = new ArrayList<>();
     private final List<String> toasts = new ArrayList<>();
+    private final List<Intent> others = new ArrayList<>();
     private int toastCount;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private ActivityController<? extends Activity> top;
-    /** The activities under the top one, the last one just under it. */
-    private final List<ActivityController<? extends Activity>> below = new ArrayList<>();
 
     /** A phone with its storage mounted, and the app's install-time permissions granted. */
     Screen() {
@@ -79,12 +82,10 @@ final class Screen {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (top != null) {
             top.pause().stop();
-            if (!top.get().isFinishing()) {
-                below.add(top);
-            }
         }
         log.add("start " + type.getName() + (intent.getAction() != null ? " (" + intent.getAction() + ")" : ""));
         top = Robolectric.buildActivity(type, intent).setup();
+        stack.add(top);
         return this;
     }
 
@@ -94,8 +95,7 @@ final class Screen {
 
     /**
      * One step: the main looper's clock moves 100 ms and the screen is drawn (scrolling views move
-     * on while drawn); started activities and permission requests are followed, and when the top
-     * activity finishes, the one under it comes back.
+     * on while drawn); started activities and permission requests are followed.
      */
     void step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -113,15 +113,52 @@ final class Screen {
                 start(next);
             } else {
                 log.add("not followed: " + next);
+                others.add(next);
             }
         }
-        if (top.get().isFinishing() && !below.isEmpty()) {
-            top.pause().stop().destroy();
-            top = below.remove(below.size() - 1);
-            top.restart().resume();
-            log.add("back to " + top.get().getClass().getName());
+        if (top.get().isFinishing() && stack.size() > 1) {
+            end();
         }
         Thread.sleep(10);
+    }
+
+    /**
+     * The user presses Back: a popup window shown closes; else an activity that finishes is ended
+     * as the system ends it (see end()).
+     */
+    Screen back() throws Exception {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            log.add("back: close popup");
+            popup.dismiss();
+            step();
+            return this;
+        }
+        top.get().onBackPressed();
+        log.add("back");
+        step();
+        if (top.get().isFinishing()) {
+            end();
+            step();
+        }
+        return this;
+    }
+
+    /** Ends the finishing top activity as the system does; the one below that is not finishing comes back. */
+    private void end() {
+        ActivityController<? extends Activity> ended = top;
+        log.add("end " + ended.get().getClass().getName());
+        stack.remove(ended);
+        while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
+            stack.remove(stack.size() - 1);
+        }
+        ended.pause();
+        if (!stack.isEmpty()) {
+            top = stack.get(stack.size() - 1);
+            top.restart().start().resume();
+            log.add("back to " + top.get().getClass().getName());
+        }
+        ended.stop().destroy();
     }
 
     /** The user taps Allow on the permission dialog that the intent asked for. */
@@ -167,14 +204,6 @@ final class Screen {
         return this;
     }
 
-    /** The user presses Back. */
-    Screen back() throws Exception {
-        top.get().onBackPressed();
-        log.add("back");
-        step();
-        return this;
-    }
-
     /**
      * The windows on the screen, bottom first: the top activity's, then the dialogs shown over it,
      * then a popup window.
@@ -196,9 +225,30 @@ final class Screen {
 
     /** Taps the view shown with this id name or text, topmost window first, as a finger would. */
     Screen tap(String name) throws Exception {
+        return touch(name, -1, 1);
+    }
+
+    /** Taps the view with this id name or text in the row at this position of the list shown. */
+    Screen tap(String name, int row) throws Exception {
+        return touch(name, row, 1);
+    }
+
+    /** Holds a finger on the view shown with this id name or text until its long press acts. */
+    Screen longPress(String name) throws Exception {
+        return touch(name, -1, ViewConfiguration.getLongPressTimeout() / 100 + 2);
+    }
+
+    private Screen touch(String name, int row, int steps) throws Exception {
+        // What the screen has pending (a layout after a change) happens before the finger comes down.
+        step();
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = find(roots.get(i), name);
+            View within = roots.get(i);
+            if (row >= 0) {
+                AdapterView<?> list = list(within);
+                within = list == null ? null : list.getChildAt(row - list.getFirstVisiblePosition());
+            }
+            View view = within == null ? null : find(within, name);
             if (view != null) {
                 Rect shown = shownRect(view);
                 float x = shown.exactCenterX();
@@ -207,16 +257,38 @@ final class Screen {
                 MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
                 roots.get(i).dispatchTouchEvent(event);
                 event.recycle();
-                step();
+                for (int s = 0; s < steps; s++) {
+                    step();
+                }
                 event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
                 roots.get(i).dispatchTouchEvent(event);
                 event.recycle();
-                log.add("tapped " + name);
+                log.add((steps > 1 ? "long-pressed " : "tapped ") + name + (row >= 0 ? " in row " + row : ""));
                 step();
                 return this;
             }
         }
-        throw new AssertionError("nothing to tap named " + name + " on the screen:\n" + tree());
+        throw new AssertionError("nothing to tap named " + name + (row >= 0 ? " in row " + row : "")
+                + " on the screen:\n" + tree());
+    }
+
+    /** The first list shown in the view's tree. */
+    private static AdapterView<?> list(View view) {
+        if (!onScreen(view)) {
+            return null;
+        }
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Drags a finger across the view shown with this id name or text, by dx pixels, in 50 ms. */
@@ -304,6 +376,11 @@ final class Screen {
             }
         }
         return rect.isEmpty() ? null : rect;
+    }
+
+    /** The activities started so far that belong to other programs (not followed). */
+    List<Intent> others() {
+        return others;
     }
 
     /** The texts of the toasts shown so far. */

@@ -87,6 +87,7 @@ public class UsbLinkTest {
         MainActivity.INSTANCE = null;
         Config.ShowSuccess = false;
         Config.carType = "T21";
+        Config.applinkCarType = "";
         AppUtil.CARTYPE = null;
     }
 
@@ -183,6 +184,26 @@ public class UsbLinkTest {
         awaitLink("vehicleUpgrade 1");
         awaitLink("appPackage applink_T21.pkg " + new File(Config.AppLinkPath_T21).length() + " ok");
         idleUntil(() -> success.findViewById(R.id.update_applink_attention_success).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theMainScreenOffersTheLinkPackageOfTheCarTypeReportedBeforeItStarted() throws Exception {
+        attach();
+        // The car answers the link at once: its version and type reach the phone before the main screen starts.
+        Car.request("SSPMAIN", "LINK_SUCCESS", 1, Car.encode("s", "T21"));
+        idleUntil(() -> "T21".equals(Config.applinkCarType));
+        find(app::getNextStartedService, AssisCheryService.class);
+        Robolectric.buildActivity(UsbWelcomeActivity.class, app.getNextStartedActivity()).setup();
+        idle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup().get();
+        Robolectric.buildActivity(UsbSuccessActivity.class).setup();
+        awaitLink("vehicleUpgrade 5");
+
+        // The main screen's check offers the store's newer T21 link package, which is downloaded.
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_applink_btn).performClick();
+        idleUntil(() -> "2.0.1".equals(main.getSharedPreferences("AppLink_T21", 0).getString("VERSION_T21", "")));
+        assertTrue(new File(Config.AppLinkPath_T21).isFile());
     }
 
     @Test
