@@ -239,8 +239,9 @@ final class Screen {
     }
 
     private Screen touch(String name, int row, int steps) throws Exception {
-        // What the screen has pending (a layout after a change) happens before the finger comes down.
-        step();
+        // What the screen has pending now (a layout after a change) happens before the finger comes down.
+        shadowOf(Looper.getMainLooper()).idle();
+        draw();
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View within = roots.get(i);
