@@ -60,6 +60,16 @@ public class DianPingServiceTest {
     }
 
     @Test
+    public void theRegionsOfACityComeFromTheServer() throws Exception {
+        Car.request("DZDP", "DZDP_REGIONLIST", 2, Car.encode("s", "沈阳"));
+        Car.request("DZDP", "DZDP_AllREGIONLIST", 3, Car.encode("s", "沈阳"));
+
+        assertEquals(asList(0, 3, asList("和平区", "沈河区", "浑南区")), answer("DZDP_REGIONLIST"));
+        assertEquals(asList(0, 3, asList(asList("和平区", 2, asList("太原街", "西塔")), asList("沈河区", 2,
+                asList("中街", "五里河")), asList("浑南区", 1, asList("奥体中心")))), answer("DZDP_AllREGIONLIST"));
+    }
+
+    @Test
     public void aNearbySearchFindsTheBusinessesAroundThePhonesFix() throws Exception {
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(41.80);

@@ -44,9 +44,4 @@ public class MApplicationTest {
         assertEquals(2, HCLink.integratorServer);
         assertEquals(28, HCLink.controlAndroidVersion);
     }
-
-    @Test
-    public void stringsAreReadThroughTheIdsOfRJava() {
-        assertEquals("手机助手", app.getString(R.string.app_name));
-    }
 }

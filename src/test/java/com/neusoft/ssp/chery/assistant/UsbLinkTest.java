@@ -120,6 +120,14 @@ public class UsbLinkTest {
         Car.request("SSPMAIN", "LINK_SUCCESS", 1, Car.encode("s", "T21"));
         String linked = success.getString(R.string.txt_link);
         idleUntil(() -> linked.equals(((TextView) success.findViewById(R.id.textView)).getText().toString()));
+
+        // The car's platform sets the car type; its Bluetooth-address request is answered.
+        Car.request("SSPMAIN", "PLATFORM", 2, Car.encode("s", "K21"));
+        idleUntil(() -> "K21".equals(AppUtil.CARTYPE));
+        Car.request("SSPMAIN", "BTADDRESS", 3);
+        Car.Reply address = Car.awaitReply("SSPMAIN", null, 5000);
+        assertEquals(3, address.flowId);
+        assertTrue(address.datas[0].matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}"));
     }
 
     @Test

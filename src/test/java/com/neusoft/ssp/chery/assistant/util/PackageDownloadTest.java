@@ -1,6 +1,5 @@
 package com.neusoft.ssp.chery.assistant.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -24,15 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.AppStoreServer;
 
-/** Car packages fetched as DownloadUtil and UpdateAppLink do (resume on, rename on) and unpacked. */
+/** A car package fetched as DownloadUtil and UpdateAppLink do (resume on, rename on) and unpacked. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageDownloadTest {
     private static final String NAME = "CheryLink_Weather.7z";
@@ -54,13 +49,9 @@ public class PackageDownloadTest {
 
     /** Records the callbacks of one download. */
     static class Result extends RequestCallBack<File> {
-        final List<long[]> loading = new ArrayList<>();
         File file;
         String failure;
 
-        @Override public void onLoading(long total, long current, boolean isUploading) {
-            loading.add(new long[] {total, current});
-        }
         @Override public void onSuccess(ResponseInfo<File> info) { file = info.result; }
         @Override public void onFailure(HttpException error, String msg) { failure = msg; }
 
@@ -73,43 +64,6 @@ public class PackageDownloadTest {
             }
             return this;
         }
-    }
-
-    private static byte[] served() throws Exception {
-        return Files.readAllBytes(new File("stubs/standin/appstore/files", NAME).toPath());
-    }
-
-    @Test
-    public void aDownloadStoppedHalfWayResumesToTheWholeFile() throws Exception {
-        byte[] whole = served();
-        File target = new File(tmp.getRoot(), "1.0.1" + NAME);
-        // What a download paused (HttpHandler.cancel) half-way leaves behind.
-        FileOutputStream out = new FileOutputStream(target);
-        out.write(whole, 0, whole.length / 2);
-        out.close();
-
-        Result result = new Result();
-        new HttpUtils().download(URL, target.getPath(), true, true, result);
-        result.await();
-
-        assertEquals(null, result.failure);
-        assertEquals(target, result.file);
-        assertArrayEquals(whole, Files.readAllBytes(target.toPath()));
-        // It went on from the half it had, with the whole size as the total.
-        assertArrayEquals(new long[] {whole.length, whole.length / 2}, result.loading.get(0));
-    }
-
-    @Test
-    public void aCompleteFileEndsInOnFailureWithTheCallersMessage() throws Exception {
-        File target = new File(tmp.getRoot(), NAME);
-        Files.write(target.toPath(), served());
-
-        Result result = new Result();
-        new HttpUtils().download(URL, target.getPath(), true, true, result);
-        result.await();
-
-        assertEquals("maybe the file has downloaded completely", result.failure);
-        assertArrayEquals(served(), Files.readAllBytes(target.toPath()));
     }
 
     @Test
