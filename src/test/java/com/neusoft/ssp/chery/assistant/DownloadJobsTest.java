@@ -229,7 +229,7 @@ public class DownloadJobsTest {
         screen.until("the screenshot loaded", 5000, () -> sameBitmap(shot, (ImageView) pager.getChildAt(0)));
         screen.back();
 
-        store.setRate(2000);
+        store.setRate(200);
         screen.tap("multifunctionalCtrlWidget");
         screen.until("the progress", 10000, () -> screen.shown("txtMultifunctional").equals(asList("暂停"))
                 && screen.shown("txtStatus").get(0).matches("[1-9][0-9]?%"));
