@@ -39,9 +39,6 @@ public class MyMusicPlayer implements MusicPlayer, XIAMI_RequestListener {
         @Override
         public void onAudioFocusChange(int focusChange) {
             LG.v("onAudioFocusChange " + focusChange);
-            if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                pause();
-            }
         }
     };
 
