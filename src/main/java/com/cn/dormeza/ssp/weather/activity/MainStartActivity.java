@@ -45,6 +45,14 @@ import com.cn.dormeza.ssp.weather.common.data.AirQualityData;
 import com.cn.dormeza.ssp.weather.common.data.CityCardData;
 import com.cn.dormeza.ssp.weather.common.data.RealTimeData;
 import com.cn.dormeza.ssp.weather.common.data.WarnData;
+import com.cn.dormeza.ssp.weather.network.CallBackAqi1Day;
+import com.cn.dormeza.ssp.weather.network.CallBackCar24hThree;
+import com.cn.dormeza.ssp.weather.network.CallBackCarAirQuality;
+import com.cn.dormeza.ssp.weather.network.CallBackCarFiveWeather;
+import com.cn.dormeza.ssp.weather.network.CallBackCarIndexData;
+import com.cn.dormeza.ssp.weather.network.CallBackCarLiveWeather;
+import com.cn.dormeza.ssp.weather.network.CallBackWarnToday;
+import com.cn.dormeza.ssp.weather.network.CarRequestUrl;
 import com.cn.dormeza.ssp.weather.network.RequestUrl;
 import com.cn.dormeza.ssp.weather.sql.CityCardDataEdit;
 import com.cn.dormeza.ssp.weather.sql.DBHelper;
@@ -60,6 +68,7 @@ import com.neusoft.ssp.security.SecurityUtil;
 import com.neusoft.weather.bean.AQI_Info;
 import com.neusoft.weather.bean.CityForeCastInfo;
 import com.neusoft.weather.bean.IndexInfo;
+import com.neusoft.weather.bean.PointForeCastInfo;
 import com.neusoft.weather.bean.RichAQI_Info;
 import com.neusoft.weather.bean.WarnInfo;
 import com.neusoft.weather.bean.WeatherInfo;
@@ -1530,6 +1539,7 @@ public class MainStartActivity extends Activity {
 			// lookups and flag keys then use "-1".
 			cityID = msg.arg1;
 			Object obj = msg.obj;
+			final String code = cityID + "";
 			if (AppInfo.UserData != null) {
 				AppInfo.UserData = null;
 			}
@@ -1544,8 +1554,7 @@ public class MainStartActivity extends Activity {
 				AppInfo.indexDatas = db_index.selectIndexData(cityID + "");
 				db_index.closeNineIndexTable();
 				// Cached indices are replied with only if the first row's predict time begins with
-				// today's date in yyyy-MM-dd form. An empty list, a null time or an empty time
-				// goes to the else-less branch with no reply.
+				// today's date in yyyy-MM-dd form. Otherwise the indices are fetched.
 				if (AppInfo.indexDatas.size() <= 0
 						|| AppInfo.indexDatas.get(0).getPredictTime() == null
 						|| "".equals(AppInfo.indexDatas.get(0).getPredictTime())
@@ -1556,6 +1565,7 @@ public class MainStartActivity extends Activity {
 
 						@Override
 						public void run() {
+							carRequest(RequestIndexHandler).requestCarIndexData(code, null);
 						}
 					}).start();
 				} else {
@@ -1611,6 +1621,7 @@ public class MainStartActivity extends Activity {
 
 						@Override
 						public void run() {
+							carRequest(Request24hHandler).requestCarFiveWeather(code, null);
 						}
 					}).start();
 				} else {
@@ -1658,6 +1669,7 @@ public class MainStartActivity extends Activity {
 
 						@Override
 						public void run() {
+							carRequest(RequestFiveHandler).requestCarFiveWeather(code, null);
 						}
 					}).start();
 				}
@@ -1674,6 +1686,7 @@ public class MainStartActivity extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						requestToday(code);
 					}
 
 				}).start();
@@ -1683,6 +1696,7 @@ public class MainStartActivity extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						carRequest(RequestAirQualityHandler).requestCarAirQualityAndAQI(code, null);
 					}
 				}).start();
 
@@ -1717,6 +1731,7 @@ public class MainStartActivity extends Activity {
 
 					@Override
 					public void run() {
+						carRequest(RequestAqiListHandler).requestAqiRankTen(rank, rankAreaId, null);
 					}
 				}).start();
 
@@ -1784,6 +1799,12 @@ public class MainStartActivity extends Activity {
 
 						@Override
 						public void run() {
+							CarRequestUrl url = carRequest(RequestDetailHandler);
+							if (AppInfo.whichDay == 0) {
+								url.requestCarYesterWeather(code, null);
+							} else {
+								url.requestCarFiveWeather(code, null);
+							}
 						}
 					}).start();
 				}
@@ -1822,6 +1843,73 @@ public class MainStartActivity extends Activity {
 	};
 
 	public void getGps() {
+	}
+
+	/**
+	 * The car's today weather: a stored city's live and today data (read into AppInfo) get the air
+	 * and the warning; any other city is fetched whole.
+	 */
+	private void requestToday(String code) {
+		boolean stored = AppInfo.todayDatas != null && AppInfo.realDatas != null;
+		CarRequestUrl url = carRequest(stored ? CarRequestTodayHandler : RequestCarTodayHandler);
+		if (!stored) {
+			url.requestCarFiveWeather(code, null);
+			url.requestCarLiveWeather(code, null);
+		}
+		url.requestCarAirQuality(code, null, 1);
+		url.requestWarnToday(code, null, 1);
+	}
+
+	/** CarRequestUrl with its answers handed to handler as messages, as the car's handlers below read them. */
+	private CarRequestUrl carRequest(Handler handler) {
+		CarAnswers answers = new CarAnswers(handler);
+		CarRequestUrl url = CarRequestUrl.getInstance();
+		url.setCallBackCarFiveWeather(answers);
+		url.setCallBackCarLiveWeather(answers);
+		url.setCallBackCarAirQuality(answers);
+		url.setCallBackWarnToday(answers);
+		url.setCallBackCar24hThree(answers);
+		url.setCallBackCarIndexData(answers);
+		url.setCallBackAqi1Day(answers);
+		return url;
+	}
+
+	/** One answer, one message: what = the code, arg1 = the city code, arg2 = the flag, obj = the data. */
+	private static class CarAnswers implements CallBackCarFiveWeather, CallBackCarLiveWeather, CallBackCarAirQuality,
+			CallBackWarnToday, CallBackCar24hThree, CallBackCarIndexData, CallBackAqi1Day {
+		private final Handler handler;
+
+		CarAnswers(Handler handler) {
+			this.handler = handler;
+		}
+
+		public void carFiveWeather(int status, ArrayList<CityForeCastInfo> list, int arg1, int arg2) {
+			handler.obtainMessage(status, arg1, arg2, list).sendToTarget();
+		}
+
+		public void CarLiveWeather(int status, WeatherInfo weatherInfo, int arg2) {
+			handler.obtainMessage(status, arg2, 0, weatherInfo).sendToTarget();
+		}
+
+		public void CarAirQuality(int status, RichAQI_Info aqi_Info, int arg1, int arg2) {
+			handler.obtainMessage(status, arg1, arg2, aqi_Info).sendToTarget();
+		}
+
+		public void WarnToday(int code, String text, int arg2) {
+			handler.obtainMessage(code, arg2, 0, text).sendToTarget();
+		}
+
+		public void Car24hThree(int status, ArrayList<PointForeCastInfo> list, int arg2) {
+			handler.obtainMessage(status, arg2, 0, list).sendToTarget();
+		}
+
+		public void CarIndexData(int flag, IndexInfo indexInfo, int arg2) {
+			handler.obtainMessage(flag, arg2, 0, indexInfo).sendToTarget();
+		}
+
+		public void Aqi1Day(int status, ArrayList<AQI_Info> list, int arg1, int arg2) {
+			handler.obtainMessage(status, arg1, arg2, list).sendToTarget();
+		}
 	}
 
 	/**
@@ -2012,6 +2100,7 @@ public class MainStartActivity extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						requestToday(caData.getmCitycode());
 					}
 				}).start();
 
@@ -3009,8 +3098,11 @@ public class MainStartActivity extends Activity {
 	}
 
 	public void isAirAndWarnRequestFinished(String cityid) {
-		// With both cached objects present, the reply waits only for airFlag. warnFlag is not
-		// checked here, and warnStr is sent as it stands.
+		// The reply waits for both the air and the warning answer.
+		if (AppInfo.airFlag == 0 || AppInfo.warnFlag == 0) {
+			Log.v("chuxl", "...请求未完成");
+			return;
+		}
 		if (AppInfo.realDatas != null && AppInfo.todayDatas != null) {
 			if (AppInfo.airFlag == 0) {
 				Log.v("chuxl", "...请求未完成");
@@ -3093,6 +3185,7 @@ public class MainStartActivity extends Activity {
 
 						@Override
 						public void run() {
+							carRequest(RequestCarTodayHandler).requestCarYesterWeather(flag + "", null);
 						}
 					}).start();
 
@@ -3229,6 +3322,7 @@ public class MainStartActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 816:
 			case 289:
 				RichAQI_Info arInfo = (RichAQI_Info) msg.obj;
 				SSP_WEATHER_API.AirQualityInfo info = api.newAirQualityInfo();
@@ -3246,6 +3340,7 @@ public class MainStartActivity extends Activity {
 				AppInfo.airInfo = info;
 				IsCarAirQualityRequestFinished();
 				break;
+			case 817:
 			case 290:
 				AppInfo.airFlag = -1;
 				IsCarAirQualityRequestFinished();
@@ -3276,6 +3371,7 @@ public class MainStartActivity extends Activity {
 	public Handler Request24hHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			final String code = msg.arg1 + "";
 
 			switch (msg.what) {
 
@@ -3288,6 +3384,7 @@ public class MainStartActivity extends Activity {
 
 					@Override
 					public void run() {
+						carRequest(Request24hHandler).requestCar24hThree(code, null);
 					}
 				}).start();
 
@@ -3313,6 +3410,7 @@ public class MainStartActivity extends Activity {
 
 					@Override
 					public void run() {
+						carRequest(Request24hHandler).requestCar24hThree(code, null);
 					}
 				}).start();
 
@@ -3405,10 +3503,12 @@ public class MainStartActivity extends Activity {
 				switch (AppInfo.whichDay) {
 				case 1:
 					if (AppInfo.yesterOrtoday == 0) {
+						final String code = msg.arg1 + "";
 						new Thread(new Runnable() {
 
 							@Override
 							public void run() {
+								carRequest(RequestDetailHandler).requestCarYesterWeather(code, null);
 							}
 						}).start();
 
@@ -3500,10 +3600,12 @@ public class MainStartActivity extends Activity {
 			case 273:
 				AppInfo.yesterOrtoday = msg.arg2;
 				AppInfo.five_list = (ArrayList<CityForeCastInfo>) msg.obj;
+				final String code = msg.arg1 + "";
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
+						carRequest(RequestFiveHandler).requestCarYesterWeather(code, null);
 					}
 				}).start();
 

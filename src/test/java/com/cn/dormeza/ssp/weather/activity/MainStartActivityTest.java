@@ -1,5 +1,6 @@
 package com.cn.dormeza.ssp.weather.activity;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cn.dormeza.ssp.weather.R;
+import com.neusoft.hclink.aoa.Car;
 import com.neusoft.ssp.weather.api.WeatherServerRule;
 
 import java.time.LocalDate;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The weather app's first start: no city is stored, so after the logo the city list (copied from
- * raw/weather_all_city on first open) offers the hot cities; the one tapped gets its page with the
- * server's weather.
+ * raw/weather_all_city on first open) offers the hot cities; the city added gets its page with the
+ * server's weather. The car's requests are answered from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartActivityTest {
@@ -52,8 +56,24 @@ public class MainStartActivityTest {
         }
     }
 
-    @Test
-    public void aHotCityPickedAtFirstStartShowsItsWeather() throws Exception {
+    @After
+    public void tearDown() {
+        Car.reset();
+    }
+
+    /** The car's reply to funcId, while the main looper, where the app answers, runs. */
+    private static List<?> answer(String funcId) throws InterruptedException {
+        Car.Reply reply = null;
+        for (long end = System.currentTimeMillis() + 15000; reply == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            reply = Car.awaitReply("Weather", funcId, 10);
+        }
+        assertNotNull("no " + funcId + " reply", reply);
+        return (List<?>) reply.value(0);
+    }
+
+    /** At the first start, the GPS dialog cancelled, 北京 (the first hot city) is added; returns the add screen. */
+    private static Activity addBeijing() throws InterruptedException {
         Activity start = Robolectric.buildActivity(MainStartActivity.class).setup().get();
         Activity add = Robolectric.buildActivity(AddCityActivity.class, next(start)).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_gps).performClick();
@@ -62,6 +82,12 @@ public class MainStartActivityTest {
         hot.performItemClick(null, 0, 0);
         idleUntil(add::isFinishing);
         assertTrue("the city was not added", add.isFinishing());
+        return add;
+    }
+
+    @Test
+    public void aHotCityPickedAtFirstStartShowsItsWeather() throws Exception {
+        Activity add = addBeijing();
 
         Activity page = Robolectric.buildActivity(MainStartActivity.class, next(add)).setup().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
@@ -78,5 +104,27 @@ public class MainStartActivityTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCarsTodayRequestForAStoredCityGetsItsWeatherWithTheServersAirAndWarning() throws Exception {
+        Robolectric.buildActivity(MainStartActivity.class, next(addBeijing())).setup();
+        Car.request("Weather", "WEATHER_TODAY", 3, Car.encode("s", "101010100"));
+
+        List<?> today = answer("WEATHER_TODAY");
+        assertEquals(asList(0, "101010100", "蓝色"), today.subList(0, 3));
+        assertEquals(asList("23", "北京", "40", 1), ((List<?>) today.get(3)).subList(1, 5));
+        assertEquals(asList(75, "良"), today.subList(5, 7));
+    }
+
+    @Test
+    public void theCarsAqiRankRequestGetsTheServersTopTen() throws Exception {
+        Robolectric.buildActivity(MainStartActivity.class).setup();
+        Car.request("Weather", "WEATHER_AQIRANK", 4, Car.encode("i", 0));
+
+        List<?> rank = answer("WEATHER_AQIRANK");
+        assertEquals(asList(0, 10), rank.subList(0, 2));
+        assertEquals(asList(1, 35, "深圳"), ((List<?>) rank.get(2)).get(0));
+        assertEquals(asList(10, 110, "沈阳"), ((List<?>) rank.get(2)).get(9));
     }
 }
