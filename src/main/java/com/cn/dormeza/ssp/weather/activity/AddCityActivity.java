@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -39,6 +40,8 @@ import com.cn.dormeza.ssp.weather.common.AppInfo;
 import com.cn.dormeza.ssp.weather.common.data.CityCardData;
 import com.cn.dormeza.ssp.weather.sql.CityCardDataEdit;
 import com.cn.dormeza.ssp.weather.sql.DBHelper;
+import com.neusoft.ssp.location.gps.ClientListener;
+import com.neusoft.ssp.location.gps.MyLocation;
 import com.neusoft.weather.bean.WeatherInfo;
 
 import java.util.ArrayList;
@@ -58,6 +61,7 @@ public class AddCityActivity extends Activity {
 	private TextView add_city_txt, not_result_txt;
 	private ExpandableListView list_province;
 	private Dialog gpsDialog;
+	private ClientListener gpsListener;
 	private EditText search_city;
 	private View alpha_view;
 	public static List<CityCardData> childDatas = new ArrayList<CityCardData>();
@@ -345,6 +349,24 @@ public class AddCityActivity extends Activity {
 		gpsDialog.setContentView(oLayout);
 		gpsDialog.getWindow().setLayout(gpsDialograve, gpsDialogheight);
 		gpsDialog.show();
+		// The phone's city goes to mHandler as 321 (324 when the fix names none) while the dialog waits.
+		if (gpsListener == null) {
+			gpsListener = new ClientListener() {
+				public void onGetLocation(String city) {
+					if (gpsDialog.isShowing()) {
+						mHandler.obtainMessage(TextUtils.isEmpty(city) ? 324 : 321, city).sendToTarget();
+					}
+				}
+
+				public void onGetLocLat(double latitude, double longitude) {
+				}
+
+				public void onGetLocTime(String time) {
+				}
+			};
+			MyLocation.getInstance(this).setClientListener(gpsListener);
+		}
+		MyLocation.getInstance(this).getGps();
 		btn_cancel_gps.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				gpsDialog.dismiss();

@@ -16,6 +16,7 @@ import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -64,6 +65,8 @@ import com.cn.dormeza.ssp.weather.view.CommonChartView;
 import com.cn.dormeza.ssp.weather.view.CustomPullScrollView;
 import com.neusoft.ssp.api.SSP_WEATHER_API;
 import com.neusoft.ssp.api.Weather_RequestListener;
+import com.neusoft.ssp.location.gps.ClientListener;
+import com.neusoft.ssp.location.gps.MyLocation;
 import com.neusoft.ssp.security.SecurityUtil;
 import com.neusoft.weather.bean.AQI_Info;
 import com.neusoft.weather.bean.CityForeCastInfo;
@@ -1842,7 +1845,31 @@ public class MainStartActivity extends Activity {
 		}
 	};
 
+	private MyLocation myLocation;
+	/** Set while the car's GPS request waits for the phone's city. */
+	private boolean gpsAsked;
+
+	/** Finds the phone's city and hands it to gpsHandler (321, or 324 when the fix names none). */
 	public void getGps() {
+		if (myLocation == null) {
+			myLocation = MyLocation.getInstance(this);
+			myLocation.setClientListener(new ClientListener() {
+				public void onGetLocation(String city) {
+					if (gpsAsked) {
+						gpsAsked = false;
+						gpsHandler.obtainMessage(TextUtils.isEmpty(city) ? 324 : 321, city).sendToTarget();
+					}
+				}
+
+				public void onGetLocLat(double latitude, double longitude) {
+				}
+
+				public void onGetLocTime(String time) {
+				}
+			});
+		}
+		gpsAsked = true;
+		myLocation.getGps();
 	}
 
 	/**

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.cn.dormeza.ssp.weather.R;
 import com.neusoft.hclink.aoa.Car;
+import com.neusoft.ssp.location.gps.MyLocation;
 import com.neusoft.ssp.weather.api.WeatherServerRule;
 
 import java.time.LocalDate;
@@ -31,8 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The weather app's first start: no city is stored, so after the logo the city list (copied from
- * raw/weather_all_city on first open) offers the hot cities; the city added gets its page with the
- * server's weather. The car's requests are answered from the server.
+ * raw/weather_all_city on first open) offers the hot cities, or the GPS dialog finds the phone's
+ * city; the city added gets its page with the server's weather. The car's requests are answered
+ * from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartActivityTest {
@@ -126,5 +130,22 @@ public class MainStartActivityTest {
         assertEquals(asList(0, 10), rank.subList(0, 2));
         assertEquals(asList(1, 35, "深圳"), ((List<?>) rank.get(2)).get(0));
         assertEquals(asList(10, 110, "沈阳"), ((List<?>) rank.get(2)).get(9));
+    }
+
+    @Test
+    public void aFixInShenyangAddsItThroughTheGpsDialog() throws Exception {
+        Activity start = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+        Activity add = Robolectric.buildActivity(AddCityActivity.class, next(start)).setup().get();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(41.80);
+        fix.setLongitude(123.43);
+        fix.setCity("沈阳市");
+        MyLocation.getInstance().myListener.onLocationChanged(fix);
+        idleUntil(add::isFinishing);
+
+        Activity page = Robolectric.buildActivity(MainStartActivity.class, next(add)).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals("沈阳", text(page, R.id.current_city));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.gps_icon).getVisibility());
     }
 }
