@@ -30,9 +30,9 @@ public class TestActivity extends Activity {
 		
 		
 		txt_result = (TextView) findViewById(R.id.getList);    
-		// The service is found by an implicit action string, which must match an action declared
+		// The service is found by its action string in this package, which must match an action declared
 		// for DianPingService.
-		bindService(new Intent("com.neusoft.ssp.dzhdp.DianPingService"), dzdpConnection, BIND_AUTO_CREATE);
+		bindService(new Intent("com.neusoft.ssp.dzhdp.DianPingService").setPackage(getPackageName()), dzdpConnection, BIND_AUTO_CREATE);
 	}
 
 	@Override
