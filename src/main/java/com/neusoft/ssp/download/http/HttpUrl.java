@@ -1,8 +1,11 @@
 package com.neusoft.ssp.download.http;
 
+import com.neusoft.ssp.chery.assistant.entity.Config;
+
 /**
- * Where the app store is: its base URL and the vehicle factory and type that requests name when
- * the caller gives none, and the paths of the store's requests.
+ * Where the app store is: its base URL (the release store until a caller sets another) and the
+ * vehicle factory and type that requests name when the caller gives none, and the paths of the
+ * store's requests.
  */
 public class HttpUrl {
 
@@ -17,7 +20,7 @@ public class HttpUrl {
 	public static final String CAR_T15T_INFO = "/car/t15tInfo";
 	public static final String CAR_INFO = "/car/info";
 
-	private static String baseUrl;
+	private static String baseUrl = Config.releaseUrl;
 	private static String vehicleFactoryName;
 	private static String vehicleType;
 
