@@ -89,6 +89,7 @@ public class ConnectSSPActivity extends BaseActivity {
 
                         // start the message service
                         Intent intent = new Intent("com.neusoft.ssp.msg.service.chery");
+                        intent.setPackage(getPackageName());
                         // BIND_AUTO_CREATE creates the message service if it is not already
                         // running. The binding goes through the serviceMessageConnection field.
                         bindService(intent, serviceMessageConnection, Context.BIND_AUTO_CREATE);
@@ -110,23 +111,7 @@ public class ConnectSSPActivity extends BaseActivity {
             }
         };
 
-        assApi.connectDevice(new LinkListener() {
-            @Override
-            public void connectFailed() {
-            }
-
-            @Override
-            public void connectSuccess() {
-            }
-
-            @Override
-            public void disConnect() {
-            }
-
-            @Override
-            public void refreshList(List<HashMap<String, Object>> arg0) {
-            }
-        }, 9994);
+        assApi.connectDevice(listener, 9994);
     }
 
     //get local IP
