@@ -511,6 +511,7 @@ public class ZARKER extends Service {
 						} else {
 							// 失败回复
 							api.replyArticleList(userData, 1, channelId, 0, null);
+							return;
 						}
 					}
 					// 返回响应结果给到车机端

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.neusoft.hclink.aoa.Car;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -73,6 +74,19 @@ public class ZARKERTest {
                 asList("5f1a01", "沈阳地铁四号线开通运营", "2024-05-01 08:30:00", "头条", "辽宁日报"),
                 asList("5f1a02", "五一假期出行人数创新高", "2024-05-01 07:10:00", "头条", "新华社"))),
                 answer("ZARKER_ARTICLELIST", 2));
+
+        // An unknown channel gets the failure reply alone (frames are handled in order, so every
+        // reply to flow 5 is there once flow 6 is answered).
+        Car.request("ZARKER", "ZARKER_ARTICLELIST", 5, Car.encode("(si)", "999", 0));
+        Car.request("ZARKER", "ZARKER_CHANNELLIST", 6);
+        answer("ZARKER_CHANNELLIST", 6);
+        List<List<?>> replies = new ArrayList<>();
+        for (Car.Reply r : Car.replies()) {
+            if (r.flowId == 5) {
+                replies.add((List<?>) r.value(0));
+            }
+        }
+        assertEquals(asList(asList(1, "999", 0, 0, asList())), replies);
 
         Car.request("ZARKER", "ZARKER_ARTICLE", 3, Car.encode("(ss)", "660", "5f1a01"));
         assertEquals(asList(0, "660", "5f1a01", 7, asList(asList("h", "沈阳地铁四号线开通运营"),
