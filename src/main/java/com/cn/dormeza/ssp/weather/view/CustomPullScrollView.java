@@ -62,6 +62,10 @@ public class CustomPullScrollView extends ScrollView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			// A new gesture: the chart's touch listener sets the flag again if it starts there.
+			MainStartActivity.isTouchChart24h = false;
+		}
 		boolean handled = super.dispatchTouchEvent(ev);
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			chartGesture = MainStartActivity.isTouchChart24h;
