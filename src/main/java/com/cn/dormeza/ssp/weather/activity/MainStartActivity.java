@@ -1819,7 +1819,7 @@ public class MainStartActivity extends Activity {
 				// 关闭表格
 				edit.closeFiveDataTable();
 				if (AppInfo.todayDatas != null) {
-					String gspSaveCityCode = AppInfo.todayDatas.getmCitycode();
+					final String gspSaveCityCode = AppInfo.todayDatas.getmCitycode();
 					AppInfo.carUrlFlagMap.put(gspSaveCityCode + "fiveflag", 0);
 					AppInfo.carUrlFlagMap.put(gspSaveCityCode + "liveflag", 0);
 					AppInfo.carUrlFlagMap.put(gspSaveCityCode + "airflag", 0);
@@ -1832,6 +1832,13 @@ public class MainStartActivity extends Activity {
 					real_edit1.closeRealTimeTable();
 					if (gspSaveCityCode == null) {
 						getGps();
+					} else {
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								requestToday(gspSaveCityCode);
+							}
+						}).start();
 					}
 				} else {
 					getGps();

@@ -147,5 +147,9 @@ public class MainStartActivityTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("沈阳", text(page, R.id.current_city));
         assertEquals(View.VISIBLE, page.findViewById(R.id.gps_icon).getVisibility());
+
+        // The car's request for the GPS city's weather is answered for the stored city.
+        Car.request("Weather", "WEATHER_GPSTODAY", 6);
+        assertEquals(asList(0, "101070101"), answer("WEATHER_GPSTODAY").subList(0, 2));
     }
 }
