@@ -4,10 +4,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -19,9 +21,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -35,6 +42,17 @@ import java.util.concurrent.Executors;
  * <li>GET /app/version?id= : the version behind a version id; unknown ids answer 404.</li>
  * <li>GET /app/disable : always "true" (the licence check stays in force).</li>
  * <li>GET /app/downloadCount?appId= : counts one download, answers the app's new amount.</li>
+ * <li>GET /app/useCount?appId= : counts one use of any app id, answers its new count.</li>
+ * <li>POST /app/data?appId=, body data (Base64) : keeps the bytes under the app id, answers how
+ * many it holds for it; a body that isn't Base64 answers 400.</li>
+ * <li>POST /user/smsCode, body phone : an 11-digit number gets a new 6-digit code, printed as the
+ * text message; other numbers answer 400.</li>
+ * <li>POST /user/advice, body phone, type, content, qq, user, os, area : keeps the feedback,
+ * answers how many it holds; empty content answers 400.</li>
+ * <li>GET /car/t15tInfo : the T15T car's catalogue (ids and names) and, where versions.json has
+ * one (car package applink_T15T.7z), its link package's version.</li>
+ * <li>POST /car/info, body info (JSON) : keeps each record of its info array, answers how many it
+ * took; JSON that doesn't parse answers 400.</li>
  * <li>GET /files/NAME : a file, with Range (206), 416 past its end, and no Content-Disposition.</li>
  * </ul>
  * Start: {@code main([port])}; the data directory is the system property standin.appstore
@@ -47,6 +65,12 @@ public class AppStoreServer {
 	private final JsonObject apps;
 	private final JsonArray versions;
 	private final Map<String, Integer> downloads = new ConcurrentHashMap<String, Integer>();
+	private final Map<String, Integer> uses = new ConcurrentHashMap<String, Integer>();
+	private final Map<String, ByteArrayOutputStream> data = new ConcurrentHashMap<String, ByteArrayOutputStream>();
+	private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+	private final List<Map<String, String>> advice = new CopyOnWriteArrayList<Map<String, String>>();
+	private final List<JsonObject> carRecords = new CopyOnWriteArrayList<JsonObject>();
+	private final SecureRandom random = new SecureRandom();
 	private volatile int rate;
 
 	public static void main(String[] args) throws IOException {
@@ -106,6 +130,33 @@ public class AppStoreServer {
 		}
 	}
 
+	/** For tests: the uses counted of an app id. */
+	public int uses(String appId) {
+		Integer n = uses.get(appId);
+		return n == null ? 0 : n;
+	}
+
+	/** For tests: the bytes held for an app id. */
+	public byte[] data(String appId) {
+		ByteArrayOutputStream bytes = data.get(appId);
+		return bytes == null ? new byte[0] : bytes.toByteArray();
+	}
+
+	/** For tests: the code last sent to a phone number, or null. */
+	public String smsCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	/** For tests: the feedback held, each with its fields. */
+	public List<Map<String, String>> advice() {
+		return advice;
+	}
+
+	/** For tests: the car records held. */
+	public List<JsonObject> carRecords() {
+		return carRecords;
+	}
+
 	private void dispatch(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
@@ -146,6 +197,84 @@ public class AppStoreServer {
 				downloads.put(query.get("appId"), n == null ? 1 : n + 1);
 			}
 			send(exchange, 200, "text/plain", amount(app));
+		} else if ("/app/useCount".equals(path)) {
+			int n;
+			synchronized (uses) {
+				n = uses(query.get("appId")) + 1;
+				uses.put(query.get("appId"), n);
+			}
+			send(exchange, 200, "text/plain", String.valueOf(n));
+		} else if ("/app/data".equals(path)) {
+			byte[] bytes;
+			try {
+				bytes = Base64.getDecoder().decode(form(exchange).get("data"));
+			} catch (RuntimeException e) {
+				send(exchange, 400, "text/plain", "data is not Base64");
+				return;
+			}
+			int held;
+			synchronized (data) {
+				ByteArrayOutputStream kept = data.get(query.get("appId"));
+				if (kept == null) {
+					kept = new ByteArrayOutputStream();
+					data.put(query.get("appId"), kept);
+				}
+				kept.write(bytes, 0, bytes.length);
+				held = kept.size();
+			}
+			send(exchange, 200, "text/plain", String.valueOf(held));
+		} else if ("/user/smsCode".equals(path)) {
+			String phone = form(exchange).get("phone");
+			if (phone == null || !phone.matches("[0-9]{11}")) {
+				send(exchange, 400, "application/json", "{\"status\":\"1\",\"message\":\"bad phone number\"}");
+				return;
+			}
+			String code = String.format("%06d", random.nextInt(1000000));
+			smsCodes.put(phone, code);
+			System.out.println("app store: text to " + phone + ": code " + code);
+			send(exchange, 200, "application/json", "{\"status\":\"0\"}");
+		} else if ("/user/advice".equals(path)) {
+			Map<String, String> form = form(exchange);
+			if (form.get("content") == null || form.get("content").isEmpty()) {
+				send(exchange, 400, "application/json", "{\"status\":\"1\",\"message\":\"no content\"}");
+				return;
+			}
+			advice.add(form);
+			send(exchange, 200, "application/json", "{\"status\":\"0\",\"count\":" + advice.size() + "}");
+		} else if ("/car/t15tInfo".equals(path)) {
+			JsonObject answer = new JsonObject();
+			answer.addProperty("type", "T15T");
+			JsonArray result = new JsonArray();
+			for (Map.Entry<String, JsonElement> factory : apps.getAsJsonObject("catalogues").entrySet()) {
+				JsonArray ids = catalogue(factory.getKey(), "T15T");
+				for (JsonElement id : ids == null ? new JsonArray() : ids) {
+					JsonObject app = new JsonObject();
+					app.add("appId", id);
+					app.add("name", app(id.getAsString()).get("name"));
+					result.add(app);
+				}
+			}
+			answer.add("apps", result);
+			for (JsonElement version : versions) {
+				JsonElement car = version.getAsJsonObject().get("car");
+				if (car != null && car.getAsString().equals("applink_T15T.7z")) {
+					answer.add("linkVersion", version.getAsJsonObject().get("versionCode"));
+				}
+			}
+			send(exchange, 200, "application/json", answer.toString());
+		} else if ("/car/info".equals(path)) {
+			List<JsonObject> taken = new ArrayList<JsonObject>();
+			try {
+				for (JsonElement record : JsonParser.parseString(form(exchange).get("info")).getAsJsonObject()
+						.getAsJsonArray("info")) {
+					taken.add(record.getAsJsonObject());
+				}
+			} catch (RuntimeException e) {
+				send(exchange, 400, "application/json", "{\"status\":\"1\",\"message\":\"info is not car info JSON\"}");
+				return;
+			}
+			carRecords.addAll(taken);
+			send(exchange, 200, "application/json", "{\"status\":\"0\",\"count\":" + taken.size() + "}");
 		} else if (path.startsWith("/files/")) {
 			sendFile(exchange, path.substring("/files/".length()));
 		} else {
@@ -331,6 +460,18 @@ public class AppStoreServer {
 
 	private static void log(HttpExchange exchange, int code) {
 		System.out.println("app store: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + code);
+	}
+
+	/** The request's form body (application/x-www-form-urlencoded). */
+	private static Map<String, String> form(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			body.write(buf, 0, len);
+		}
+		return query(body.toString("UTF-8"));
 	}
 
 	private static Map<String, String> query(String rawQuery) throws IOException {
