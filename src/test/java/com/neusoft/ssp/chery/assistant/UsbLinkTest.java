@@ -10,8 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.usb.UsbManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -37,6 +42,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -233,6 +239,70 @@ public class UsbLinkTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    @Test
+    public void theCarOpensAnAppAndTheNavigationHearsWhenTheAppIsLeftAndClosingTheMirrorGoesHome() throws Exception {
+        install("com.example.music");
+        install("com.qdrive.navi");
+        attach();
+        Robolectric.buildService(AssisCheryService.class, find(app::getNextStartedService, AssisCheryService.class)).create();
+        // The phone's foreground process (state 2: on top), which the service polls each second.
+        ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo("com.example.music", 1, null);
+        top.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        top.processState = 2;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(asList(top));
+
+        // The car opens the app: it is started, and once it is in front the car hears [0].
+        Car.request("ASSISTANT_QDRIVE", "APP_OPEN", 1, Car.encode("s", "com.example.music"));
+        idleUntil(() -> AssisCheryService.mirrorOpened);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(0, reply("APP_OPEN").value(0));
+        Intent started;
+        do {
+            started = app.getNextStartedActivity();
+        } while (!"com.example.music".equals(started.getComponent().getPackageName()));
+        // Back on the assistant, the car is told the app left.
+        top.processName = RuntimeEnvironment.getApplication().getPackageName();
+        assertEquals("com.example.music", reply("APP_EXIT").value(0));
+
+        top.processName = "com.qdrive.navi";
+        Car.request("ASSISTANT_QDRIVE", "NAVI_ON", 2, Car.encode("s", "com.qdrive.navi"));
+        assertEquals(0, reply("NAVI_ON").value(0));
+        // The car closes the mirror: the phone goes to its home screen.
+        Car.request("ASSISTANT_QDRIVE", "APP_MLINK_CLOSE", 3);
+        idleUntil(() -> {
+            Intent next = app.getNextStartedActivity();
+            return next != null && next.hasCategory(Intent.CATEGORY_HOME);
+        });
+    }
+
+    @Test
+    public void uninstallingAPhoneAppTellsTheCar() throws Exception {
+        install("com.example.music");
+        attach();
+        Robolectric.buildService(AssisCheryService.class, find(app::getNextStartedService, AssisCheryService.class)).create();
+        Car.request("ASSISTANT_QDRIVE", "APP_INFO_LIST", 1);
+        reply("APP_INFO_LIST");
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.music");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.music")));
+        idle();
+        // [result, state 0 (removed), the app's item]
+        List<?> modify = (List<?>) reply("APP_MODIFY").value(0);
+        assertEquals(asList(0, 0), modify.subList(0, 2));
+        assertEquals("com.example.music", ((List<?>) modify.get(2)).get(0));
+    }
+
+    @Test
+    public void theCarsAdbCopyQuestionIsAnswered() throws Exception {
+        attach();
+        Robolectric.buildService(AssisCheryService.class, find(app::getNextStartedService, AssisCheryService.class)).create();
+        assertTrue(Car.askAdbCopy());
+        // Android 15: no copy (none from Android 10 on), flag 1 (Android 5 and later).
+        awaitLink("adbCopy 0 0  1");
+    }
+
     /** Stops System.exit (the app ends its process on unplug) and keeps its status. */
     private static class ExitTrap extends SecurityManager {
         volatile Integer status;
@@ -264,6 +334,15 @@ public class UsbLinkTest {
                 assertEquals(want.getRGB(x, y), got.getRGB(x, y));
             }
         }
+    }
+
+    /** A phone app installed with its launcher activity. */
+    private static void install(String packageName) throws Exception {
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     private static void download(String url, File target) throws Exception {
