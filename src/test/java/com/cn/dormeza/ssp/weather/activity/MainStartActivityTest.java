@@ -2,26 +2,40 @@ package com.cn.dormeza.ssp.weather.activity;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.amap.api.location.AMapLocation;
 import com.cn.dormeza.ssp.weather.R;
+import com.cn.dormeza.ssp.weather.common.AppInfo;
+import com.cn.dormeza.ssp.weather.common.data.Hour24WeatherData;
 import com.neusoft.hclink.aoa.Car;
 import com.neusoft.ssp.location.gps.MyLocation;
 import com.neusoft.ssp.weather.api.WeatherServerRule;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -151,5 +165,133 @@ public class MainStartActivityTest {
         // The car's request for the GPS city's weather is answered for the stored city.
         Car.request("Weather", "WEATHER_GPSTODAY", 6);
         assertEquals(asList(0, "101070101"), answer("WEATHER_GPSTODAY").subList(0, 2));
+    }
+
+    /** 北京 added at the first start, its page shown once the logo's time is over. */
+    private static Activity beijingPage() throws InterruptedException {
+        Activity page = Robolectric.buildActivity(MainStartActivity.class, next(addBeijing())).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        return page;
+    }
+
+    /** The city page that the flipper shows. */
+    private static View shown(Activity page) {
+        return ((ViewFlipper) page.findViewById(R.id.main_viewflipper)).getCurrentView();
+    }
+
+    /** The texts of the views with these ids under root, in tree order. */
+    private static List<String> texts(View root, int... ids) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof TextView && IntStream.of(ids).anyMatch(id -> id == root.getId())) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) root).getChildAt(i), ids));
+        }
+        return texts;
+    }
+
+    /** A finger drags across the view from (100, 100) by dx, dy pixels in 60 ms and lifts. */
+    private static void drag(View view, int dx, int dy) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 10 * i, action, 100 + dx * i / 6f, 100 + dy * i / 6f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void aCellOfTheCityStripOpensThatCityAndASwipeTheOther() throws Exception {
+        Activity page = beijingPage();
+        Activity add = Robolectric.buildActivity(AddCityActivity.class).setup().get();
+        ((GridView) add.findViewById(R.id.hot_city_gridview)).performItemClick(null, 1, 1);
+        idleUntil(add::isFinishing);
+
+        page.findViewById(R.id.add_city).performClick();
+        Intent strip = shadowOf(page).getNextStartedActivity();
+        Activity manager = Robolectric.buildActivity(CityManagerActivity.class, strip).setup().get();
+        ((GridView) manager.findViewById(R.id.city_layout)).performItemClick(null, 1, 1);
+        shadowOf(page).receiveResult(strip, 18, shadowOf(manager).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("上海", text(page, R.id.current_city));
+        assertEquals(asList("26"), texts(shown(page), R.id.current_temperature));
+
+        drag(shown(page), 300, 0);
+        assertEquals("北京", text(page, R.id.current_city));
+        assertEquals(asList("23"), texts(shown(page), R.id.current_temperature));
+    }
+
+    @Test
+    public void aShortPullLeavesThePageALongOneFetchesTheCityAgain() throws Exception {
+        Activity page = beijingPage();
+        ViewGroup pulled = (ViewGroup) shown(page);
+        TextView header = (TextView) ((ViewGroup) pulled.getChildAt(0)).getChildAt(0);
+        drag(pulled, 0, 100);
+        assertEquals("", header.getText().toString());
+
+        drag(pulled, 0, 400);
+        assertEquals("正在刷新…", header.getText().toString());
+        idleUntil(() -> shown(page) != pulled);
+        assertNotSame(pulled, shown(page));
+        assertEquals(asList("23"), texts(shown(page), R.id.current_temperature));
+    }
+
+    @Test
+    public void aTapShowsTheChartOfTheNext24HoursASecondHidesIt() throws Exception {
+        Activity page = beijingPage();
+        View chart = page.findViewById(R.id.chart_main);
+        page.findViewById(R.id.btn_24h).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, chart.getVisibility());
+        // The chart takes the city's stored hours, one 48 dp column each.
+        List<Hour24WeatherData> hours = AppInfo.hour24Map.get("101010100");
+        LocalDateTime next = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(1);
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        assertEquals(24, hours.size());
+        assertEquals(next.format(time), hours.get(0).getPredictTime());
+        assertEquals(next.plusHours(23).format(time), hours.get(23).getPredictTime());
+        assertEquals(Math.round(24 * 48 * page.getResources().getDisplayMetrics().density), chart.getWidth());
+
+        page.findViewById(R.id.btn_24h).performClick();
+        assertEquals(View.GONE, chart.getVisibility());
+    }
+
+    @Test
+    public void theSixDayStripRunsFromYesterdayAndADayOpensItsDetail() throws Exception {
+        Activity page = beijingPage();
+        GridView week = (GridView) page.findViewById(R.id.week_temp);
+        LocalDate today = LocalDate.now();
+        List<String> names = new ArrayList<>(), dates = new ArrayList<>();
+        for (int d = -1; d <= 4; d++) {
+            names.add(d == 0 ? "今天" : "周" + "一二三四五六日".charAt(today.plusDays(d).getDayOfWeek().getValue() - 1));
+            dates.add(today.plusDays(d).format(DateTimeFormatter.ofPattern("MM/dd")));
+        }
+        assertEquals(names, texts(week, R.id.week_name));
+        assertEquals(dates, texts(week, R.id.date_name));
+
+        week.performItemClick(week.getChildAt(2), 2, 2);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        LocalDate tomorrow = today.plusDays(1);
+        int max = 23 + tomorrow.getDayOfYear() % 3 - 1;
+        assertEquals(asList(tomorrow.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")), "多云转晴",
+                max - 8 + "~" + max + "℃", "北风3级", "05:50", "19:10"),
+                texts(detail.getWindow().getDecorView(), R.id.date_year_mouth, R.id.msg_weather_condition,
+                        R.id.msg_temp_range, R.id.msg_wind_power_direction, R.id.msg_rise_time, R.id.msg_sunset_time));
+        detail.findViewById(R.id.close_detail).performClick();
+        assertFalse(detail.isShowing());
+    }
+
+    @Test
+    public void theNineIndexCardsShowTheServersAdviceAndACardOpensItsDialog() throws Exception {
+        Activity page = beijingPage();
+        GridView cards = (GridView) page.findViewById(R.id.card_all);
+        assertEquals(asList("宜穿薄外套", "适宜", "适宜", "中等", "少发", "控油", "适宜", "适宜", "不带伞"),
+                texts(cards, R.id.card_msg));
+
+        cards.performItemClick(cards.getChildAt(3), 3, 3);
+        assertEquals(asList("紫外线指数", "中等"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                R.id.dialog_cardname, R.id.dialog_cardmsg));
     }
 }
