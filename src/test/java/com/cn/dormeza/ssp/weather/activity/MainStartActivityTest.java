@@ -2,26 +2,41 @@ package com.cn.dormeza.ssp.weather.activity;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.os.Process;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.cn.dormeza.ssp.weather.R;
+import com.cn.dormeza.ssp.weather.common.AppInfo;
+import com.cn.dormeza.ssp.weather.service.DemoActivity;
+import com.cn.dormeza.ssp.weather.service.WeatherService;
 import com.neusoft.hclink.aoa.Car;
 import com.neusoft.ssp.location.gps.MyLocation;
 import com.neusoft.ssp.weather.api.WeatherServerRule;
+import com.neusoft.weather.bean.AQI_Info;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -31,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The weather app's first start: no city is stored, so after the logo the city list (copied from
@@ -151,5 +168,135 @@ public class MainStartActivityTest {
         // The car's request for the GPS city's weather is answered for the stored city.
         Car.request("Weather", "WEATHER_GPSTODAY", 6);
         assertEquals(asList(0, "101070101"), answer("WEATHER_GPSTODAY").subList(0, 2));
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** 北京's page once the server's air is in; its air badge opens the air-quality screen. */
+    private static Activity beijingAir() throws InterruptedException {
+        Activity page = Robolectric.buildActivity(MainStartActivity.class, next(addBeijing())).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        idleUntil(() -> text(page, R.id.pollute_num).equals("75"));
+        page.findViewById(R.id.layout_card_polluting).performClick();
+        return Robolectric.buildActivity(AirQualityActivity.class, next(page)).setup().get();
+    }
+
+    @Test
+    public void theAirBadgeOpensTheServersAirQualityAndItsLastSevenDays() throws Exception {
+        Activity air = beijingAir();
+        assertEquals(asList("75", "良", "7", "56", "84", "25", "9"), asList(text(air, R.id.air_aqi),
+                text(air, R.id.air_condition), text(air, R.id.aqi_rank), text(air, R.id.pm_25_value),
+                text(air, R.id.pm_10_value), text(air, R.id.no2_value), text(air, R.id.so2_value)));
+        idleUntil(() -> AppInfo.aqi7_list.size() == 7);
+        assertEquals(asList(45, 50, 55, 60, 65, 70, 75),
+                AppInfo.aqi7_list.stream().map(AQI_Info::getAqi).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void theRankingShowsTheBestTenAndTheWorstTenTheOtherWayRound() throws Exception {
+        Activity air = beijingAir();
+        air.findViewById(R.id.layout_pollute).performClick();
+        ListView list = (ListView) air.findViewById(R.id.air_citylist);
+        idleUntil(list::isShown);
+        List<String> best = asList("1 深圳 35", "2 广州 40", "3 上海 48", "4 杭州 55", "5 重庆 60", "6 南京 68",
+                "7 北京 75", "8 武汉 85", "9 天津 92", "10 沈阳 110");
+        Supplier<List<String>> shown = () -> IntStream.range(0, list.getAdapter().getCount()).mapToObj(i -> {
+            View row = list.getAdapter().getView(i, null, list);
+            return text(row, R.id.list_city_num) + " " + text(row, R.id.list_cityname) + " " + text(row, R.id.list_aqi);
+        }).collect(Collectors.toList());
+        assertEquals(best, shown.get());
+
+        air.findViewById(R.id.layout_pollute_worst).performClick();
+        List<String> worst = new ArrayList<>(best);
+        Collections.reverse(worst);
+        assertEquals(worst, shown.get());
+    }
+
+    /** With a city stored, the add screen adds the hot city at this position. */
+    private static void addHotCity(int position) throws InterruptedException {
+        Activity add = Robolectric.buildActivity(AddCityActivity.class).setup().get();
+        ((GridView) add.findViewById(R.id.hot_city_gridview)).performItemClick(null, position, 0);
+        idleUntil(add::isFinishing);
+    }
+
+    @Test
+    public void beijingsWarningCardOpensItsWarningAndShanghaiShowsNone() throws Exception {
+        Robolectric.buildActivity(MainStartActivity.class, next(addBeijing())).setup();
+        addHotCity(1);
+        // The app opened again shows both cities, 北京 first; the shown city's warnings are asked for.
+        Activity page = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        idleUntil(() -> text(page, R.id.warning_name).equals("蓝色"));
+        View shanghai = ((ViewGroup) page.findViewById(R.id.main_viewflipper)).getChildAt(1);
+        assertEquals("26", text(shanghai, R.id.current_temperature));
+        assertEquals(View.GONE, ((View) shanghai.findViewById(R.id.warning_name).getParent()).getVisibility());
+
+        ((View) page.findViewById(R.id.warning_name).getParent()).performClick();
+        Activity warn = Robolectric.buildActivity(WarnActivity.class, next(page)).setup().get();
+        assertEquals("北京市气象台发布大风蓝色预警", text(warn, R.id.title_content));
+        assertEquals("预计今天北京有大风，请注意防范。", text(warn, R.id.warn_content));
+    }
+
+    @Test
+    public void managingCitiesDeletesOneOfThreeAndKeepsTheLast() throws Exception {
+        Activity page = Robolectric.buildActivity(MainStartActivity.class, next(addBeijing())).setup().get();
+        addHotCity(1);
+        addHotCity(2);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        page.findViewById(R.id.add_city).performClick();
+        Activity manager = Robolectric.buildActivity(CityManagerActivity.class, next(page)).setup().get();
+        GridView grid = (GridView) manager.findViewById(R.id.city_layout);
+        Supplier<List<String>> shown = () -> {
+            ShadowLooper.idleMainLooper();
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (grid.getChildAt(i).findViewById(R.id.gps_city).isShown()) {
+                    names.add(text(grid.getChildAt(i), R.id.gps_city));
+                }
+            }
+            return names;
+        };
+        assertEquals(asList("北京", "上海", "广州"), shown.get());
+
+        manager.findViewById(R.id.btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        grid.getChildAt(0).findViewById(R.id.delete_one_icon).performClick();
+        assertEquals(asList("上海", "广州"), shown.get());
+        grid.getChildAt(0).findViewById(R.id.delete_one_icon).performClick();
+        grid.getChildAt(0).findViewById(R.id.delete_one_icon).performClick();
+        assertEquals(asList("广州"), shown.get());
+        assertEquals("请至少保留一个城市", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFirstBackAsksAgainAndTheSecondEndsTheApp() throws Exception {
+        Activity page = Robolectric.buildActivity(MainStartActivity.class, next(addBeijing())).setup().get();
+        Runnable back = () -> {
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        };
+        back.run();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        back.run();
+        assertEquals("晴空天气已退出", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void theDemoScreenBindsTheWeatherServiceWhichAnswersTheCarsTodayRequestForShanghai() throws Exception {
+        Activity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        Intent bound = shadowOf(demo.getApplication()).getNextStartedService();
+        ServiceInfo service = demo.getPackageManager().resolveService(bound, 0).serviceInfo;
+        assertEquals(WeatherService.class.getName(), service.name);
+        Robolectric.buildService(WeatherService.class, bound).create().bind();
+
+        Car.request("Weather", "WEATHER_TODAY", 7, Car.encode("s", "101020100"));
+        List<?> today = answer("WEATHER_TODAY");
+        assertEquals(asList(0, "101020100", ""), today.subList(0, 3));
+        assertEquals(asList("26", "上海", "70", 7), ((List<?>) today.get(3)).subList(1, 5));
+        assertEquals(asList(48, "优"), today.subList(5, 7));
     }
 }
