@@ -458,6 +458,7 @@ public class AddCityActivity extends Activity {
 							.sendToTarget();
 					editDB.closeFiveDataTable();
 				} else {
+					editDB.closeFiveDataTable();
 					AppInfo.requestGpsCityAndGetData(cityData,
 							AddCityActivity.this, 0);
 				}
