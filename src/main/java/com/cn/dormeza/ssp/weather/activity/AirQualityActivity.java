@@ -172,8 +172,8 @@ public class AirQualityActivity extends Activity{
 				areaName = "";
 			}
 			air_quality_txt.setText(areaName);
-			// layout_pollute_rank is only looked up in showRankListView, so this relies on that
-			// method having run first.
+			// layout_pollute_rank is looked up here too, since this can run before showRankListView.
+			layout_pollute_rank = (RelativeLayout)findViewById(R.id.layout_pollute_rank);
 			layout_pollute_rank.setVisibility(View.GONE);
 			layout_air_quality.setVisibility(View.VISIBLE);
 		}
@@ -197,6 +197,8 @@ public class AirQualityActivity extends Activity{
 			
 			city_best_bg = (ImageView)findViewById(R.id.city_best_bg);
 			city_worst_bg = (ImageView)findViewById(R.id.city_worst_bg);
+			city_best_bg.setBackgroundDrawable(getResources().getDrawable(R.drawable.pullote_good));
+			city_worst_bg.setBackgroundDrawable(getResources().getDrawable(R.drawable.pullote_bad));
 			
 			layout_pollute_best = (RelativeLayout)findViewById(R.id.layout_pollute_best);
 			layout_pollute_worst = (RelativeLayout)findViewById(R.id.layout_pollute_worst);
@@ -231,10 +233,11 @@ public class AirQualityActivity extends Activity{
 				@Override
 				public void run() {
 					try {
-						// Needs at least one card at AppInfo.img_num. Failures are only printed.
+						// Needs at least one card at AppInfo.img_num. Failures are reported as 292.
 						RequestUrl.requestAQIFirst10(AppInfo.cityInfos.get(AppInfo.img_num).get(0).getmCitycode(),AirQualityActivity.this);
 					} catch (Exception e) {
 						e.printStackTrace();
+						updateUIHandler.sendEmptyMessage(292);
 					}	
 				}
 			}).start();
