@@ -132,6 +132,9 @@ public class CityManagerActivity extends Activity  {
 							List<CityCardData> cityData = editData.selectOne();
 							if(cityData.size() > 0){
 								for(int i = 0; i < cityData.size(); i++){
+									if(AppInfo.controllerThread){
+										break;
+									}
 									// After each city's request a 313 message carrying that city's
 									// code is posted.
 									AppInfo.isRefreshing = true; 
@@ -156,8 +159,8 @@ public class CityManagerActivity extends Activity  {
 					btn_delete.setEnabled(true);
 				}else{
 					btn_refresh.startAnimation(iconRoationAnimation);
-					thread.start();
 					AppInfo.controllerThread = false;
+					thread.start();
 					AppInfo.isRefreshing = true;
 				}
 				// cityAdapter is set in doCityItemSome during onCreate.
