@@ -220,15 +220,14 @@ public class MainStartActivity extends Activity {
 		} else {
 			AppInfo.notAddCityActivityFirst = true;
 		}
-		// With no stored city, the logo shows for LOAD_DISPLAY_TIME ms. The activity then finishes
-		// and opens AddCityActivity under request 21; onActivityResult ends the process when that
-		// returns result 23.
+		// With no stored city, the logo shows for LOAD_DISPLAY_TIME ms. The activity then opens
+		// AddCityActivity under request 21; onActivityResult ends the process when that returns
+		// result 23 and otherwise finishes the activity.
 		if (AppInfo.notAddCityActivityFirst) {
 			//数据库无城市
 			loadLogoImage();
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					MainStartActivity.this.finish();
 					Intent intent = new Intent().setClass(
 							MainStartActivity.this, AddCityActivity.class);
 					MainStartActivity.this.startActivityForResult(intent, 21);
@@ -258,6 +257,8 @@ public class MainStartActivity extends Activity {
 				setContentView(R.layout.main);
 				initTitle();
 				initFlipper();
+				setImage(AppInfo.img_num);
+				setTitleNameAndIcon(AppInfo.img_num);
 				requestAirData();
 				// 开启天气预警定时器
 				requestWarnTimer();
@@ -918,6 +919,8 @@ public class MainStartActivity extends Activity {
 			if(resultCode == 23) {
 				android.os.Process.killProcess(android.os.Process.myPid());
 				Log.v("cxl", "城市选择退出");
+			} else {
+				finish();
 			}
 			break;
 		}
@@ -1104,9 +1107,14 @@ public class MainStartActivity extends Activity {
 	            @Override
 	            public void run() {
 	                try {
-						if (AppInfo.AirQualityInfos.size() > 0) {
-							AppInfo.AirQualityInfos.clear();
-						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (AppInfo.AirQualityInfos.size() > 0) {
+									AppInfo.AirQualityInfos.clear();
+								}
+							}
+						});
 						for (int i = 0; i < AppInfo.cityInfos.size(); i++) {
 							if (AppInfo.cityInfos != null && AppInfo.cityInfos.get(i) != null) {
                                 RequestUrl.requestAirQuality(AppInfo.cityInfos.get(i).get(0).getmCitycode(), MainStartActivity.this);
@@ -1885,6 +1893,9 @@ public class MainStartActivity extends Activity {
 	 */
 	private void requestToday(String code) {
 		boolean stored = AppInfo.todayDatas != null && AppInfo.realDatas != null;
+		if (stored) {
+			AppInfo.warnFlag = 0;
+		}
 		CarRequestUrl url = carRequest(stored ? CarRequestTodayHandler : RequestCarTodayHandler);
 		if (!stored) {
 			url.requestCarFiveWeather(code, null);
@@ -2046,11 +2057,14 @@ public class MainStartActivity extends Activity {
 		});
 	}
 	
+	private Timer warnTimer;
+
 	public void requestWarnTimer() {
 		Log.v("warn", "requestWarnTimer...start");
 		// Runs at once and then every 1000 × 60 × 10 = 600000 ms on the timer thread. It always
 		// uses the city shown at the time it fires.
-		new Timer().schedule(new TimerTask() {
+		warnTimer = new Timer();
+		warnTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				RequestUrl.requestWarnInfo(
@@ -3013,7 +3027,8 @@ public class MainStartActivity extends Activity {
 
 	/**
 	 * Replies to a today-weather request only once the air, live, warn and five-day flags for this
-	 * city are each 1 (success) or -1 (failure); 0 means still pending. The flags are unboxed from
+	 * city are each 1 (success) or -1 (failure); 0 means still pending. When yesterOrtoday is 0 and
+	 * the five-day answer succeeded, the yesterday flag must be set too. The flags are unboxed from
 	 * carUrlFlagMap, so all five keys must already be in the map, as notifyTodayWeather and the
 	 * 536 branch put them.
 	 */
@@ -3037,6 +3052,12 @@ public class MainStartActivity extends Activity {
 						|| (((Integer) AppInfo.carUrlFlagMap.get(flag + "warnflag")) == -1)) {
 					if ((((Integer) AppInfo.carUrlFlagMap.get(flag + "fiveflag")) == 1)
 							|| (((Integer) AppInfo.carUrlFlagMap.get(flag + "fiveflag")) == -1)) {
+						if (AppInfo.yesterOrtoday == 0
+								&& ((Integer) AppInfo.carUrlFlagMap.get(flag + "fiveflag")) == 1
+								&& ((Integer) AppInfo.carUrlFlagMap.get(flag + "yesterflag")) == 0) {
+							Log.v("chuxl", flag + "请求未完成");
+							return;
+						}
 						SSP_WEATHER_API.TodayWeahterData todayWeatherData = null;
 						// When yesterOrtoday is 0, yesDatas[3] is the day half (max temperature)
 						// and fiveDatas[0] the night half (min temperature). Otherwise
@@ -3092,7 +3113,7 @@ public class MainStartActivity extends Activity {
 							flagB = true;
 						} else if (airflag != 1 && liveflag != 1
 								&& warnflag != 1
-								&& (fiveflag != 1 || yesterflag != 1)) {
+								&& (fiveflag != 1 || (AppInfo.yesterOrtoday == 0 && yesterflag != 1))) {
 							flagB = true;
 						}
 
@@ -3944,6 +3965,9 @@ public class MainStartActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (warnTimer != null) {
+			warnTimer.cancel();
+		}
 	}
 
 	public static String getVersion(Context context) {

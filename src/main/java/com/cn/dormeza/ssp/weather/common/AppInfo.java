@@ -462,8 +462,8 @@ public class AppInfo {
 				((AddCityActivity) activity).mHandler.sendEmptyMessage(325);
 				return;
 			}
-			// With no city stored MainStartActivity finished before it opened this screen, so it
-			// is started again for the first city.
+			// With no city stored, the MainStartActivity that opened this screen shows only the
+			// logo and finishes when this screen returns, so a new one is started for the first city.
 			if (notAddCityActivityFirst) {
 				activity.startActivity(new Intent(activity, MainStartActivity.class));
 			}
