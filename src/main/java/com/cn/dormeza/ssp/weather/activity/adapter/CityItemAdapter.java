@@ -126,13 +126,14 @@ public class CityItemAdapter extends BaseAdapter
 			{
 				for(int i = 0 ; i < AppInfo.cityInfos.size(); i++)
 				{
-					if(AppInfo.cityInfos.get(i).get(0).getmCitycode().equals(areaID))
+					if(i == position && AppInfo.cityInfos.get(i).get(0).getmCitycode().equals(areaID))
 					{
 						if(AppInfo.cityInfos.size() != position)
 						{
 							holder.refresh_img.startAnimation(iconRoationAnimation);
 							holder.refresh_img.setVisibility(View.VISIBLE);
 							holder.refresh_bg.setVisibility(View.VISIBLE);
+							break;
 						}
 						else
 						{
