@@ -1,6 +1,7 @@
 package com.cn.dormeza.ssp.weather.activity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,7 @@ public class HotCityAdapter extends BaseAdapter
             holder = new ViewHolder();
             holder.hot_city_name = (TextView)view.findViewById(R.id.hot_city_name);
             holder.left_gps_icon = (ImageView)view.findViewById(R.id.left_gps_icon);
+            holder.default_color = holder.hot_city_name.getTextColors();
             view.setTag(holder);
         }
         else
@@ -96,6 +98,10 @@ public class HotCityAdapter extends BaseAdapter
         if(cardCodeArr.contains(AppInfo.hotCityDatas.get(position).getmCitycode()))
         {
             holder.hot_city_name.setTextColor(context.getResources().getColor(R.color.title_txt_color));
+        }
+        else
+        {
+            holder.hot_city_name.setTextColor(holder.default_color);
         }
         
         //判断GPS城市代码和HOT城市代码
@@ -156,6 +162,8 @@ public class HotCityAdapter extends BaseAdapter
         public TextView hot_city_name;
 
         public ImageView left_gps_icon;
+
+        public ColorStateList default_color;
         
     }
 }
