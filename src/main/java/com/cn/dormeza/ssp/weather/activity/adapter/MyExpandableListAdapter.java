@@ -137,7 +137,7 @@ public class MyExpandableListAdapter implements ExpandableListAdapter
 	@Override
 	public boolean hasStableIds()
 	{
-		return true;
+		return false;
 	}
 
 	@Override
