@@ -1,6 +1,8 @@
 package com.cn.dormeza.ssp.weather.activity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ public class WeekMsgAdapter extends BaseAdapter {
     private int[] minTempArrs = new int[AppInfo.cityInfos.get(AppInfo.img_num).size()];
     private int[] maxTempPadding = new int[AppInfo.cityInfos.get(AppInfo.img_num).size()];
     private int[] minTempPadding = new int[AppInfo.cityInfos.get(AppInfo.img_num).size()];
+    private boolean[] tempSet = new boolean[AppInfo.cityInfos.get(AppInfo.img_num).size()];
     
     public WeekMsgAdapter(Context context) {
         this.context = context;
@@ -83,6 +86,13 @@ public class WeekMsgAdapter extends BaseAdapter {
             holder.wind_direction = (TextView) convertView.findViewById(R.id.wind_direction);
             holder.wind_power = (TextView) convertView.findViewById(R.id.wind_power);
             holder.layout_vertical_img = (RelativeLayout) convertView.findViewById(R.id.layout_vertical_img);
+            holder.weekColor = holder.week_name.getTextColors();
+            holder.dateColor = holder.date_name.getTextColors();
+            holder.maxColor = holder.max_temp.getTextColors();
+            holder.minColor = holder.min_temp.getTextColors();
+            holder.windDirColor = holder.wind_direction.getTextColors();
+            holder.windPowerColor = holder.wind_power.getTextColors();
+            holder.verticalBg = holder.vertical_img.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -110,6 +120,13 @@ public class WeekMsgAdapter extends BaseAdapter {
             holder.sunset_icon.setImageBitmap(WeatherBitMap.getNightWhiteWeatherBitmap(AppInfo.cityInfos.get(AppInfo.img_num).get(position).getmNWeatherPhen().split(",")[0]));
             String weekStr = AppInfo.getWeekStr(AppInfo.cityInfos.get(AppInfo.img_num).get(position).getWeek());
             holder.week_name.setText(weekStr);
+            holder.week_name.setTextColor(holder.weekColor);
+            holder.date_name.setTextColor(holder.dateColor);
+            holder.max_temp.setTextColor(holder.maxColor);
+            holder.min_temp.setTextColor(holder.minColor);
+            holder.wind_direction.setTextColor(holder.windDirColor);
+            holder.wind_power.setTextColor(holder.windPowerColor);
+            holder.vertical_img.setBackgroundDrawable(holder.verticalBg);
         }
         
         holder.max_temp.setText(AppInfo.cityInfos.get(AppInfo.img_num).get(position).getMaxTemp() + "℃");
@@ -144,7 +161,7 @@ public class WeekMsgAdapter extends BaseAdapter {
         holder.wind_direction.setText(windDirection);
         holder.wind_power.setText(windPower);
         
-        // Each padding step is 15 px. A row 3 degrees below getMaxNum gets 45 px at the top; a gap
+        // Each padding step is 15 px. A row 3 degrees below the highest high gets 45 px at the top; a gap
         // of 5 or more gives the 75 px maximum.
         holder.layout_vertical_img.setPadding(0, maxTempPadding[position] * paddingValue, 0, minTempPadding[position] * paddingValue);
         return convertView;
@@ -162,6 +179,8 @@ public class WeekMsgAdapter extends BaseAdapter {
         public TextView wind_direction;
         public TextView wind_power;
         public RelativeLayout layout_vertical_img;
+        public ColorStateList weekColor, dateColor, maxColor, minColor, windDirColor, windPowerColor;
+        public Drawable verticalBg;
     }
     
     /**
@@ -175,22 +194,34 @@ public class WeekMsgAdapter extends BaseAdapter {
                     && !("").equals(cList.get(i).getMaxTemp())) {
                 maxTempArrs[i] = Integer.parseInt(AppInfo.cityInfos.get(AppInfo.img_num).get(i).getMaxTemp());
                 minTempArrs[i] = Integer.parseInt(AppInfo.cityInfos.get(AppInfo.img_num).get(i).getMinTemp());
+                tempSet[i] = true;
             } else {
                 maxTempArrs[i] = 0;
                 minTempArrs[i] = 0;
+                tempSet[i] = false;
             }
         }
     }
     
     /**
-     * Top padding grows with the gap between getMaxNum of the highs and the row's high. Bottom
-     * padding grows with the gap between the row's low and getMinNum of the lows. Both are capped
-     * at 5 steps.
+     * Top padding grows with the gap between the highest high and the row's high. Bottom
+     * padding grows with the gap between the row's low and the lowest low. Only days with a
+     * max temperature count; other days get no padding. Both are capped at 5 steps.
      */
     public void getPaddingvalue() {
+        int maxNum = 0;
+        int minNum = 0;
+        boolean found = false;
         for (int i = 0; i < AppInfo.cityInfos.get(AppInfo.img_num).size(); i++) {
-            maxTempPadding[i] = AppInfo.getMaxNum(maxTempArrs) - maxTempArrs[i];
-            minTempPadding[i] = minTempArrs[i] - AppInfo.getMinNum(minTempArrs);
+            if (tempSet[i]) {
+                if (!found || maxTempArrs[i] > maxNum) maxNum = maxTempArrs[i];
+                if (!found || minTempArrs[i] < minNum) minNum = minTempArrs[i];
+                found = true;
+            }
+        }
+        for (int i = 0; i < AppInfo.cityInfos.get(AppInfo.img_num).size(); i++) {
+            maxTempPadding[i] = tempSet[i] ? maxNum - maxTempArrs[i] : 0;
+            minTempPadding[i] = tempSet[i] ? minTempArrs[i] - minNum : 0;
             
             if (maxTempPadding[i] > 5) {
                 maxTempPadding[i] = 5;
