@@ -474,8 +474,8 @@ public class AppInfo {
 
 	/**
 	 * Yesterday, today and four more days as [day half, night half] of the five-day and the
-	 * yesterday-and-today forecasts, paired as MainStartActivity.DataToList pairs them: when the
-	 * forecast starts with tonight (20 o'clock), today comes from the yesterday-and-today list.
+	 * yesterday-and-today forecasts: when the forecast starts with tonight (20 o'clock), today
+	 * comes from the yesterday-and-today list and each later day starts after tonight's half.
 	 * Null when a list is missing or short.
 	 */
 	public static CityForeCastInfo[][] pairDays(List<CityForeCastInfo> five, List<CityForeCastInfo> yesterday) {
@@ -486,7 +486,7 @@ public class AppInfo {
 		CityForeCastInfo[][] days = new CityForeCastInfo[6][];
 		for (int d = 0; d < 6; d++) {
 			List<CityForeCastInfo> list = d == 0 || d == 1 && nightFirst ? yesterday : five;
-			int first = list == yesterday ? 2 * d + 1 : 2 * d - 2;
+			int first = list == yesterday ? 2 * d + 1 : nightFirst ? 2 * d - 3 : 2 * d - 2;
 			days[d] = new CityForeCastInfo[] { list.get(first), list.get(first + 1) };
 		}
 		return days;
