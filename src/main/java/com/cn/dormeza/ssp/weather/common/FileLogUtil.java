@@ -28,12 +28,15 @@ public class FileLogUtil {
     }
     
     /**
-     * Only queues the timestamped line; the write happens later on LogThread.
+     * Only queues the timestamped line while LogThread is running; the write happens later on
+     * LogThread.
      */
     public static void fileLog(String log) {
-        String content = dateFormat.format(new Date(System.currentTimeMillis())) + "  " + log;
         synchronized(list) {
-            list.add(content);
+            if (!logThread.isAlive()) {
+                return;
+            }
+            list.add(dateFormat.format(new Date(System.currentTimeMillis())) + "  " + log);
         }
     }
     
