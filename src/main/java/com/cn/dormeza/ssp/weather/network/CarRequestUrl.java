@@ -58,12 +58,12 @@ public class CarRequestUrl {
         if (carRequestUrl == null) {
             synchronized (CarRequestUrl.class) {
                 if (carRequestUrl == null) {
-                    carRequestUrl = new CarRequestUrl();
                     // http_api is built together with the first instance, so AppInfo.isInner is
                     // read only once and later changes to it do not reach requests. The request
                     // methods use this static, so the class must be obtained through getInstance
                     // before any request.
                     http_api = new WeatherAPI(AppInfo.isInner);
+                    carRequestUrl = new CarRequestUrl();
                 }
             }
         }
@@ -611,7 +611,7 @@ public class CarRequestUrl {
                     Log.e(TAG,areaID +"请求空气质量AQI的List成功");
                     callBackAqi1Day.Aqi1Day(295,aqi_Infos,Integer.parseInt(areaID),1);
                 } else {
-                    callBackAqi1Day.Aqi1Day(296,null,Integer.parseInt(areaID),1);
+                    callBackAqi1Day.Aqi1Day(296,null,Integer.parseInt(areaID),-1);
                     Log.e(TAG,areaID +"请求空气质量AQI的List为空");
                 }
             }
