@@ -58,6 +58,8 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 		int day;
 		boolean gps;
 		Map<Integer, Object> parts = new HashMap<Integer, Object>();
+		/** An earlier request of the same kind and city, answered with this one's parts. */
+		Job earlier;
 	}
 
 	private SSP_WEATHER_API api = SSP_WEATHER_API.getInstance();
@@ -147,6 +149,14 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 		});
 	}
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		jobs.clear();
+		gpsTarget = null;
+		super.onDestroy();
+	}
+
 	/** Asks the server for the parts of one request; no city code means the last city asked for. */
 	private void start(final String kind, final Object target, final String cityCode, final int day, final boolean gps) {
 		handler.post(new Runnable() {
@@ -166,7 +176,7 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 					return;
 				}
 				lastCode = job.code;
-				jobs.put(kind + id, job);
+				job.earlier = jobs.put(kind + id, job);
 				String code = job.code;
 				if (kind.equals(TODAY)) {
 					carRequest.requestCarToadyWeather(code, WeatherService.this);
@@ -253,6 +263,10 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 		if (job.parts.size() == needed) {
 			jobs.remove(kind + areaID);
 			reply(job);
+			for (Job e = job.earlier; e != null; e = e.earlier) {
+				e.parts = job.parts;
+				reply(e);
+			}
 		}
 	}
 
