@@ -211,6 +211,9 @@ public class CityCardDataEdit {
 			cursor.moveToFirst();
 			gpsCity = cursor.getString(cursor.getColumnIndex(CityCardTable.CITY_CODE));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return gpsCity;
 	}
 	
