@@ -115,6 +115,7 @@ public class DBHelper {
 	public CityWeatherDataCache isQueryCityWeatherData(String cityCode,String funcId)
 	{
 		CityWeatherDataCache cityWeatherdatas = null;
+		Cursor cursor = null;
 		try
 		{
 			String whereClause = COL_CITYCODE + "=? and "
@@ -122,7 +123,6 @@ public class DBHelper {
 			// String.valueOf turns a null code or funcId into the text "null". A null argument
 			// therefore never matches a row stored with SQL NULL.
 			String [] columns = new String[] {String.valueOf(cityCode),String.valueOf(funcId)};
-			Cursor cursor = null;
 			cursor = database.query(DATABASE_TABLE_CITYWEATHERDATA, null, whereClause, columns, null, null, null, null);	
 			Log.e(TAG, "isQueryCityWeatherData 查询数据");
 			if(null!=cursor)
@@ -170,6 +170,10 @@ public class DBHelper {
 			}
 		}catch (Exception e) {
 			Log.e(TAG, "isQueryCityWeatherData Exception：" + e.toString());
+		} finally {
+			if (null != cursor) {
+				cursor.close();
+			}
             
 		}		
         return cityWeatherdatas;		
@@ -199,13 +203,19 @@ public class DBHelper {
 		file.getParentFile().mkdirs();
 		File part = new File(file.getPath() + ".part");
 		InputStream in = context.getResources().openRawResource(R.raw.weather_all_city);
-		OutputStream out = new FileOutputStream(part);
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
+		try {
+			OutputStream out = new FileOutputStream(part);
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		out.close();
-		in.close();
 		part.renameTo(file);
 	}
 	/**
