@@ -37,8 +37,8 @@ import org.json.JSONException;
  */
 public class SendMsg {
 	/**
-	 * Set only when the first recipient (index 0) is prepared; every later recipient of the same
-	 * batch reuses this value.
+	 * Set when the first recipient (index 0) is prepared, or by the first prepared recipient while
+	 * still unset; every later recipient of the same batch reuses this value.
 	 */
 	private long threadID;
 	ArrayList<Integer> addr_ids = new ArrayList<Integer>();
@@ -189,7 +189,7 @@ public class SendMsg {
 			        	numStr.add(num.get(i));
 					    if (checkPhone((String) num.get(i))==true) {	 
 					    	int Cursor = getCursor(cur,context,0);
-						    prepareNewSendMsg( UserData,  cur,sendUser,  context,  simStatus,  exeStatus,  content,  Cursor,  i,  num,  exeList,api);
+						    prepareNewSendMsg( UserData,  cur,userId,  context,  simStatus,  exeStatus,  content,  Cursor,  i,  num,  exeList,api);
 						    Log.e("chuxl", "260");
 					    }else{
 					    	JsonNewSendMakeUp((String) userId.get(i),(String) num.get(i), "-1", 1, 0, exeList,context);
@@ -246,7 +246,7 @@ public class SendMsg {
 		    /*发送短信*/
 		    public void sendMsg(Object UserData, Object api, String numb, String content,
 		 			int msgID, Context context) {
-		 		actionName = SMS_SEND_ACTIOIN + "-" + numb + "-" + msgID;
+		 		actionName = SMS_SEND_ACTIOIN + "-" + numb + "-" + msgID + "-" + System.nanoTime();
 		 		SmsManager smsManager = SmsManager.getDefault();
 		 		IntentFilter s_mFilter = new IntentFilter(actionName);
 		 		MyServiceReceiver serviceReceiver = new MyServiceReceiver(api, UserData);
@@ -260,7 +260,7 @@ public class SendMsg {
 		    
 		    public void newSendMsg(Object UserData, Object api,String userId, String numb, String content,
 		 			int msgID, Context context) {
-		 		actionName = SMS_SEND_ACTIOIN + "-" + numb + "-" + msgID;
+		 		actionName = SMS_SEND_ACTIOIN + "-" + numb + "-" + msgID + "-" + System.nanoTime();
 		 		SmsManager smsManager = SmsManager.getDefault();
 		 		IntentFilter s_mFilter = new IntentFilter(actionName);
 		 		MyNewServiceReceiver serviceReceiver = new MyNewServiceReceiver(api, UserData,userId);
@@ -287,6 +287,7 @@ public class SendMsg {
 				@Override
 				 public void onReceive(Context context,Intent intent) {
 			  	   try{
+			  	      context.getApplicationContext().unregisterReceiver(this);
 				      String action = intent.getAction();
 				      String numb="";
 				      // Only actions built by the send methods are handled. The fields split[1]
@@ -304,6 +305,7 @@ public class SendMsg {
 					      switch (resultCode) {
 					      case Activity.RESULT_OK:            
 					         Toast.makeText(context, "短信发送成功...", Toast.LENGTH_SHORT).show();
+					         update_msgType(context,"2",  Integer.parseInt(split[2]));
 					         if(UserData != null){
 					        	 sendNewStatusJson(UserData,api,userId, 0, numb);
 					         }  
@@ -362,6 +364,7 @@ public class SendMsg {
 		 		@Override
 		 		 public void onReceive(Context context,Intent intent) {
 		 	  	   try{
+		 	  	      context.getApplicationContext().unregisterReceiver(this);
 		 		      String action = intent.getAction();
 		 		      String numb="";
 		 		      if (action.startsWith(SMS_SEND_ACTIOIN))
@@ -374,6 +377,7 @@ public class SendMsg {
 		 			      switch (resultCode) {
 		 			      case Activity.RESULT_OK:            
 		 			         Toast.makeText(context, "短信发送成功...", Toast.LENGTH_SHORT).show();
+		 			         update_msgType(context,"2",  Integer.parseInt(split[2]));
 		 			         if(UserData != null){
 		 			        	 sendStatusJson(UserData,api, 0, numb);
 		 			         }  
@@ -456,6 +460,7 @@ public class SendMsg {
 	    	          }
 
 	    	      }
+	    	      numberCursor.close();
 	    	}
 		
 			// Returns the number with the prefix removed. Any matching raw contact id is only
@@ -580,7 +585,7 @@ public class SendMsg {
 				String content, int msgID, int i, List<String> num,
 				List<MsgExeData> exeList,Object api) {	
 	         // The thread id covers the whole num list, including numbers that failed checkPhone.
-	         if (i == 0) {
+	         if (i == 0 || threadID == 0) {
 	             threadID = getOrCreateThreadId(context, num);
 	         }
 			ContentValues values = new ContentValues();
@@ -623,7 +628,6 @@ public class SendMsg {
 										(div_i * msgLength),
 										(div_i + 1) * msgLength);
 							}
-							msgID = msgID + (div_i > 0 ? 1 : 0);
 							// In airplane mode a failure status is reported before each part, yet
 							// the part is still handed to SmsManager.
 							if(SimTool.NotAirModeFlag != true){
@@ -665,7 +669,7 @@ public class SendMsg {
 		public void prepareNewSendMsg(Object UserData, Cursor cur, List<String> userId,Context context, int iss,int sendStatus,
 				String content, int msgID, int i, List<String> num,
 				List<MsgNewExeData> exeList,Object api) {
-			 if (i == 0) { 
+			 if (i == 0 || threadID == 0) { 
 		             threadID = getOrCreateThreadId(context, num);
 			 }
 			ContentValues values = new ContentValues();
@@ -702,7 +706,6 @@ public class SendMsg {
 										(div_i * msgLength),
 										(div_i + 1) * msgLength);
 							}
-							msgID = msgID + (div_i > 0 ? 1 : 0);
 							if(SimTool.NotAirModeFlag != true){
 								sendNewStatusJson(UserData,this.api,userId.get(i),1, num.get(i));
 								  }
@@ -750,6 +753,7 @@ public class SendMsg {
 				if (cur.getCount() > 0) {
 					remsgid = cur.getInt(cur.getColumnIndex("_id"));
 				}
+				cur.close();
 				remsgid += 1;
 			} else {
 				remsgid = cur_msgID;
