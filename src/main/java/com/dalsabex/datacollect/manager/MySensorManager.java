@@ -60,7 +60,9 @@ public class MySensorManager extends BESensorManager {
             }
 
         }
-        mySensorEventListenerList.clear();
+        if (mySensorEventListenerList != null) {
+            mySensorEventListenerList.clear();
+        }
 
         super.release();
     }
