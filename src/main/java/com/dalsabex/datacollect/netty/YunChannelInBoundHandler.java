@@ -25,7 +25,7 @@ public class YunChannelInBoundHandler extends QDriverChannelInBoundHandler {
             NLog.e("warin listener is null");
         }
         try {
-            String tmp = gson.toJson(sendMsgBean).replace("\\", "");
+            String tmp = gson.toJson(sendMsgBean);
             FormatUtil.printJson(tmp);
 
             String ec = AESUtil.qdc_encrypt(tmp, "1234567890098765").replace(" ", "");
