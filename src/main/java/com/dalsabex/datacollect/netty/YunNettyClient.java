@@ -24,15 +24,18 @@ public class YunNettyClient extends NettyClient {
     }
 
     public static YunNettyClient getInstance() {
-        if (instance == null) {
+        YunNettyClient client = instance;
+        if (client == null) {
             synchronized (YunNettyClient.class) {
-                if (instance == null) {
-                    instance = new YunNettyClient();
+                client = instance;
+                if (client == null) {
+                    client = new YunNettyClient();
+                    instance = client;
                 }
             }
         }
-        instance.startConnectThread();
-        return instance;
+        client.startConnectThread();
+        return client;
     }
 
     void startConnectThread() {
