@@ -3,6 +3,7 @@ package com.dalsabex.datacollect.netty.bean;
 import com.dalsabex.datacollect.netty.GetId;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -14,7 +15,7 @@ public class YunBean implements GetId {
     public int code;
     public String IMEI;
     public Object json;
-    public String id = new SimpleDateFormat("yyMddHHmmss").format(System.currentTimeMillis()) + new Random().nextInt(100000);
+    public String id = new SimpleDateFormat("yyMMddHHmmss").format(System.currentTimeMillis()) + String.format(Locale.ROOT, "%05d", new Random().nextInt(100000));
 
     @Override
     public String getId() {
