@@ -100,7 +100,7 @@ public class AnnoUtil {
      * were replaced, e.g. two null fields and one empty string give 3.
      */
     public static int resetExposeAnno(Class<Annotation> Anno, Object obj, String nullDefValue) {
-        Field[] declaredFields = Anno.getDeclaredFields();
+        Field[] declaredFields = obj.getClass().getDeclaredFields();
         int count = 0;
         for(Field field : declaredFields) {
             Annotation notEmpty = field.getAnnotation(Anno);
