@@ -168,7 +168,7 @@ public class SSP_DZDP_API extends SSP_API {
 					String sspData = strData[0];
 				sspProtocol = SSPProtocol.getInstance();
 				h = sspProtocol.sspTrans(sspData);
-				if (h != null) {
+				if ((h != null) && (h.getAddress() != 0)) {
     					Object[] objVal = sspProtocol.sspDataGetBaseType(h, "(isi)");
     					Object disObj = objVal[0];
     					Object nameObj = objVal[1];
