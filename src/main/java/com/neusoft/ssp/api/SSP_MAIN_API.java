@@ -40,16 +40,22 @@ public class SSP_MAIN_API extends SSP_API {
 	BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
 	BluetoothA2dp a2dp;
 	private int btConnectingTimes = 0;
+	private int compareRequestId = 0;
+	private boolean proxyRequested = false;
 
 	BluetoothProfile.ServiceListener profile = new BluetoothProfile.ServiceListener() {
 		public void onServiceDisconnected(int profile) {
 			Log.e(COMPAREBTADRESS, "disconnected");
-			a2dp = null;
+			synchronized (SSP_MAIN_API.this) {
+				a2dp = null;
+			}
 		}
 
 		public void onServiceConnected(int profile, BluetoothProfile proxy) {
 			Log.e(COMPAREBTADRESS, "connected");
-			a2dp = (BluetoothA2dp) proxy;
+			synchronized (SSP_MAIN_API.this) {
+				a2dp = (BluetoothA2dp) proxy;
+			}
 		}
 	};
 
@@ -73,7 +79,9 @@ public class SSP_MAIN_API extends SSP_API {
 	}
 
 	private void setBTListener() {
-		mAdapter.getProfileProxy(context.getApplicationContext(), profile, BluetoothProfile.A2DP);
+		if (!proxyRequested) {
+			proxyRequested = mAdapter.getProfileProxy(context.getApplicationContext(), profile, BluetoothProfile.A2DP);
+		}
 	}
 
 	@Override
@@ -109,7 +117,11 @@ public class SSP_MAIN_API extends SSP_API {
 					if (obj instanceof String) {
 						String address = (String) obj;
 
-						compareBTAddress(address);
+						synchronized (this) {
+							compareRequestId++;
+							btConnectingTimes = 0;
+							compareBTAddress(address);
+						}
 					}
 				}
 			}
@@ -181,7 +193,7 @@ public class SSP_MAIN_API extends SSP_API {
 
 	}
 
-	private void compareBTAddress(String CarBTAddress) {
+	private synchronized void compareBTAddress(String CarBTAddress) {
 
 		if (btConnectingTimes >= 12) {
 			btConnectingTimes = 0;
@@ -296,6 +308,7 @@ public class SSP_MAIN_API extends SSP_API {
 	class compareBTThread implements Runnable {
 
 		String btAdd = "";
+		int requestId = compareRequestId;
 
 		public compareBTThread(String btAdd) {
 			super();
@@ -308,7 +321,11 @@ public class SSP_MAIN_API extends SSP_API {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			compareBTAddress(btAdd);
+			synchronized (SSP_MAIN_API.this) {
+				if (requestId == compareRequestId) {
+					compareBTAddress(btAdd);
+				}
+			}
 		}
 	}
 
