@@ -155,6 +155,8 @@ public class NettyClient {
 			channelFuture.channel();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			return;
 		}
 		NLog.e("reconnect end");
 	}
