@@ -23,4 +23,9 @@ public class NettyId implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }
