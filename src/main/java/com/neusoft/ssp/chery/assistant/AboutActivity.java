@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +142,7 @@ public class AboutActivity extends BaseActivity {
                             Toast.makeText(AboutActivity.this, "spinner onNothingSelected ",Toast.LENGTH_SHORT).show();
                         }
                     });
-                    mPopupWindow.showAsDropDown(popView);
+                    mPopupWindow.showAtLocation(txt_about_developer, Gravity.CENTER, 0, 0);
                 }
                 // Returning false lets the Handler still run its own handleMessage.
                 return false;
@@ -247,6 +248,14 @@ public class AboutActivity extends BaseActivity {
 
     public static Activity getInstance() {
         return INSTANCE;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+        super.onDestroy();
     }
 
 
