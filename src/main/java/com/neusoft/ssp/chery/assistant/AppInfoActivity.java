@@ -280,10 +280,12 @@ public class AppInfoActivity extends BaseActivity{
 		linearParams.setMargins(15, 0, 15, 0);
 		final ImageSmallBigBean[] imgs = Config.AppInfo.getPhoneImage();
 		List<String>imgShow=new ArrayList<String>();
+		final List<Integer> imgIndex = new ArrayList<Integer>();
 		for(int i = 0;i<imgs.length;i++){
 			if(imgs[i]!=null){
 				if(imgs[i].getSimple()!=null&&!"".equals(imgs[i].getSimple())){
 					imgShow.add(imgs[i].getSimple());
+					imgIndex.add(i);
 				}
 			}
 		}
@@ -298,7 +300,7 @@ public class AppInfoActivity extends BaseActivity{
 				
 				@Override
 				public void onClick(View v) {
-					PopImgDetailWidget mPopImgDetailWidget = new PopImgDetailWidget(INSTANCE, imgs, v.getId() - 1);
+					PopImgDetailWidget mPopImgDetailWidget = new PopImgDetailWidget(INSTANCE, imgs, imgIndex.get(v.getId() - 1));
 					// A negative y offset equal to the title bar height moves the popup up so it
 					// covers the title bar.
 					mPopImgDetailWidget.showAsDropDown(getTitleRlt(), 0, -getTitleRlt().getHeight());
