@@ -41,9 +41,9 @@ public class AssetsCopyTOSDcard {
 	        } else{  
 	        	//说明是assets下的文件,直接 copy 到SD卡  
 	            file = new File(newPath);  
-	            // oldPath must contain "/", or substring(0, -1) throws outside the IOException
-	            // catch.
-	            String name=oldPath.substring(0, oldPath.lastIndexOf("/"));  
+	            // A top-level asset name has no "/", so its folder part is empty.
+	            int slash = oldPath.lastIndexOf("/");
+	            String name = slash >= 0 ? oldPath.substring(0, slash) : "";  
 	            // Folders are built from the asset path, not newPath, under external storage.
 	            this.getDirectory(name);
 	            if(file.exists() == false){  
@@ -68,7 +68,6 @@ public class AssetsCopyTOSDcard {
 	            if (is != null) {
 	                is.close();  
 	            }
-	            assetManager.close();
 	        } catch (IOException e) {  
 	            e.printStackTrace();  
 	        }  
