@@ -203,6 +203,14 @@ public class CarTypeManageActivity extends BaseActivity implements OnTouchListen
 
 
 
+	@Override
+	protected void onDestroy() {
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
+		super.onDestroy();
+	}
+
 	public static Activity getInstance() {
 		return INSTANCE;
 	}
