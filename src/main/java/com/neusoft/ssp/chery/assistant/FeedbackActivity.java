@@ -115,7 +115,7 @@ public class FeedbackActivity extends BaseActivity {
         getApplicationContext();
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        notification.contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         //用mNotificationManager的notify方法通知用户生成标题栏消息通知
         mNotificationManager.notify(1, notification);//因为id不变所以新的通知会把最前面的通知覆盖掉
     }
