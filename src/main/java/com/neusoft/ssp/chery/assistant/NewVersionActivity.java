@@ -10,8 +10,8 @@ import com.neusoft.ssp.chery.assistant.util.AppUtil;
 @SuppressWarnings("deprecation")
 public class NewVersionActivity extends BaseActivity {
     /**
-     * The static field keeps the last created instance. It is never cleared, so getInstance can
-     * return a finished activity.
+     * The static field keeps the last created instance. It is cleared when that instance is
+     * destroyed.
      */
     private static Activity INSTANCE;
     private TextView TextView1_newversionqq;
@@ -50,6 +50,14 @@ public class NewVersionActivity extends BaseActivity {
                             + getString(R.string.txt_new_version_desc_content));
         }
         setTitleTxtColor(getResources().getColor(R.color.light_green));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+        super.onDestroy();
     }
 
     public static Activity getInstance() {
