@@ -24,8 +24,8 @@ public class TipsHelpActivity extends Activity {
 	private LinearLayout lltNavigation;
 
 	/**
-	 * Static reference to the last created instance. onDestroy does not clear it, so getInstance
-	 * may return a destroyed activity.
+	 * Static reference to the last created instance. onDestroy clears it when it still holds that
+	 * instance, so getInstance returns null once the activity is destroyed.
 	 */
 	private static Activity activity;
 	private ArrayList<ImageView> imgViews;// 点点图片
@@ -133,6 +133,9 @@ public class TipsHelpActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
 		super.onDestroy();
 	}
 
