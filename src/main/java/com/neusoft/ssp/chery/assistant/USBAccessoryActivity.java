@@ -844,12 +844,11 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                 // An empty car version skips the comparison and the ShowSuccess wait, and sends 5
                 // at once.
                 if (!"".equals(carVersion)) {
-                    // Versions are compared as strings, character by character, not as numbers.
-                    // For example, "1.10" sorts before "1.9", so a car on "1.10" with a stored
-                    // "1.9" counts as older and is offered the package. A stored version of ""
-                    // compares below any non-empty car version, so with no stored package record
-                    // this branch is never taken.
-                    if (carVersion.compareTo(Config.LinkVersion) < 0) {
+                    // Versions are compared by their numeric parts, as numbers. For example,
+                    // "1.10" is newer than "1.9", so a car on "1.10" with a stored "1.9" is not
+                    // offered the package. A stored version of "" never compares above a car
+                    // version, so with no stored package record this branch is never taken.
+                    if (compareVersion(carVersion, Config.LinkVersion) < 0) {
                         // The package file at LinkPath must exist before 1 is sent.
                         // onStartSendPacakage later streams that same path.
                         if (new File(Config.LinkPath).exists()) {
@@ -1002,7 +1001,7 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                 Log.e("luning", "onCarVersionAndType compareTo --- " + carVersion.compareTo(Config.LinkVersion));
 
                 if (!"".equals(carVersion)) {
-                    if (carVersion.compareTo(Config.LinkVersion) < 0) {
+                    if (compareVersion(carVersion, Config.LinkVersion) < 0) {
                         if (new File(Config.LinkPath).exists()) {
                             Log.e("luning", "applink 链路升级  onCarVersionAndType 有包需要升级");
                             // 升级
@@ -1193,17 +1192,17 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
             // Network is checked once per app. With no network, the icon thread is skipped, but
             // the download-record check below still runs.
             if (AddIconUtil.isNetWorkAvailable(context)) {
-                // The anonymous Runnable can only capture an effectively final local, so the loop
-                // index is copied into j.
-                int j = i;
+                // The entry is taken here, so the worker does not read the shared list by index
+                // after it has changed.
+                final AppInfoBean app = Config.AppInfoList.get(i);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // The "考拉插件" entry gets no icon.
-                        if (!"考拉插件".equals(Config.AppInfoList.get(j).getName())) {
+                        if (!"考拉插件".equals(app.getName())) {
                             int flag = 1;
-                            String packageName = Config.appPackageList.get(Config.AppInfoList.get(j).getName());
-                            String url = Config.AppInfoList.get(j).getIconPath().getCar();
+                            String packageName = Config.appPackageList.get(app.getName());
+                            String url = app.getIconPath().getCar();
                             Log.e("zhang", "id==" + packageName + "url==" + url);
                             // The worker keeps retrying with no pause until getbitmap returns a
                             // non-null bitmap. The icon is added only on success.
@@ -1756,6 +1755,25 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
         }
         return sdDir.toString();
 
+    }
+
+    /**
+     * Compares two version strings by their numeric parts, as numbers.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\D+");
+        String[] pb = b.split("\\D+");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].replaceFirst("^0+", "") : "";
+            String y = i < pb.length ? pb[i].replaceFirst("^0+", "") : "";
+            if (x.length() != y.length()) {
+                return x.length() - y.length();
+            }
+            if (x.compareTo(y) != 0) {
+                return x.compareTo(y);
+            }
+        }
+        return 0;
     }
 
     // ========= usb ======== //
