@@ -55,7 +55,7 @@ public class UpGradeProgressActivity extends Activity {
             }
         }
         FileCacheUtil.getInstance(UpGradeProgressActivity.this);
-        downloadHttp.download(Config.phoneUrl, Config.apkPath, true, true, new RequestCallBack<File>() {
+        downloadHttp.download(Config.phoneUrl, Config.apkPath, true, false, new RequestCallBack<File>() {
 
             @Override
             public void onStart() {
@@ -177,6 +177,14 @@ public class UpGradeProgressActivity extends Activity {
         }
         Log.e("ALog", "installApk end");
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+        super.onDestroy();
     }
 
     public static Activity getInstance() {
