@@ -224,6 +224,16 @@ public final class UsbSuccessActivity extends Activity {
 	protected void onDestroy() {
 		Log.e("ALog", "UsbSuccessActivity onDestroy start");
 		releaseImageViews();
+		if (instance == this) {
+			link = null;
+			error_1 = null;
+			error_2 = null;
+			update_applink_success = null;
+			updateing = null;
+			updatesuccess = null;
+			prob = null;
+			updatelinkingtv = null;
+		}
 		UpdateAppLink.DestoryNotification();
 		super.onDestroy();
 		instance = null;
