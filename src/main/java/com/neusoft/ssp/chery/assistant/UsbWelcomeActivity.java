@@ -109,6 +109,9 @@ public class UsbWelcomeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.e("CLog","usbwelcomActivitiy ondestroy");
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
     }
 
 
