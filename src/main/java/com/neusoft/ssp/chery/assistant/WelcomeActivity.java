@@ -425,7 +425,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
         for (int i = 0; i < Config.AppInfoList.size(); i++) {
 
             if (AddIconUtil.isNetWorkAvailable(context)) {
-                final int j = i;
+                final AppInfoBean iconApp = Config.AppInfoList.get(i);
                 new Thread(new Runnable() {
 
                     @Override
@@ -433,10 +433,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
 
                         // Every app except this named one gets its car icon fetched on its own
                         // thread, and only when the network is available.
-                        if (!"考拉插件".equals(Config.AppInfoList.get(j).getName())) {
+                        if (!"考拉插件".equals(iconApp.getName())) {
 
-                            String  id = Config.appPackageList.get(Config.AppInfoList.get(j).getName());
-                            String  str = Config.AppInfoList.get(j).getIconPath().getCar();
+                            String  id = Config.appPackageList.get(iconApp.getName());
+                            String  str = iconApp.getIconPath().getCar();
                             Log.e("zhang","id=="+id+"url=="+str);
                             boolean flag = true;
                             while (flag) {
@@ -639,10 +639,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
                         Log.e("luning","考拉插件 --- appInfo.getVersion() === "+appInfo.getVersion());
                         Log.e("luning", "compareTo === "+appVersion
                                 .compareTo(appInfo.getVersion()));
-                        // Same character-by-character string comparison as below. The plugin entry
+                        // Same part-by-part comparison as below. The plugin entry
                         // is never marked installed here; it can only be queued for update.
-                        if (appVersion
-                                .compareTo(appInfo.getVersion()) < 0) {
+                        if (compareVersion(appVersion, appInfo.getVersion()) < 0) {
                             Config.UpdateInfoList.add(appInfo);
                             AppListFragment.isupdate = true;
                         }
@@ -725,10 +724,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
 
             if (appVersion != null) {
 
-                // Versions are compared as strings, character by character, so "1.10" counts as
-                // older than "1.9" because '1' sorts before '9'. Only a result below zero queues
-                // an update.
-                if (appVersion.compareTo(appInfo.getVersion()) < 0) {
+                // Versions are compared part by part, numerically where both parts are numbers,
+                // so "1.10" counts as newer than "1.9". Only a result below zero queues an update.
+                if (compareVersion(appVersion, appInfo.getVersion()) < 0) {
 
                     Config.UpdateInfoList.add(appInfo);
                     AppListFragment.isupdate = true;
@@ -761,6 +759,25 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
         // Placeholders are added after the version loop, so they never go through the update
         // check.
         addTempApp();
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -1420,7 +1437,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
                     case MotionEvent.ACTION_UP:
                         // Matches the first row of group 1, which initCarTypeList selects when
                         // switching groups.
-                        Config.carType = "T15";
+                        if (!listCarType.get(1).contains(tempsubCarType)) {
+                            Config.carType = "T15";
+                        }
                         initCarTypeList(1);
                         Log.e("xixi","first change version 2.0");
                         break;
