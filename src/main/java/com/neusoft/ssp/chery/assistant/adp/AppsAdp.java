@@ -129,11 +129,12 @@ public class AppsAdp extends BaseAdp {
                 lltInfo = cache.lltInfo;
             }
             final AppInfoBean appInfo = list.get(position);
-            // If the grade is null or not a number the rating is left unchanged, so a recycled row
-            // keeps the previous app's stars.
+            // If the grade is null or not a number the rating is cleared, so a recycled row does
+            // not keep the previous app's stars.
             try {
                 appStar.setRating(Float.parseFloat(appInfo.getGrade()));
             } catch (Exception e) {
+                appStar.setRating(0);
             }
             txtAppName.setText(appInfo.getName());
             txtDesc.setText(appInfo.getDetailInfo());
@@ -227,10 +228,13 @@ public class AppsAdp extends BaseAdp {
             // 加载图标，通讯录、短信、日历使用内置图标
             if ("通讯录".equals(appInfo.getName())) {
                 imgApp.setImageResource(R.drawable.icon180_contacts);
+                imgApp.setTag(null);
             } else if ("短信".equals(appInfo.getName())) {
                 imgApp.setImageResource(R.drawable.icon180_message);
+                imgApp.setTag(null);
             } else if ("日历".equals(appInfo.getName())) {
                 imgApp.setImageResource(R.drawable.icon180_calendar);
+                imgApp.setTag(null);
             } else {
                 // Skips a reload when the ImageView tag already equals this icon path.
                 if (!appInfo.getIconPath().getPhone().equals(cache.imgApp.getTag())) {
