@@ -91,6 +91,7 @@ public class CarAppClearAdp extends BaseAdp {
 			final AppInfoBean appInfo = list.get(position);
 			// Restores the checkbox from the shared check list by position. CLEAR_CHECK_LIST must
 			// have an entry for every row, otherwise get throws.
+			cache.chkApp.setOnCheckedChangeListener(null);
 			cache.chkApp.setChecked(Config.CLEAR_CHECK_LIST.get(position));
 			// Starts an icon load only when the image view's tag differs from this row's phone
 			// icon path.
