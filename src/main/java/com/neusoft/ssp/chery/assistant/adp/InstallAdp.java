@@ -125,6 +125,7 @@ public class InstallAdp extends BaseAdapter {
         // With UNSPECIFIED the 50 is only a hint, and the view measures to its own preferred size.
         view.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
         // This is the view's own drawing cache, not a copy.
         Bitmap bitmap = view.getDrawingCache();
