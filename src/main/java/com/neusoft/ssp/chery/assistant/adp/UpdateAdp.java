@@ -142,7 +142,7 @@ public class UpdateAdp extends BaseAdp {
                 apkSizeStr = appInfo.getPackageInfo().getCar().getSize();
             }
             if (AppUtil.isEn(activity)) {
-                txtCurrentVersion.setText(currVersion == null ? "2131361948" : "V" + currVersion);
+                txtCurrentVersion.setText(currVersion == null ? activity.getString(R.string.unknown) : "V" + currVersion);
             } else {
                 txtCurrentVersion.setText(currVersion == null ? "未知" : "V" + currVersion);
             }
