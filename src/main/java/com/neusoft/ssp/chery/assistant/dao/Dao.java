@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
@@ -455,7 +456,7 @@ public class Dao {
             // "a.png;b.png;" gives two entries, while an empty column gives one entry holding an
             // empty string.
             String[] small_img = smallImg.split(";");
-            String[] big_img = bigImg.split(";");
+            String[] big_img = bigImg.split(";", -1);
             phoneImage = new ImageSmallBigBean[small_img.length];
             for (int s = 0; s < small_img.length; s++) {
                 phoneImage[s] = new ImageSmallBigBean();
@@ -492,7 +493,7 @@ public class Dao {
         ImageSmallBigBean[] carImage = null;
         if (smallImgc != null) {
             String[] small_imgc = smallImgc.split(";");
-            String[] big_imgc = bigImgc.split(";");
+            String[] big_imgc = bigImgc.split(";", -1);
             carImage = new ImageSmallBigBean[small_imgc.length];
             for (int b = 0; b < small_imgc.length; b++) {
                 carImage[b] = new ImageSmallBigBean();
@@ -608,7 +609,7 @@ public class Dao {
         return infos;
     }
 
-   public void getInstalledApp(){
+   public synchronized void getInstalledApp(){
        db = getDB(false);
 
        // An empty column array selects all columns. Only the first row is read, so
@@ -625,6 +626,7 @@ public class Dao {
            }
 
        }
+       cursor.close();
        db.close();
 
    }
@@ -687,6 +689,9 @@ public class Dao {
         // ARGB_8888 keeps an alpha channel for drawables that are not opaque; opaque ones use
         // RGB_565.
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 
