@@ -223,7 +223,9 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		colseDialog();// 点击后Dialog消失
-		listener.onClick(v);
+		if (listener != null) {
+			listener.onClick(v);
+		}
 	}
 
 	public void setLetBtnGone() {
