@@ -92,6 +92,8 @@ public class AppListFragment extends Fragment {
 		setListener();
 		// Starts with the install tab highlighted, matching currentIndex 0 and the indicator at x
 		// 0.
+		currentIndex = INSTALL_PAGE;
+		imgLine.clearAnimation();
 		clickInstallBar();
 
 		return view;
@@ -230,7 +232,7 @@ public class AppListFragment extends Fragment {
 			break;
 		case APP_PAGE:
 			if (currentIndex == INSTALL_PAGE)
-				ta = new TranslateAnimation(one, one, 0, 0);
+				ta = new TranslateAnimation(0, one, 0, 0);
 			else if (currentIndex == UPDATE_PAGE)
 				ta = new TranslateAnimation(two, one, 0, 0);
 			else if (currentIndex == DOWNLOAD_PAGE)
@@ -239,7 +241,7 @@ public class AppListFragment extends Fragment {
 			break;
 		case UPDATE_PAGE:
 			if (currentIndex == INSTALL_PAGE) {
-				ta = new TranslateAnimation(one, two, 0, 0);
+				ta = new TranslateAnimation(0, two, 0, 0);
 			} else if (currentIndex == APP_PAGE) {
 				ta = new TranslateAnimation(one, two, 0, 0);
 			} else if (currentIndex == DOWNLOAD_PAGE) {
@@ -249,7 +251,7 @@ public class AppListFragment extends Fragment {
 			break;
 		case DOWNLOAD_PAGE:
 			if (currentIndex == INSTALL_PAGE) {
-				ta = new TranslateAnimation(one, three, 0, 0);
+				ta = new TranslateAnimation(0, three, 0, 0);
 			} else if (currentIndex == APP_PAGE) {
 				ta = new TranslateAnimation(one, three, 0, 0);
 			} else if (currentIndex == UPDATE_PAGE) {
