@@ -181,6 +181,7 @@ public class ManageFragment extends Fragment {
         if (!Config.IS_REFRESH) {
             txtCarAppClear = null;
             txtSetting = null;
+            vPager = null;
         }
         super.onDestroy();
     }
