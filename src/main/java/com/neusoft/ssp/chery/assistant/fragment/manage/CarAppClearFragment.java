@@ -40,7 +40,7 @@ public class CarAppClearFragment extends Fragment {
 	private ListView lVi;// 安装的列表
 	/**
 	 * These static fields are shared with other classes. onDestroy clears them only when
-	 * Config.IS_REFRESH is false, and chkSelectAll is never cleared there.
+	 * Config.IS_REFRESH is false.
 	 */
 	public static CarAppClearAdp adp;// adapter
 	public static TextView txtDesc;// 说明信息
@@ -563,6 +563,7 @@ public class CarAppClearFragment extends Fragment {
 			txtDesc = null;
 			fileCache = null;
 			btnCtrl = null;
+			chkSelectAll = null;
 			selectAll = null;
 		}
 		super.onDestroy();
