@@ -30,8 +30,8 @@ public class SimpleMailSender {
 	public boolean sendTextMail(MailSenderInfo mailInfo) {
 		// 判断是否需要身份认证
 		MyAuthenticator authenticator = null;
-		// Session.getDefaultInstance returns one session shared by the whole process, so the
-		// properties given on the first call are the ones reused afterwards.
+		// Session.getInstance builds a new session for each call, so the properties given
+		// here apply to this message only.
 		Properties pro = mailInfo.getProperties();
 		// Without validation the session has no authenticator, and no credentials are supplied.
 		if (mailInfo.isValidate()) {
@@ -40,7 +40,7 @@ public class SimpleMailSender {
 					mailInfo.getPassword());
 		}
 		// 根据邮件会话属性和密码验证器构造一个发送邮件的session
-		Session sendMailSession = Session.getDefaultInstance(pro,
+		Session sendMailSession = Session.getInstance(pro,
 				authenticator);
 		try {
 			// 根据session创建一个邮件消息
@@ -87,7 +87,7 @@ public class SimpleMailSender {
 					mailInfo.getPassword());
 		}
 		// 根据邮件会话属性和密码验证器构造一个发送邮件的session
-		Session sendMailSession = Session.getDefaultInstance(pro,
+		Session sendMailSession = Session.getInstance(pro,
 				authenticator);
 		try {
 			// 根据session创建一个邮件消息
