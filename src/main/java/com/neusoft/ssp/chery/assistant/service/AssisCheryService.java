@@ -129,6 +129,9 @@ public class AssisCheryService extends Service{
 					QD_LogUtil.i("QdriveConnService onReceive action:"+action);
 					if("ACTION_MIRROR_SURPPORT".equalsIgnoreCase(action)){
 						QD_LogUtil.i("startUSBActivity");
+						if (sThread != null) {
+							sThread.stopRun();
+						}
 						sThread = new SupportThread(true);
 						sThread.start();
 					}
@@ -638,6 +641,12 @@ public class AssisCheryService extends Service{
 					hadOFF = false;
 				} else {
 					ML = false;
+					if (timer != null) {
+						timer.cancel();
+					}
+					if (task != null) {
+						task.cancel();
+					}
 					isNaviMirror = true;
 					count = 0;
 					carToPhoneObject = arg0;
@@ -1849,6 +1858,14 @@ public class AssisCheryService extends Service{
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
+		if (registerReceiver) {
+			unregisterReceiver(supportReceiver);
+			registerReceiver = false;
+		}
+		unregisterReceiver(mHomeKeyEventReceiver);
+		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(mWifiReceiver);
+		unregisterReceiver(mBatteryReceiver);
 		super.onDestroy();
 	}
 
@@ -2137,6 +2154,8 @@ public class AssisCheryService extends Service{
 			filename = "CheryLink_DZDP.7z";
 		}else if (appId.equals("com.qdrive.navi")) {
 			filename = "CheryLink_Navi.7z";
+		}else if (appId.equals("com.tencent.qqmusic")) {
+			filename = "CheryLink_QQMUSIC.7z";
 		}else if (appId.equals("com.android.contacts")) {
 			filename = "CheryLink_Contact.7z";
 		}else if (appId.equals("com.android.calendar")) {
@@ -2472,6 +2491,7 @@ public class AssisCheryService extends Service{
 							hashMap.put(strs[0], strs[1]);
 						}
 					}
+					bufferedReader.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -2622,7 +2642,7 @@ public class AssisCheryService extends Service{
 	class SupportThread extends Thread{
 		int	count = 0;
 
-		boolean	isRun = true;
+		volatile boolean	isRun = true;
 
 		SupportThread(boolean b) {
 			this.isRun = b;
@@ -2738,7 +2758,7 @@ public class AssisCheryService extends Service{
 				break;
 			}
 			if(last == 1) {
-				break;
+				return stat.getPackageName();
 			}
 		}
 		return map.get(map.lastKey()).getPackageName();
