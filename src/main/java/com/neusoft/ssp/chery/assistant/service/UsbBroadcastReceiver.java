@@ -154,7 +154,7 @@ public class UsbBroadcastReceiver extends BroadcastReceiver {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
 
-		if (rti != null) {
+		if (rti != null && !rti.isEmpty()) {
 			String classname = rti.get(0).topActivity.getClassName();
 			Log.v("xy", "setting class name:" + classname);
 			Log.v("xy", "setting class name getPackageName:"
