@@ -31,9 +31,14 @@ public class SSP_7z {
 	public int _7z_ExtractFile (String archive, String destination) {
 		try (SevenZFile sevenZFile = SevenZFile.builder().setFile(archive).get()) {
 			byte[] buf = new byte[8192];
+			String destRoot = new File(destination).getCanonicalPath();
 			SevenZArchiveEntry entry;
 			while ((entry = sevenZFile.getNextEntry()) != null) {
 				File file = new File(destination, entry.getName());
+				String filePath = file.getCanonicalPath();
+				if (!filePath.equals(destRoot) && !filePath.startsWith(destRoot + File.separator)) {
+					return 1;
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
