@@ -24,13 +24,14 @@ public class AdbCopyUtils {
 	public static String copyFileToSDcard(Context context,String fromSrc, String toSDcardName, String filePath) {
 		Log.e("logfilewang", "filePath:"+filePath);
 		InputStream  asset = null;
+		FileOutputStream fos = null;
 		try {
 			asset = context.getResources().getAssets().open(fromSrc);
 			File file = new File(filePath);
 			if(!file.exists()){
 				file.mkdirs();
 			}
-			FileOutputStream fos = new FileOutputStream(filePath+File.separator+toSDcardName);
+			fos = new FileOutputStream(filePath+File.separator+toSDcardName);
 			byte[] buffer = new byte[1024];
 			int count = 0;
 			// Stops at end of stream, where read returns -1.
@@ -47,6 +48,21 @@ public class AdbCopyUtils {
 		} catch (IOException e) {
 			CrashReport.postCatchedException(new Throwable("ERROR_faliure"+ e.toString()));
 			Log.e("logfilewang", "catch IOException:"+ e.toString());
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				Log.e("logfilewang", "catch IOException:"+ e.toString());
+			}
+			try {
+				if (asset != null) {
+					asset.close();
+				}
+			} catch (IOException e) {
+				Log.e("logfilewang", "catch IOException:"+ e.toString());
+			}
 		}
 
 		return filePath;
