@@ -137,16 +137,17 @@ public class AddIconUtil {
         Log.e("luning", "getbitmap:"+imageUri);  
         // 下载网络上的图片  
         Bitmap bitmap = null;  
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try  
         {  
             URL myFileUrl = new URL(imageUri);  
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl  
+            conn = (HttpURLConnection) myFileUrl  
                     .openConnection();  
             conn.setDoInput(true);  
             conn.connect();  
-            InputStream is = conn.getInputStream();  
+            is = conn.getInputStream();  
             bitmap = BitmapFactory.decodeStream(is);  
-            is.close();  
             Log.e("luning", "image download finished."+imageUri);  
         } catch (OutOfMemoryError e)  
         {  
@@ -155,7 +156,19 @@ public class AddIconUtil {
         {  
             e.printStackTrace();  
             Log.e("luning", "getbitmap bmp fail---");  
-        }     
+        } finally
+        {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
         return bitmap;    
     }  
 
