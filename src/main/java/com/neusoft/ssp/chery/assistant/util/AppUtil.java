@@ -31,6 +31,7 @@ import com.ssp.subapputil.SubAppUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -79,9 +80,9 @@ public class AppUtil {
         int bigger = 0;
         Log.e("mirelo", "version=========" + webV + "=====" + appV);
 
-        if (appV.compareTo(webV) > 0) {
+        if (compareVersionParts(appV, webV) > 0) {
             bigger = 1;
-        } else if (appV.compareTo(webV) == 0) {
+        } else if (compareVersionParts(appV, webV) == 0) {
             bigger = 0;
         } else {
             bigger = -1;
@@ -94,15 +95,15 @@ public class AppUtil {
     	   
         int bigger = 0;
         String versionv ="";  
-        // Only the first five characters of the installed version are kept, e.g. "5.2.7.1234"
-        // becomes "5.2.7". A version shorter than five characters throws
+        // Only the first five characters of the installed version are logged, e.g. "5.2.7.1234"
+        // becomes "5.2.7"; the full version is compared. A version shorter than five characters throws
         // StringIndexOutOfBoundsException, which is not caught here.
         versionv = appV.substring(0, 5);
         Log.e("mirelo", "version=========" + basev + "=====" + versionv);
 
-        if (versionv.compareTo(basev) > 0) {
+        if (compareVersionParts(appV, basev) > 0) {
             bigger = 1;
-        } else if (versionv.compareTo(basev) == 0) {
+        } else if (compareVersionParts(appV, basev) == 0) {
             bigger = 0;
         } else {
             bigger = -1;
@@ -119,9 +120,9 @@ public class AppUtil {
         versionv = appV.substring(0, 5);
         Log.e("mirelo", "map-------version=========" + basev + "=====" + versionv);
 
-        if (versionv.compareTo(basev) > 0) {
+        if (compareVersionParts(appV, basev) > 0) {
             bigger = 1;
-        } else if (versionv.compareTo(basev) == 0) {
+        } else if (compareVersionParts(appV, basev) == 0) {
             bigger = 0;
         } else {
             bigger = -1;
@@ -136,9 +137,9 @@ public class AppUtil {
 
         Log.e("mirelo", "version=========" + version + "=====" + appV);
 
-        if (appV.compareTo(version) > 0) {
+        if (compareVersionParts(appV, webV) > 0) {
             bigger = 1;
-        } else if (appV.compareTo(version) == 0) {
+        } else if (compareVersionParts(appV, webV) == 0) {
             bigger = 0;
         } else {
             bigger = -1;
@@ -151,8 +152,10 @@ public class AppUtil {
         int bigger = 0;
         String version = webV.substring(0, 5); 
         
-        // A short installed version makes substring throw. That is caught, and the full string is
-        // compared instead. A short webV is not caught.
+        // The full versions are compared, taken before the truncation below. A short installed
+        // version makes substring throw. That is caught, and the full string is logged instead. A
+        // short webV is not caught.
+        int cmp = compareVersionParts(appV, webV);
         try {
 			appV = appV.substring(0, 5);
 		} catch (Exception e) {
@@ -161,9 +164,9 @@ public class AppUtil {
 
         Log.e("mirelo", "version=========" + version + "=====" + appV);
 
-        if (appV.compareTo(version) > 0) {
+        if (cmp > 0) {
             bigger = 1;
-        } else if (appV.compareTo(version) == 0) {
+        } else if (cmp == 0) {
             bigger = 0;
         } else {
             bigger = -1;
@@ -1110,7 +1113,7 @@ public class AppUtil {
             Log.e("quenby", "fileUtil.getDownloadCarPathName():" + fileUtil.getDownloadCarPathName());
             String carFileName = bean.getPackageInfo().getCar().getPackageName();
             Log.e("quenby", "car7zName:" + carFilePath + "/" + carFileName.substring(0, carFileName.length() - 3));
-            File car7zDir = new File(carFilePath + "/" + carFileName.substring(0, carFileName.length() - 3));
+            File car7zDir = new File(fileUtil.getLinkCarPathName() + "/" + carFileName.substring(0, carFileName.length() - 3));
             if (isInDir(fileUtil.getLinkCarPathName(), car7zDir)) {
                 deleteFile(car7zDir);
             }
@@ -1246,6 +1249,23 @@ public class AppUtil {
         }
     }
 
+    // Compares dot-separated versions part by part: all-digit parts numerically, others as text.
+    // A missing part counts as "0".
+    private static int compareVersionParts(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c = x.matches("\\d+") && y.matches("\\d+")
+                    ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     // 删除文件，若为文件夹则连同其下所有文件一并删除
     public static void deleteFile(File file) {
         if (file.exists()) {
@@ -1292,8 +1312,9 @@ public class AppUtil {
             Log.e("tavors", "SameVersionDialog Exception " + e);
         }
         try {
-            // An existing instance is reused and keeps the context and listener it was built with.
-            // A new one, with a dismiss-only listener, is made only when none is held.
+            // The held instance was dismissed above and is replaced, so a new one with this
+            // context and a dismiss-only listener is made on every call.
+            customDialog = null;
             if (customDialog == null) {
                 customDialog = new CustomDialog(context, new CustomDialog.CustomDialogListener() {
                     @Override
@@ -1518,14 +1539,14 @@ public class AppUtil {
      */
     public static boolean compareSelfVersion(String versionu, String web) {
         
-        // True only when versionu sorts strictly after web by String.compareTo. Equal or lower
+        // True only when versionu is strictly newer than web, part by part. Equal or lower
         // gives false, and so does a null versionu. web must be non-null whenever versionu is.
         boolean isUpdate = false;
 
         if (versionu != null) {
-            if (versionu.compareTo(web) > 0) {
+            if (compareVersionParts(versionu, web) > 0) {
                 isUpdate = true;
-            } else if (versionu.compareTo(web) == 0) {
+            } else if (compareVersionParts(versionu, web) == 0) {
                 isUpdate = false;
             } else {
                 isUpdate = false;
