@@ -2,6 +2,7 @@ package com.neusoft.ssp.chery.assistant.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,7 +21,7 @@ import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
  */
 public class BitmapLoaderUtil {
 	
-	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(Color.TRANSPARENT);
 	private BitmapUtils bitmapUtils;
 	/**
 	 * Instantiates a new bitmap loader util.
