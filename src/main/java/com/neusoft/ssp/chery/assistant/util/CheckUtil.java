@@ -327,7 +327,7 @@ public class CheckUtil {
                             }
                         }
                     } catch (Exception e) {
-                        Log.e("tracer", "catch");
+                        Log.e("tracer", "catch", e);
                     }
                 }
             }
@@ -486,7 +486,7 @@ public class CheckUtil {
                             }
                         }
                     } catch (Exception e) {
-                        Log.e("tracer", "catch");
+                        Log.e("tracer", "catch", e);
                     }
                 }
             }
