@@ -193,6 +193,7 @@ public class DownloadUtil {
             return;
         }
         Log.e("dl_flow", "url:" + url);
+        final String taskUrl = url;
         Log.e("dl_flow", "path:" + path);
 
         final PackageBean packageInfoLink = packageInfo;
@@ -267,7 +268,7 @@ public class DownloadUtil {
                         Log.e("dl_flow", "onLoading");
                         DownloadTaskInfo info = Config.DownloadTaskMap
                                 .get(appInfo.getAppId());
-                        if (url.equals(packageInfoLink.getCar().getUrl())
+                        if (taskUrl.equals(packageInfoLink.getCar().getUrl())
                                 && packageInfoLink.getPhone().getSize() != null
                                 && Config.IS_SHOW_ALL_SIZE) {
                             current += Long.parseLong(packageInfoLink.getPhone()
@@ -305,9 +306,9 @@ public class DownloadUtil {
                                 Log.e("dl_trace", "judge 2 false --- 无手机包应用");
                             }
 
-                            Log.e("dl_trace", "judge 3 url --- " + url); // 当前下载链接
+                            Log.e("dl_trace", "judge 3 url --- " + taskUrl); // 当前下载链接
                             Log.e("dl_trace", "judge 3 url2 --- " + packageInfoLink.getPhone().getUrl());
-                            if (url.equals(packageInfoLink.getPhone().getUrl())) {
+                            if (taskUrl.equals(packageInfoLink.getPhone().getUrl())) {
                                 Log.e("dl_trace", "judge 3 true  --- phone");
                             } else {
                                 Log.e("dl_trace", "judge 3 false --- not phone");
@@ -315,7 +316,7 @@ public class DownloadUtil {
 
                             if ("maybe the file has downloaded completely".equals(msg)
                                     && packageInfoLink.getPhone().getUrl() != null
-                                    && url.equals(packageInfoLink.getPhone().getUrl())) {
+                                    && taskUrl.equals(packageInfoLink.getPhone().getUrl())) {
                                 Log.e("dl_trace", "onFailure ERROR 1");
                                 DownloadTaskInfo downloadTaskInfo = Config.DownloadTaskMap.get(appInfo.getAppId());
                                 if (downloadTaskInfo == null) {
@@ -335,9 +336,7 @@ public class DownloadUtil {
                                 Log.e("dl_trace", "onFailure ERROR 2");
                                 Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(4);
                                 Dao.getInstance(context).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(appInfo.getAppId()));
-                                AppUtil.deleteFile(new File(FileCacheUtil
-                                        .getInstance(context)
-                                        .getDownloadCarPathName()));
+                                AppUtil.deleteFile(new File(carPaths));
 
                                 RefreshUtil.notifyAllAdp();
                             } else {
@@ -396,6 +395,7 @@ public class DownloadUtil {
         if (packageInfo.getPhone().getUrl() != null
                 && !packageInfo.getPhone().getUrl().equals("")) {
 
+            isInUpdate = false;
             if (Config.UpdateInfoList != null) {
                 for (int k = 0; k < Config.UpdateInfoList.size(); k++) {
                     if (Config.UpdateInfoList.get(k).getAppId()
@@ -523,6 +523,8 @@ public class DownloadUtil {
             return;
         }
         Log.e("dl_flow", "url:" + url);
+        final String taskUrl = url;
+        final boolean taskDirectCar = directcar;
         Log.e("dl_flow", "path:" + path);
 
         final PackageBean packageInfoLink = packageInfo;
@@ -605,7 +607,7 @@ public class DownloadUtil {
                         Log.e("dl_flow", "onLoading");
                         DownloadTaskInfo info = Config.DownloadTaskMap
                                 .get(appInfo.getAppId());
-                        if (url.equals(packageInfoLink.getCar().getUrl())
+                        if (!taskDirectCar && taskUrl.equals(packageInfoLink.getCar().getUrl())
                                 && packageInfoLink.getPhone().getSize() != null
                                 && Config.IS_SHOW_ALL_SIZE) {
                             current += Long.parseLong(packageInfoLink.getPhone()
@@ -619,7 +621,7 @@ public class DownloadUtil {
                             }
                             info.setSpeed(speed);
                             info.setCurrent(current);
-                            if (directcar) {
+                            if (taskDirectCar) {
                                 info.setDownloadSize(""
                                         + (Long.parseLong(appInfo
                                         .getPackageInfo().getPhone()
@@ -648,10 +650,10 @@ public class DownloadUtil {
                                 Log.e("dl_trace", "judge 2 false --- 无手机包应用");
                             }
 
-                            Log.e("dl_trace", "judge 3 url --- " + url); // 当前下载链接
+                            Log.e("dl_trace", "judge 3 url --- " + taskUrl); // 当前下载链接
                             Log.e("dl_trace", "judge 3 url2 --- " + packageInfoLink.getPhone().getUrl());
 
-                            if (url.equals(packageInfoLink.getPhone().getUrl())) {
+                            if (taskUrl.equals(packageInfoLink.getPhone().getUrl())) {
                                 Log.e("dl_trace", "judge 3 true  --- phone");
                             } else {
                                 Log.e("dl_trace", "judge 3 false --- not phone");
@@ -659,7 +661,7 @@ public class DownloadUtil {
 
                             if ("maybe the file has downloaded completely".equals(msg)
                                     && packageInfoLink.getPhone().getUrl() != null
-                                    && url.equals(packageInfoLink.getPhone().getUrl())) {
+                                    && taskUrl.equals(packageInfoLink.getPhone().getUrl())) {
                                 Log.e("dl_trace", "onFailure ERROR 1");
                                 DownloadTaskInfo downloadTaskInfo = Config.DownloadTaskMap.get(appInfo.getAppId());
                                 if (downloadTaskInfo == null) {
@@ -679,7 +681,7 @@ public class DownloadUtil {
                                 Log.e("dl_trace", "onFailure ERROR 2");
                                 Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(4);
                                 Dao.getInstance(context).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(appInfo.getAppId()));
-                                AppUtil.deleteFile(new File(FileCacheUtil.getInstance(context).getDownloadCarPathName()));
+                                AppUtil.deleteFile(new File(carPaths));
 
                                 RefreshUtil.notifyAllAdp();
                             } else {
@@ -787,7 +789,9 @@ public class DownloadUtil {
                                                         .get(appInfo.getAppId()));
                                 AppUtil.deleteFile(new File(FileCacheUtil
                                         .getInstance(context)
-                                        .getDownloadCarPathName()));
+                                        .getDownloadCarPathName()
+                                        + "/" + appInfo.getVersion()
+                                        + carInfo.getPackageName()));
 
                                 RefreshUtil.notifyAllAdp();
                             } else {
