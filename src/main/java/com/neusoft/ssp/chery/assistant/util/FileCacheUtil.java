@@ -576,6 +576,8 @@ public class FileCacheUtil
         catch (Exception e)
         {
             e.printStackTrace();
+            try { if (is != null) is.close(); } catch (Exception ex) { ex.printStackTrace(); }
+            try { if (os != null) os.close(); } catch (Exception ex) { ex.printStackTrace(); }
             return false;
         }
 
