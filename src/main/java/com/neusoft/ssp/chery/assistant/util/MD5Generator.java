@@ -67,9 +67,11 @@ public class MD5Generator {
 	public static String getMD5EncryptedFile(String filePath) throws Exception
 	{
 		InputStream fins = new FileInputStream(filePath);
+		MessageDigest digest = MessageDigest.getInstance("MD5");
+		try
+		{
 
 		byte[] buffer = new byte[1024];
-		MessageDigest digest = MessageDigest.getInstance("MD5");
 		int numRead = 0;
 
 		while (true)
@@ -86,6 +88,11 @@ public class MD5Generator {
 			{
 				break;
 			}
+		}
+		}
+		finally
+		{
+			fins.close();
 		}
 
 		byte[] bytes = digest.digest();
@@ -113,9 +120,11 @@ public class MD5Generator {
 	public static String getMD5EncryptedFile(Context context, String fileName) throws Exception
 	{
 		InputStream fins = context.getResources().getAssets().open(fileName);
+		MessageDigest digest = MessageDigest.getInstance("MD5");
+		try
+		{
 
 		byte[] buffer = new byte[1024];
-		MessageDigest digest = MessageDigest.getInstance("MD5");
 		int numRead = 0;
 
 		while (true)
@@ -131,6 +140,11 @@ public class MD5Generator {
 			{
 				break;
 			}
+		}
+		}
+		finally
+		{
+			fins.close();
 		}
 
 		byte[] bytes = digest.digest();
