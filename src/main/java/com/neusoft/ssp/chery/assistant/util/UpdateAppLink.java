@@ -40,6 +40,7 @@ import com.neusoft.ssp.downloadfile.bean.NewVersionInfoBean;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -55,11 +56,13 @@ public class UpdateAppLink {
      */
     public static boolean copyApkFromAssets(Context context, String fileName, String path) {
         boolean copyIsFinish = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             File file = new File(path);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
             while ((i = is.read(temp)) > 0) {
@@ -70,8 +73,35 @@ public class UpdateAppLink {
             copyIsFinish = true;
         } catch(IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return copyIsFinish;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if(c != null) {
+            try {
+                c.close();
+            } catch(IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for(int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c = (sa.matches("\\d{1,18}") && sb.matches("\\d{1,18}")) ? Long.valueOf(sa).compareTo(Long.valueOf(sb)) : sa.compareTo(sb);
+            if(c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public static void unPack7z(String localFile, String fileName) {
@@ -156,7 +186,7 @@ public class UpdateAppLink {
                             Log.i("UpdateTag", "onGetVersion compareTo --- " + Config.AppLinkVersion.compareTo(appLinknewversion));
                             if(Config.AppLinkVersion == null || "".equals(Config.AppLinkVersion)) {
                                 if(carversion != null) {
-                                    if(carversion.compareTo(appLinknewversion) < 0) {
+                                    if(compareVersion(carversion, appLinknewversion) < 0) {
                                         if(CheckUtil.appNoUpdate) {
                                             if(UsbSuccessActivity.getInstance() != null) {
                                                 showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -167,7 +197,7 @@ public class UpdateAppLink {
                                     }
                                 }
                             } else {
-                                if(Config.AppLinkVersion.compareTo(appLinknewversion) < 0) {
+                                if(compareVersion(Config.AppLinkVersion, appLinknewversion) < 0) {
                                     if(CheckUtil.appNoUpdate) {
                                         if(UsbSuccessActivity.getInstance() != null) {
                                             showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -354,9 +384,10 @@ public class UpdateAppLink {
     public static String convertCodeAndGetText(String path) {
         File file = new File(path);
         String value = "";
+        FileInputStream fis = null;
         try {
             //取文件编码格式
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             BufferedInputStream bis = new BufferedInputStream(fis);
             bis.mark(4);
             byte[] first3bytes = new byte[3];
@@ -386,6 +417,9 @@ public class UpdateAppLink {
             e.printStackTrace();
         } catch(IOException e) {
             e.printStackTrace();
+            value = "";
+        } finally {
+            closeQuietly(fis);
         }
         return value;
     }
@@ -653,7 +687,7 @@ public class UpdateAppLink {
                             Log.i("UpdateTag", "onGetVersion compareTo --- " + Config.AppLinkVersion_T17.compareTo(appLinknewversion));
                             if(Config.AppLinkVersion_T17 == null || "".equals(Config.AppLinkVersion_T17)) {
                                 if(carversion != null) {
-                                    if(carversion.compareTo(appLinknewversion) < 0) {
+                                    if(compareVersion(carversion, appLinknewversion) < 0) {
                                         if(CheckUtil.appNoUpdate) {
                                             if(UsbSuccessActivity.getInstance() != null) {
                                                 showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -665,7 +699,7 @@ public class UpdateAppLink {
                                 }
                             } else {
 
-                                if(Config.AppLinkVersion_T17.compareTo(appLinknewversion) < 0) {
+                                if(compareVersion(Config.AppLinkVersion_T17, appLinknewversion) < 0) {
                                     if(CheckUtil.appNoUpdate) {
                                         if(UsbSuccessActivity.getInstance() != null) {
                                             showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -736,7 +770,7 @@ public class UpdateAppLink {
                             Log.i("UpdateTag", "onGetVersion compareTo --- " + Config.AppLinkVersion_T18_TB.compareTo(appLinknewversion));
                             if(Config.AppLinkVersion_T18_TB == null || "".equals(Config.AppLinkVersion_T18_TB)) {
                                 if(carversion != null) {
-                                    if(carversion.compareTo(appLinknewversion) < 0) {
+                                    if(compareVersion(carversion, appLinknewversion) < 0) {
                                         if(CheckUtil.appNoUpdate) {
                                             if(UsbSuccessActivity.getInstance() != null) {
                                                 showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -747,7 +781,7 @@ public class UpdateAppLink {
                                     }
                                 }
                             } else {
-                                if(Config.AppLinkVersion_T18_TB.compareTo(appLinknewversion) < 0) {
+                                if(compareVersion(Config.AppLinkVersion_T18_TB, appLinknewversion) < 0) {
                                     if(CheckUtil.appNoUpdate) {
                                         if(UsbSuccessActivity.getInstance() != null) {
                                             showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -818,7 +852,7 @@ public class UpdateAppLink {
                             Log.i("UpdateTag", "onGetVersion compareTo --- " + Config.AppLinkVersion_T21.compareTo(appLinknewversion));
                             if(Config.AppLinkVersion_T21 == null || "".equals(Config.AppLinkVersion_T21)) {
                                 if(carversion != null) {
-                                    if(carversion.compareTo(appLinknewversion) < 0) {
+                                    if(compareVersion(carversion, appLinknewversion) < 0) {
                                         if(CheckUtil.appNoUpdate) {
                                             if(UsbSuccessActivity.getInstance() != null) {
                                                 showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -829,7 +863,7 @@ public class UpdateAppLink {
                                     }
                                 }
                             } else {
-                                if(Config.AppLinkVersion_T21.compareTo(appLinknewversion) < 0) {
+                                if(compareVersion(Config.AppLinkVersion_T21, appLinknewversion) < 0) {
                                     if(CheckUtil.appNoUpdate) {
                                         if(UsbSuccessActivity.getInstance() != null) {
                                             showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -898,7 +932,7 @@ public class UpdateAppLink {
                             Log.i("UpdateTag", "onGetVersion compareTo --- " + Config.AppLinkVersion_M1A.compareTo(appLinknewversion));
                             if(Config.AppLinkVersion_M1A == null || "".equals(Config.AppLinkVersion_M1A)) {
                                 if(carversion != null) {
-                                    if(carversion.compareTo(appLinknewversion) < 0) {
+                                    if(compareVersion(carversion, appLinknewversion) < 0) {
                                         if(CheckUtil.appNoUpdate) {
                                             if(UsbSuccessActivity.getInstance() != null) {
                                                 showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -909,7 +943,7 @@ public class UpdateAppLink {
                                     }
                                 }
                             } else {
-                                if(Config.AppLinkVersion_M1A.compareTo(appLinknewversion) < 0) {
+                                if(compareVersion(Config.AppLinkVersion_M1A, appLinknewversion) < 0) {
                                     if(CheckUtil.appNoUpdate) {
                                         if(UsbSuccessActivity.getInstance() != null) {
                                             showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -978,7 +1012,7 @@ public class UpdateAppLink {
                             Log.i("UpdateTag", "onGetVersion compareTo --- " + Config.AppLinkVersion_K21.compareTo(appLinknewversion));
                             if(Config.AppLinkVersion_K21 == null || "".equals(Config.AppLinkVersion_K21)) {
                                 if(carversion != null) {
-                                    if(carversion.compareTo(appLinknewversion) < 0) {
+                                    if(compareVersion(carversion, appLinknewversion) < 0) {
                                         if(CheckUtil.appNoUpdate) {
                                             if(UsbSuccessActivity.getInstance() != null) {
                                                 showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -989,7 +1023,7 @@ public class UpdateAppLink {
                                     }
                                 }
                             } else {
-                                if(Config.AppLinkVersion_K21.compareTo(appLinknewversion) < 0) {
+                                if(compareVersion(Config.AppLinkVersion_K21, appLinknewversion) < 0) {
                                     if(CheckUtil.appNoUpdate) {
                                         if(UsbSuccessActivity.getInstance() != null) {
                                             showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -1208,6 +1242,7 @@ public class UpdateAppLink {
         IntentFilter intentFilterInstalled = new IntentFilter(ACTION_INSTALLED);
         IntentFilter intentFilterDonwloadFail = new IntentFilter(ACTION_DOWNLOAD_FAIL);
         if(context != null) {
+            context = context.getApplicationContext();
             context.registerReceiver(notificationReceiver, intentFilterClose);
             context.registerReceiver(notificationReceiver, intentFilterWaitting);
             context.registerReceiver(notificationReceiver, intentFilterDownloading);
@@ -1413,7 +1448,9 @@ public class UpdateAppLink {
             }
         }
         FileLogUtil.fileLog("sdk==" + sInfo + "、min==" + min + "、max==" + max);
-        if(sInfo.compareTo(min) >= 0 && sInfo.compareTo(max) <= 0) {
+        int sdk = Build.VERSION.SDK_INT;
+        if((!min.trim().matches("\\d{1,9}") || sdk >= Integer.parseInt(min.trim()))
+                && (!max.trim().matches("\\d{1,9}") || sdk <= Integer.parseInt(max.trim()))) {
             isInVersion = true;
         }
         FileLogUtil.fileLog("inVersionRange return === " + isInVersion);
