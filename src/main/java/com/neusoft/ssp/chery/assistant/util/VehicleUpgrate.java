@@ -60,11 +60,12 @@ public class VehicleUpgrate {
     public boolean copyPkgFromAssets(String fileName, String filePath) {
         boolean flag = false;
         InputStream is = null;
+        FileOutputStream fos = null;
         try {
             is = context.getAssets().open(fileName);
             File file = new File(filePath);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int count = 0;
             while ((count = is.read(buffer)) > 0) {
@@ -75,6 +76,21 @@ public class VehicleUpgrate {
             flag = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return flag;
