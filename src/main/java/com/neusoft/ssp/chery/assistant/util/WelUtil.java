@@ -47,6 +47,10 @@ public class WelUtil {
 		if(instance ==null){
 			instance = new WelUtil(context);
 		}
+		if (context != null) {
+			WelUtil.context = context;
+			activity = context;
+		}
 		return instance;
 	}
 
@@ -319,13 +323,13 @@ public class WelUtil {
 		addIcon("日历");
 		for (int i = 0; i < Config.AppInfoList.size(); i++) {
 			if (AddIconUtil.isNetWorkAvailable(context)) {
-				final int appIndex = i;
+				final AppInfoBean appInfoItem = Config.AppInfoList.get(i);
 				new Thread(new Runnable() { //开启线程下载图片
 					@Override
 					public void run() {
-						if (!"考拉插件".equals(Config.AppInfoList.get(appIndex).getName())) {
-							String id = Config.appPackageList.get(Config.AppInfoList.get(appIndex).getName());
-							String url = Config.AppInfoList.get(appIndex).getIconPath().getCar(); //服务器icon路径
+						if (!"考拉插件".equals(appInfoItem.getName())) {
+							String id = Config.appPackageList.get(appInfoItem.getName());
+							String url = appInfoItem.getIconPath().getCar(); //服务器icon路径
 							Log.e("iconlog", "id=="+id+"url=="+url);
 							boolean isResult = true;
 							while (isResult) {
@@ -465,7 +469,7 @@ public class WelUtil {
 					Log.e("welutil", "考拉插件 --- appVersion === "+appInfVersion);
 					Log.e("welutil", "考拉插件 --- appInfo.getVersion() === "+appInfo.getVersion());
 					Log.e("welutil", "compareTo === "+appInfVersion.compareTo(appInfo.getVersion()));
-					if (appInfVersion.compareTo(appInfo.getVersion())<0) {
+					if (compareVersion(appInfVersion, appInfo.getVersion())<0) {
 						//不对等
 						Config.UpdateInfoList.add(appInfo); //插入到需要更新列表
 						AppListFragment.isupdate = true; //显示小红点
@@ -532,7 +536,7 @@ public class WelUtil {
 			//判断应用是否需要更新
 			String appVersion = Dao.getInstance(context).getInstalledAppVersion(appInfo);
 			Log.i("hq",appInfo.getName() + "|||appVersion===" + appVersion);
-			if (appVersion != null && appVersion.compareTo(appInfo.getVersion())<0) {
+			if (appVersion != null && compareVersion(appVersion, appInfo.getVersion())<0) {
 				//不对等
 				Config.UpdateInfoList.add(appInfo); //插入到需要更新列表
 				AppListFragment.isupdate = true; //显示小红点
@@ -743,6 +747,25 @@ public class WelUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
+	}
+
+	private static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i].trim() : "0";
+			String y = i < b.length ? b[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private static String getSDPath() {
