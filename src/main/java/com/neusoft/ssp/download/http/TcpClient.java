@@ -62,6 +62,8 @@ public class TcpClient {
 				listener.onFailure("消息发送失败,连接尚未建立!");
 			}
 		} catch (Exception e) {
+			TcpClientHandler.listenerMap.remove(netty.getId());
+			listener.onFailure("消息发送失败!");
 		}
 	}
 
