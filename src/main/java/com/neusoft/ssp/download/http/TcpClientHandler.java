@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.neusoft.lock.DESUtil;
 import com.neusoft.ssp.downloadfile.DownLoadListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -17,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 public class TcpClientHandler extends cy<Object> {
 	private Gson gson = new Gson();
-	public static Map<String, DownLoadListener> listenerMap = new HashMap<String, DownLoadListener>();
+	public static Map<String, DownLoadListener> listenerMap = Collections.synchronizedMap(new HashMap<String, DownLoadListener>());
 
 	@Override
 	protected void channelRead0(as ctx, Object msg) {
