@@ -430,6 +430,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.getList1) {
+			appStart(v);
+		}
 	}
 	
 	@OnClick(R.id.getList1)
