@@ -16,6 +16,7 @@ import com.neusoft.ssp.location.gps.LocationListener;
 import com.neusoft.ssp.location.gps.MyLocation;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -70,12 +71,18 @@ public class DianPingService extends Service {
 				DPsdk.locCity = city.replace("市", "");
 				Log.e(TAG, DPsdk.locCity);
 
-				hasLocation = true;
+				boolean send;
 				// Whichever of the city fix and the wakeup arrives second sends the same-city
 				// check; weakup() covers the other order.
-				if (hasWeakup && !hasSendIsSame) {
+				synchronized (DianPingService.this) {
+					hasLocation = true;
+					send = hasWeakup && !hasSendIsSame;
+					if (send) {
+						hasSendIsSame = true;
+					}
+				}
+				if (send) {
 					DPsdk.DZDP_SS_ISSAME();
-					hasSendIsSame = true;
 				}
 			}
 
@@ -103,8 +110,10 @@ public class DianPingService extends Service {
 
 			@Override
 			public void notifyWakeup() {
-				hasWeakup = true;
-				hasSendIsSame = false;
+				synchronized (DianPingService.this) {
+					hasWeakup = true;
+					hasSendIsSame = false;
+				}
 				debugLog("hasWeakup");
 				// Reloaded on each wakeup so DZDP_WAKEUP gets the coordinates saved by the most
 				// recent fix.
@@ -257,8 +266,14 @@ public class DianPingService extends Service {
 					Log.e(TAG, "wakeup & is same city " + "hasLocation: "
 							+ hasLocation + ";hasSendIsSame:" + hasSendIsSame);
 					DPsdk.DZDP_WAKEUP(DPsdk.lastLat, DPsdk.lastLon);
-					if (hasLocation && !hasSendIsSame) {
-						hasSendIsSame = true;
+					boolean send;
+					synchronized (DianPingService.this) {
+						send = hasLocation && !hasSendIsSame;
+						if (send) {
+							hasSendIsSame = true;
+						}
+					}
+					if (send) {
 						DPsdk.DZDP_SS_ISSAME();
 					}
 				}
@@ -332,17 +347,20 @@ public class DianPingService extends Service {
 	public void loadfile(final String img_source, final int id) {
 		Runnable r = new Runnable() {
 			public void run() {
+				HttpURLConnection conn = null;
+				FileOutputStream fos = null;
+				InputStream is = null;
 				try {
 					URL url = new URL(img_source);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setDoOutput(true);
 					conn.connect();
 
-					FileOutputStream fos = openFileOutput(id + ".jpg", 0);
+					fos = openFileOutput(id + ".jpg", 0);
 
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					byte[] buffer = new byte[1024];
 					int len = 0;
 					while ((len = is.read(buffer)) > 0) {
@@ -351,6 +369,22 @@ public class DianPingService extends Service {
 					fos.close();
 				} catch (Exception ex) {
 					Log.e("devtwo", "could not download and save IMAGE file", ex);
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+						}
+					}
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		};
