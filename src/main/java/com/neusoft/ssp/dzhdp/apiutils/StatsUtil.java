@@ -26,7 +26,7 @@ public class StatsUtil extends DPApi{
 	}
 	
 	public String get_reservation_transaction_history(Map<String, String> params) {
-		String url = "http://api.dianping.com/v1/stats/get_reservation_transaction_history ";
+		String url = "http://api.dianping.com/v1/stats/get_reservation_transaction_history";
 		AskHttpUtil askHttpUtil = new AskHttpUtil();
 		return askHttpUtil.AskHttp(appKey, secret, params, url);
 	}
