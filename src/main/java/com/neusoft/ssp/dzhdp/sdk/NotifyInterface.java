@@ -21,6 +21,7 @@ import com.neusoft.ssp.dzhdp.utils.JsonParseUtil;
 import com.neusoft.ssp.dzhdp.utils.LogSwitchableUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,8 +51,8 @@ public  class NotifyInterface {
 	public String lastCity="";				//上次使用的城市
 	public double lastLat;						
 	public double lastLon;					
-	public Map<String,String> imgMap = new HashMap<String,String>();								//存放商家ID和图片地址
-	public List<String> imgID = new ArrayList<String>();											//存放本次要请求图片的商家的ID
+	public Map<String,String> imgMap = Collections.synchronizedMap(new HashMap<String,String>());								//存放商家ID和图片地址
+	public List<String> imgID = Collections.synchronizedList(new ArrayList<String>());											//存放本次要请求图片的商家的ID
 	private Map<String, String> mustReplyImages = new HashMap<String, String>();					//用户请求图片的商家ID和图片地址														
 	public boolean hasLocal;									
 	private ImageDownLoader imageLoader;															//图片加载类
@@ -413,7 +414,7 @@ public  class NotifyInterface {
 			busparammap.put("city", city);
 			// Other queries in the located city also send a 5000 radius and the located
 			// coordinates.
-			if(city.equals(locCity)){		
+			if(city != null && city.equals(locCity)){		
 				busparammap.put("radius", "5000");
 				//同时带上定位的经纬度
 				busparammap.put("latitude", locLat+"");
@@ -452,7 +453,7 @@ public  class NotifyInterface {
 				 							// business list is present.
 				 							if(count > 0)
 				 							{
-				 								if(listSize(b) != 0){
+				 								if(listSize(b) != 0 && b.get(0) instanceof String){
 				 									String city = (String) b.remove(0);
 				 								}	
 				 								if(listSize(b) != 0){
@@ -539,7 +540,7 @@ public  class NotifyInterface {
 		new Thread(new RequestThread(userData,parammap ){  
 			@Override
 			public void run() {			 	
-				List<Object> b = Bness2List(parammap);
+				List<Object> b = Bness2List(pama);
 				String status ;
 				if(listSize(b) != 0){
 					status = (String) b.remove(0);
@@ -549,7 +550,7 @@ public  class NotifyInterface {
 							int count = (Integer) b.remove(0);
 							if(count > 0)
 							{
-								if(listSize(b) != 0){
+								if(listSize(b) != 0 && b.get(0) instanceof String){
 									String city = (String) b.remove(0);										
 								}
 								if(listSize(b) != 0){
@@ -598,7 +599,7 @@ public  class NotifyInterface {
 
 			@Override
 			public void run() {
-				String categories  = MetadataUtil.getInstance_2().get_categories_with_businesses(parammap);
+				String categories  = MetadataUtil.getInstance_2().get_categories_with_businesses(pama);
 			JSONArray categoryarry = JsonParseUtil.getJSONArray(categories, "categories");			 
 			JSONObject subcategoryjson ;
 
@@ -638,9 +639,9 @@ public  class NotifyInterface {
 					item_category.categoryName = subcategoryjson.getString("category_name");
 					//获取商户子类型名称
 					categoriesarr  = subcategoryjson.getJSONArray("subcategories");
-					// This reads element 0 before the length check. A category whose subcategories
-					// array is empty throws here and is left out of categoryList.
-					subcategoryjson = categoriesarr.getJSONObject(0);
+					// This reads element 0 before the length check. It is null when the
+					// subcategories array is empty.
+					subcategoryjson = categoriesarr.optJSONObject(0);
 					if(categoriesarr.length() > 0)
 					{
 						List<SubCategoryItem> subcategoryList = new ArrayList<SubCategoryItem>();
@@ -808,9 +809,9 @@ public  class NotifyInterface {
 		JSONArray businessarr = JsonParseUtil.getJSONArray(response, "businesses");
 		
 
-		logSwitchableUtil.E("businesses.length()-----------------------------------------"+businessarr.length());
+		logSwitchableUtil.E("businesses.length()-----------------------------------------"+(businessarr == null ? 0 : businessarr.length()));
 		//商户数据
-		if(businessarr.length()==0){
+		if(businessarr == null || businessarr.length()==0){
 			handler.sendEmptyMessage(1);
 			return b;
 		}
@@ -826,7 +827,7 @@ public  class NotifyInterface {
 		logSwitchableUtil.E("js.size()-----------------------------------------"+jsonarr.size());
 
 		try {
-			city = ((JSONObject)jsonarr.get(0)).getString("city") ;
+			String city = ((JSONObject)jsonarr.get(0)).getString("city") ;
 				b.add(city);
 				logSwitchableUtil.E("city-----------------------------------------"+city);
 			} catch (JSONException e1) {
@@ -1061,15 +1062,15 @@ public  class NotifyInterface {
 		}
 
 	/**
-	 * Carries the caller's userData and parameter map into the worker thread. The map is stored by
-	 * reference, not copied.
+	 * Carries the caller's userData and parameter map into the worker thread. The map is copied, so
+	 * a later query refilling the shared map does not change this one's parameters.
 	 */
 	abstract class RequestThread implements Runnable{
 		Object userData ;
 		Map<String,String> pama ;	
 		public RequestThread(Object UserData,Map<String,String> pama) {
 			userData = UserData;
-			this.pama = pama;
+			this.pama = new HashMap<String, String>(pama);
 		}
 	}
 }
