@@ -85,9 +85,16 @@ public class AskHttpUtil{
 
         String reqStrUtf8 = null;
         try {
-            // encodeQuery escapes characters that are not allowed in a query but keeps '&' and
-            // '=', so the separators joined above stay intact.
-            reqStrUtf8 = URIUtil.encodeQuery(reqStr, "UTF-8");
+            // encodeWithinQuery escapes each name and value, including '&' and '=', so only the
+            // separators added here split the parameters.
+            StringBuilder encodedBuilder = new StringBuilder();
+            encodedBuilder.append("appkey").append('=').append(URIUtil.encodeWithinQuery(appKey, "UTF-8"));
+            encodedBuilder.append('&').append("sign").append('=').append(sign);
+            for (Map.Entry<String, String> entry : maps.entrySet()) {
+                encodedBuilder.append('&').append(URIUtil.encodeWithinQuery(entry.getKey(), "UTF-8"))
+                        .append('=').append(URIUtil.encodeWithinQuery(String.valueOf(entry.getValue()), "UTF-8"));
+            }
+            reqStrUtf8 = encodedBuilder.toString();
         } catch (URIException e1) {
             e1.printStackTrace();
         }
@@ -110,6 +117,7 @@ public class AskHttpUtil{
             // server content.
             if (method.getResponseBodyAsStream() == null) {
                 logSwitchableUtil.E("reader空了");
+                method.releaseConnection();
                 return "reader is null";
             } else {
                 logSwitchableUtil.E("reader不为空");
