@@ -17,6 +17,9 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Downloads images by URL on worker threads and keeps them in a memory cache keyed by URL. The
@@ -27,7 +30,7 @@ public class ImageDownLoader {
 	private static final String TAG = "ImageDownLoader";
 
 	private final LruCache<String, Bitmap> cache;
-	private final ExecutorService pool = Executors.newFixedThreadPool(3);
+	private final ExecutorService pool = newPool();
 	private final List<Future<?>> tasks = new ArrayList<Future<?>>();
 	private final Handler handler;
 
@@ -88,6 +91,13 @@ public class ImageDownLoader {
 			}
 			tasks.clear();
 		}
+	}
+
+	private static ExecutorService newPool() {
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(3, 3, 60L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>());
+		executor.allowCoreThreadTimeOut(true);
+		return executor;
 	}
 
 	private Bitmap download(String url, int width, int height) {
