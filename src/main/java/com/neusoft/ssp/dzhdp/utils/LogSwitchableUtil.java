@@ -21,38 +21,38 @@ public class LogSwitchableUtil {
 	public int ERROR = 4;
 	public int NOTHING = 5;
 	public String TAG = "";
-	public int LEVEL = 6;
+	public int LEVEL = 0;
 
 	public LogSwitchableUtil(String tag) {
 		TAG = tag;
 	}
 
 	public void V(String msg) {
-		if (LEVEL >= VERBOSE) {
+		if (LEVEL <= VERBOSE) {
 			Log.v(TAG, msg);
 		}
 	}
 
 	public void D(String msg) {
-		if (LEVEL >= DEBUG) {
+		if (LEVEL <= DEBUG) {
 			Log.d(TAG, msg);
 		}
 	}
 
 	public void I(String msg) {
-		if (LEVEL >= INFO) {
+		if (LEVEL <= INFO) {
 			Log.i(TAG, msg);
 		}
 	}
 
 	public void W(String msg) {
-		if (LEVEL >= WARN) {
+		if (LEVEL <= WARN) {
 			Log.w(TAG, msg);
 		}
 	}
 
 	public void E(String msg) {
-		if (LEVEL >= ERROR) {
+		if (LEVEL <= ERROR) {
 			Log.e(TAG, msg);
 		}
 	}
