@@ -32,6 +32,8 @@ public class GpsInfoApi
 
 	private static LocationManager manager;
 
+	private final GpsLocationListener locationListener = new GpsLocationListener();
+
 	public GpsInfoListener getGpsInfoListener() 
 	{
 		return gpsInfoListener;
@@ -39,8 +41,8 @@ public class GpsInfoApi
 
 	public void setGpsInfoListener(GpsInfoListener gpsInfoListener)
 	{
-		// Setting a listener also starts location requests, so each call registers one more
-		// GpsLocationListener with the LocationManager.
+		// Setting a listener also starts location requests, replacing any earlier registration of
+		// the single GpsLocationListener with the LocationManager.
 		this.gpsInfoListener = gpsInfoListener;
 		setGpsInfo();
 	}
@@ -74,6 +76,8 @@ public class GpsInfoApi
 		// 启动服务，加载位置提供者
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
+		manager.removeUpdates(locationListener);
+
 		Location location = null;
 
 		// 查看网络定位是否可用
@@ -83,7 +87,7 @@ public class GpsInfoApi
 
 			printGpsLocation(location);
 
-			manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 0f, new GpsLocationListener());
+			manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 0f, locationListener);
 		}else 
 		{
 			// 网络定位不可用时使用GPS
@@ -91,7 +95,7 @@ public class GpsInfoApi
 
 			printGpsLocation(location);
 
-			manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 0f, new GpsLocationListener());
+			manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 0f, locationListener);
 		}
 
 	}
@@ -189,7 +193,7 @@ public class GpsInfoApi
 
 		BluetoothAdapter m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter(); // Local Bluetooth adapter
 
-		String m_szBTMAC = m_BluetoothAdapter.getAddress();
+		String m_szBTMAC = m_BluetoothAdapter != null ? m_BluetoothAdapter.getAddress() : "";
 
 		String m_szLongID = IMEI + SystemInfo + m_szAndroidID + m_szWLANMAC + m_szBTMAC;
 
