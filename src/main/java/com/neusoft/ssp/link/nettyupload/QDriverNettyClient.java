@@ -54,23 +54,25 @@ public class QDriverNettyClient extends NettyClient {
      * startConnectThread. A connect thread is started only while isRun is false.
      */
     public static QDriverNettyClient getInstance() {
-        if (instance == null) {
+        QDriverNettyClient client = instance;
+        if (client == null) {
             synchronized (QDriverNettyClient.class) {
-                if (instance == null) {
-                    instance = new QDriverNettyClient();
+                client = instance;
+                if (client == null) {
+                    client = new QDriverNettyClient();
+                    instance = client;
                 }
 
             }
         }
-        instance.startConnectThread();
-        return instance;
+        client.startConnectThread();
+        return client;
     }
 
     public void startConnectThread() {
-        if (!isRun.get()) {
+        if (isRun.compareAndSet(false, true)) {
             // The flag is raised before the thread starts, so later getInstance calls return
             // without starting another connect until runFinish lowers it.
-            isRun.getAndSet(true);
             new Thread(new Runnable() {
 
                 @Override
