@@ -14,6 +14,7 @@ public class GPSGPSManager implements android.location.LocationListener, Runnabl
 	private LocationManager s_oLocManager = null;
 	private static GPSGPSManager s_oGps = null;
 	private GPSListener s_oListener = null;
+	private GPSListener pausedListener = null;
 	private Thread s_oThread = null;
 	private float sfAcc = 0;
 
@@ -21,7 +22,7 @@ public class GPSGPSManager implements android.location.LocationListener, Runnabl
 	private double iLatitude = -1;
 
 	private Context context_loc = null;
-	private boolean bStarted = false;
+	private volatile boolean bStarted = false;
 	private int interval = 1000;
 	private static Location lastLoc;
 
@@ -72,7 +73,7 @@ public class GPSGPSManager implements android.location.LocationListener, Runnabl
 	 * Does nothing while GPS is disabled. bStarted becomes true only inside run(), on the polling
 	 * thread.
 	 */
-	public void start(GPSListener ls) {
+	public synchronized void start(GPSListener ls) {
 		if (isProviderEnabled()) {
 			if (!bStarted) {
 				// stop() clears s_oListener, so the new listener must be assigned after this call,
@@ -92,18 +93,19 @@ public class GPSGPSManager implements android.location.LocationListener, Runnabl
 	}
 
 	public void pause() {
+		pausedListener = s_oListener;
 		this.stop();
 	}
 
 	public void resume() {
-		this.start(s_oListener);
+		this.start(pausedListener);
 	}
 
 	/**
-	 * Interrupting the thread breaks its sleep. Its finally block then calls onFail if a listener
-	 * is still set and removes updates again.
+	 * Interrupting the thread breaks its sleep. Unless a newer thread has started, its finally
+	 * block then calls onFail if a listener is still set and removes updates again.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		if (bStarted) {
 			if (s_oLocManager != null) {
 				s_oLocManager.removeUpdates(s_oGps);
@@ -158,11 +160,15 @@ public class GPSGPSManager implements android.location.LocationListener, Runnabl
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (null != s_oListener) {
-				s_oListener.onFail();
+			synchronized (this) {
+				if (s_oThread == null || s_oThread == Thread.currentThread()) {
+					if (null != s_oListener) {
+						s_oListener.onFail();
+					}
+					if (s_oLocManager != null)
+						s_oLocManager.removeUpdates(s_oGps);
+				}
 			}
-			if (s_oLocManager != null)
-				s_oLocManager.removeUpdates(s_oGps);
 		}
 	}
 
