@@ -111,6 +111,7 @@ public class GPSNaviStruct {
 			public void handleMessage(Message msg) {
 				if (msg.what == 0x01 && listner != null) {
 					listner.onTimeOut();
+					cancelTimer();
 				}
 				super.handleMessage(msg);
 			}
