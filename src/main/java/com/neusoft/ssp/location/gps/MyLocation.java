@@ -127,12 +127,12 @@ public class MyLocation {
 			// Any latitude or longitude of zero or less is dropped, which includes every point
 			// south of the equator or west of longitude 0. A dropped fix does not stop the client.
 			if (location.getLatitude()<=0||location.getLongitude()<=0) {
-				Log.e("DTQ", "--------------22222---------------"+location.getLatitude()+location.getLatitude());
+				Log.e("DTQ", "--------------22222---------------"+location.getLatitude()+location.getLongitude());
 				return;
 			}
 		    
 			
-			Log.e("DTQ", "--------------3333---------------"+location.getLatitude()+location.getLatitude());
+			Log.e("DTQ", "--------------3333---------------"+location.getLatitude()+location.getLongitude());
 			Log.e("DTQ", "--------------3333---------------city"+location.getCity());
 		    // Formatted as yyyy-MM-dd HH:mm:ss in the default time zone, the form MainsActivity
 		    // splits on dashes.
