@@ -115,6 +115,8 @@ public QPlayControlHelper(Context context) {
     	   }else if(Constant.PlayMode == QPlayControlHelper.REPEAT){
     		   
     		   Constant.PlayIndex = Constant.PlayIndex;
+    		   if(Constant.PlayIndex < 0)
+    			   Constant.PlayIndex = 0;
     		   
     	   }else if (Constant.PlayMode == QPlayControlHelper.SHUFFLE) {
     		   int randomIndex=0;
@@ -167,6 +169,8 @@ public QPlayControlHelper(Context context) {
         	   
            }else if(Constant.PlayMode == QPlayControlHelper.REPEAT){
         	   Constant.PlayIndex = Constant.PlayIndex;
+        	   if(Constant.PlayIndex < 0)
+        		   Constant.PlayIndex = 0;
            }else if (Constant.PlayMode == QPlayControlHelper.SHUFFLE) {
       		   int randomIndex=0;
       		   do{
