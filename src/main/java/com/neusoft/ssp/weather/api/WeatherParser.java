@@ -485,8 +485,8 @@ public class WeatherParser {
 						info.setTime(parser.nextText());
 					} else if (name.equalsIgnoreCase("穿衣指数")) {
 						String temp = null;
-						// 读取<建议>内容，直到遇到下一个结束标签
-						while (!name.equalsIgnoreCase("穿衣指数") || eventType != XmlPullParser.END_TAG) {
+						// 读取<建议>内容，直到遇到</穿衣指数>结束标签
+						while (!"穿衣指数".equalsIgnoreCase(parser.getName()) || eventType != XmlPullParser.END_TAG) {
 							if (eventType == XmlPullParser.START_TAG) {
 								if (parser.getName().equalsIgnoreCase("建议")) {
 									temp = parser.nextText();
@@ -497,9 +497,9 @@ public class WeatherParser {
 						info.setDressIndex(temp);
 					} else if (name.equalsIgnoreCase("钓鱼指数")) {
 						String temp = null;
-						// Same scan as for 穿衣指数, and the same limits apply. The index element's
+						// Like the 穿衣指数 branch, this scans the element for 建议. The index element's
 						// end tag is consumed here, so the outer switch never sees it.
-						while (!name.equalsIgnoreCase("钓鱼指数") || eventType != XmlPullParser.END_TAG) {
+						while (!"钓鱼指数".equalsIgnoreCase(parser.getName()) || eventType != XmlPullParser.END_TAG) {
 							if (eventType == XmlPullParser.START_TAG) {
 								if (parser.getName().equalsIgnoreCase("建议")) {
 									temp = parser.nextText();
@@ -510,7 +510,7 @@ public class WeatherParser {
 						info.setFishIndex(temp);
 					} else if (name.equalsIgnoreCase("感冒指数")) {
 						String temp = null;
-						while (!name.equalsIgnoreCase("感冒指数") || eventType != XmlPullParser.END_TAG) {
+						while (!"感冒指数".equalsIgnoreCase(parser.getName()) || eventType != XmlPullParser.END_TAG) {
 							if (eventType == XmlPullParser.START_TAG) {
 								if (parser.getName().equalsIgnoreCase("建议")) {
 									temp = parser.nextText();
@@ -521,7 +521,7 @@ public class WeatherParser {
 						info.setColdIndex(temp);
 					} else if (name.equalsIgnoreCase("晾晒指数")) {
 						String temp = null;
-						while (!name.equalsIgnoreCase("晾晒指数") || eventType != XmlPullParser.END_TAG) {
+						while (!"晾晒指数".equalsIgnoreCase(parser.getName()) || eventType != XmlPullParser.END_TAG) {
 							if (eventType == XmlPullParser.START_TAG) {
 								if (parser.getName().equalsIgnoreCase("建议")) {
 									temp = parser.nextText();
@@ -532,7 +532,7 @@ public class WeatherParser {
 						info.setDryingIndex(temp);
 					} else if (name.equalsIgnoreCase("化妆指数")) {
 						String temp = null;
-						while (!name.equalsIgnoreCase("化妆指数") || eventType != XmlPullParser.END_TAG) {
+						while (!"化妆指数".equalsIgnoreCase(parser.getName()) || eventType != XmlPullParser.END_TAG) {
 							if (eventType == XmlPullParser.START_TAG) {
 								if (parser.getName().equalsIgnoreCase("建议")) {
 									temp = parser.nextText();
@@ -543,7 +543,7 @@ public class WeatherParser {
 						info.setMakeUpIndex(temp);
 					} else if (name.equalsIgnoreCase("紫外线强度指数")) {
 						String temp = null;
-						while (!name.equalsIgnoreCase("紫外线强度指数") || eventType != XmlPullParser.END_TAG) {
+						while (!"紫外线强度指数".equalsIgnoreCase(parser.getName()) || eventType != XmlPullParser.END_TAG) {
 							if (eventType == XmlPullParser.START_TAG) {
 								if (parser.getName().equalsIgnoreCase("建议")) {
 									temp = parser.nextText();
@@ -554,7 +554,7 @@ public class WeatherParser {
 						info.setUVIndex(temp);
 					} else if (name.equalsIgnoreCase("洗车指数")) {
 						String temp = null;
-						while (!name.equalsIgnoreCase("洗车指数") || eventType != XmlPullParser.END_TAG) {
+						while (!"洗车指数".equalsIgnoreCase(parser.getName()) || eventType != XmlPullParser.END_TAG) {
 							if (eventType == XmlPullParser.START_TAG) {
 								if (parser.getName().equalsIgnoreCase("建议")) {
 									temp = parser.nextText();
@@ -565,7 +565,7 @@ public class WeatherParser {
 						info.setCarWashIndex(temp);
 					} else if (name.equalsIgnoreCase("运动指数")) {
 						String temp = null;
-						while (!name.equalsIgnoreCase("运动指数") || eventType != XmlPullParser.END_TAG) {
+						while (!"运动指数".equalsIgnoreCase(parser.getName()) || eventType != XmlPullParser.END_TAG) {
 							if (eventType == XmlPullParser.START_TAG) {
 								if (parser.getName().equalsIgnoreCase("建议")) {
 									temp = parser.nextText();
@@ -576,7 +576,7 @@ public class WeatherParser {
 						info.setSportsIndex(temp);
 					} else if (name.equalsIgnoreCase("雨伞指数")) {
 						String temp = null;
-						while (!name.equalsIgnoreCase("雨伞指数") || eventType != XmlPullParser.END_TAG) {
+						while (!"雨伞指数".equalsIgnoreCase(parser.getName()) || eventType != XmlPullParser.END_TAG) {
 							if (eventType == XmlPullParser.START_TAG) {
 								if (parser.getName().equalsIgnoreCase("建议")) {
 									temp = parser.nextText();
