@@ -52,6 +52,14 @@ public class WeatherSDK {
 		this.callBackSdk = callBackSdk;
 	}
 
+	private void resetGpsPieces() {
+		todayList = null;
+		normalWeatherInfo = null;
+		richAqi_Info = null;
+		warnlist = null;
+		strWarn = "";
+	}
+
 	/**
 	 * Double-checked locking: because weatherSDK is volatile, the second null check sees a fully
 	 * built instance. weatherAPI is created once, inside the same locked block.
@@ -427,6 +435,9 @@ public class WeatherSDK {
 				// Cleared so that a later call cannot merge with halves left over from this one.
 				fiveDayList = null;
 				yesterdayAndTodyList = null;
+			} else if (fiveDayList == null) {
+				yesterdayAndTodyList = null;
+				callBackSdk.responseSixDaysForeCast(null);
 			}
 		}
 		
@@ -435,6 +446,8 @@ public class WeatherSDK {
 				byte[] responseBody, Throwable error) {
 			 // Each half reports its own failure, so one call can produce two null callbacks if
 			 // both requests fail.
+			 fiveDayList = null;
+			 yesterdayAndTodyList = null;
 			 callBackSdk.responseSixDaysForeCast(null);	
 		}
 	});
@@ -452,12 +465,17 @@ public class WeatherSDK {
 				Log.e("wqtest", "6 days with YesterAndToday:" + mList.size());
 				fiveDayList = null;
 				yesterdayAndTodyList = null;
+			} else if (yesterdayAndTodyList == null) {
+				fiveDayList = null;
+				callBackSdk.responseSixDaysForeCast(null);
 			}
 		}
 		
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			fiveDayList = null;
+			yesterdayAndTodyList = null;
 			callBackSdk.responseSixDaysForeCast(null);
 		}
 	});
@@ -506,6 +524,7 @@ public class WeatherSDK {
 					byte[] responseBody, Throwable error) {
 				// Any single failure reports null. The merge then never runs for this call,
 				// because the failed piece stays null.
+				resetGpsPieces();
 				callBackSdk.responseGpsTodayWeather(null);
 			}
 		});
@@ -535,6 +554,7 @@ public class WeatherSDK {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			resetGpsPieces();
 			callBackSdk.responseGpsTodayWeather(null);
 		}
 	});	   
@@ -564,6 +584,7 @@ public class WeatherSDK {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			resetGpsPieces();
 			callBackSdk.responseGpsTodayWeather(null);		
 		}
 	});
@@ -576,11 +597,9 @@ public class WeatherSDK {
 				byte[] responseBody) {
 			String content  = new String(responseBody);
 			warnlist = WeatherParser.parseWarnInfo(content);
-			// The raw body is kept as strWarn only when parseWarnInfo returns null. A parsed list,
-			// or an empty body, leaves strWarn empty, so the merge condition stays false.
-			if (warnlist == null) {
-				strWarn = content;
-			}
+			// The raw body is kept as strWarn whether or not parseWarnInfo returns a list. An
+			// empty body leaves strWarn empty, so the merge condition stays false.
+			strWarn = content;
 			// Same readiness check as the other three handlers. Whichever handler passes it first
 			// fires the callback and clears the shared fields.
 			if (todayList != null && normalWeatherInfo != null && richAqi_Info != null && !strWarn.equals("")) {
@@ -600,6 +619,7 @@ public class WeatherSDK {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			resetGpsPieces();
 			callBackSdk.responseGpsTodayWeather(null);	
 		}
 	});
