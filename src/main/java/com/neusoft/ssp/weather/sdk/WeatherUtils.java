@@ -338,7 +338,7 @@ public class WeatherUtils {
 			}
 			long curTime = new Date().getTime();
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			try {
 				// Once the current time passes the second entry's time, its wind is shown instead
 				// of the first's. If the time fails to parse, the wind stays unset.
