@@ -12,8 +12,10 @@ public class XiaMiService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         LG.e("onBind");
-        // Each bind creates and initializes a new player, replacing any earlier one without
-        // releasing it.
+        // Each bind creates and initializes a new player, releasing any earlier one first.
+        if (mMusicPlayer != null) {
+            mMusicPlayer.release();
+        }
         mMusicPlayer = new MyMusicPlayer(this);
         mMusicPlayer.init();
         // Returning null gives binding clients no IBinder.
