@@ -138,6 +138,7 @@ public class ZARKER extends Service {
 									map.put("width", width);
 									map.put("height", height);
 									map.put("name", name);
+									map.put("userData", userData);
 									mustReply_l.add(map);
 									return;
 								}
@@ -225,6 +226,7 @@ public class ZARKER extends Service {
 									map.put("id", pictureNum);
 									map.put("width", width);
 									map.put("height", height);
+									map.put("userData", userData);
 									mustReply_c.add(map);
 									Log.e("jin_x",
 											"notifyContentPicture mustReply_c add");
@@ -260,14 +262,16 @@ public class ZARKER extends Service {
 				List<ChannelBean.DataEntity.ListEntity> data = null;
 				// 请求返回的数据并赋值到data集合中.
 				try {
-					// If the fetch returns null or throws, no channel list reply is sent.
+					// If the fetch returns null or throws, a failure reply is sent.
 					data = HttpUtils
 							.getData("http://iphone.myzaker.com/zaker/apps_telecom.php?for=neusoft");
 					if (null == data) {
+						api.replyChannelList(userData, 1, channellist);
 						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					api.replyChannelList(userData, 1, channellist);
 					return;
 				}
 
@@ -297,7 +301,8 @@ public class ZARKER extends Service {
 				}
 
 				// 初始化LRUMap对象并设置其大小.
-				channelMap = new LRUMap(data.size());
+				// LRUMap refuses size 0, which an empty channel feed would give.
+				channelMap = new LRUMap(Math.max(data.size(), 1));
 				// 把bean中每个对象的api_url属性放入map.
 				for (ChannelBean.DataEntity.ListEntity cb : data) {
 					channelMap.put(cb.getPk(), cb.getApi_url());
@@ -343,7 +348,7 @@ public class ZARKER extends Service {
 							if (ntStr != null && !"".equals(ntStr)) {
 								// For a next_url containing "&nt=3&since_date=…" this takes the
 								// text between "&nt=" and "&since_", here "3". Without "&since_"
-								// the end index is -1 and substring throws.
+								// the end index is -1 and nothing is parsed.
 								int ntStartIndex = ntStr.lastIndexOf("&nt=") + 4;
 								int ntEndIndex = ntStr.indexOf("&since_");
 								Log.e("jin_x", (ntStr.lastIndexOf("&nt="))
@@ -351,11 +356,15 @@ public class ZARKER extends Service {
 								Log.e("jin_x", ntStartIndex + "," + ntEndIndex
 										+ "");
 								// 解析结果未被使用
-								Integer.parseInt(ntStr.substring(
-										ntStartIndex, ntEndIndex));
+								if (ntEndIndex >= ntStartIndex) {
+									Integer.parseInt(ntStr.substring(
+											ntStartIndex, ntEndIndex));
+								}
 							}
-							// 初始化LRUMap对象并设置其大小.
-							articleListMap = new LRUMap(data.getList().size());
+							// 初始化LRUMap对象.
+							if (articleListMap == null) {
+								articleListMap = new LRUMap();
+							}
 
 							int i = 0;
 							for (ArticleBean.DataEntity.ListEntity cbean : data
@@ -402,7 +411,9 @@ public class ZARKER extends Service {
 										&& !TextUtils.isEmpty(_190img)) {
 									// 下载图片
 									final Map<String, Object> map = new HashMap<String, Object>();
-									if (!hasPicInArticleList(channelApiUrl)) {
+									// Keyed by imgKey: articles that share a thumbnail url each
+									// need their own entry.
+									if (!hasPicInArticleList(imgKey)) {
 										map.put("url", _190img);
 										map.put("width", width);
 										map.put("height", height);
@@ -411,7 +422,7 @@ public class ZARKER extends Service {
 												_190img.split("/")[4]
 														.toString());
 										ArticlePics.add(map);
-										ArticlePicUrls.add(_190img);
+										ArticlePicUrls.add(imgKey);
 									}
 									final String url = _190img;
 									final Object userData2 = userData;
@@ -467,7 +478,7 @@ public class ZARKER extends Service {
 																									.get("height")
 																									.toString();
 																							api.replyPicture(
-																									userData2,
+																									mustReply_l.get(i).get("userData"),
 																									0,
 																									ChannelID,
 																									ArticleID,
@@ -479,6 +490,7 @@ public class ZARKER extends Service {
 																									.get(i)) {
 																								mustReply_l
 																										.remove(i);
+																								i--;
 																							}
 																						}
 																					}
@@ -649,7 +661,7 @@ public class ZARKER extends Service {
 																													+ "~"
 																													+ id);
 																									api.replyContentPicture(
-																											userData,
+																											mustReply_c.get(i).get("userData"),
 																											0,
 																											ChannelID,
 																											ArticleID,
@@ -660,6 +672,7 @@ public class ZARKER extends Service {
 																											.get(i)) {
 																										mustReply_c
 																												.remove(i);
+																										i--;
 																									}
 																								}
 																							}
