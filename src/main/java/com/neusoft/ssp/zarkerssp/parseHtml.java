@@ -14,6 +14,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 import org.jsoup.select.Elements;
 
 /**
@@ -22,8 +23,8 @@ import org.jsoup.select.Elements;
  */
 public class parseHtml{
 	/**
-	 * Every parseTheHtml call on this instance shares this list and nothing here clears it, so a
-	 * later call appends to the images of earlier ones.
+	 * parseTheHtml collects each page's images in a list local to that call and leaves this field
+	 * unused.
 	 */
 	List<Map<String, Object>> imglist = new ArrayList<Map<String, Object>>();
 	
@@ -36,6 +37,7 @@ public class parseHtml{
 			public void run(){
 		 try { 
 			 List<SSP_ZARKER_API.Wap> newsWapList = new ArrayList<SSP_ZARKER_API.Wap>();
+			 List<Map<String, Object>> imglist = new ArrayList<Map<String, Object>>();
 			 String title = "";
 		     // This is a blocking network fetch, which is why it runs on its own thread. An
 		     // IOException ends the run with no callback.
@@ -195,17 +197,17 @@ public class parseHtml{
 		        Node node = subElement.nextSibling();
 		        
 		    	if (node != null) {
-		    	   if (node.nodeName() == "#text") {
+		    	   if (node instanceof TextNode && !((TextNode) node).isBlank()) {
 		    	      print("subelement sibling node is "+node.toString());
 				      SSP_ZARKER_API.Wap wurl = SSP_ZARKER_API.getInstance().new Wap();
 					  wurl.WapType = "p";
-					  wurl.Wapcontent = node.toString();
+					  wurl.Wapcontent = ((TextNode) node).text();
 					  newsWapList.add(wurl);
 		    	   }
 		    	}
 		     }
 
-		     // imglist is passed as the field itself, not a copy.
+		     // imglist is the list local to this run, so it holds only this page's images.
 		     callback.theHtmlList(newsWapList);
 			 callback.theHtmlList1(imglist);
 		     
