@@ -234,6 +234,25 @@ public class MainStartActivityTest {
     }
 
     @Test
+    public void thePageOpenedAgainNamesTheCityItShows() throws Exception {
+        Activity page = beijingPage();
+        addHotCity(1);
+        page.findViewById(R.id.add_city).performClick();
+        Intent strip = shadowOf(page).getNextStartedActivity();
+        Activity manager = Robolectric.buildActivity(CityManagerActivity.class, strip).setup().get();
+        ((GridView) manager.findViewById(R.id.city_layout)).performItemClick(null, 1, 1);
+        shadowOf(page).receiveResult(strip, 18, shadowOf(manager).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        try {
+            Activity again = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+            assertEquals(asList("26"), texts(shown(again), R.id.current_temperature));
+            assertEquals("上海", text(again, R.id.current_city));
+        } finally {
+            AppInfo.img_num = 0;
+        }
+    }
+
+    @Test
     public void aShortPullLeavesThePageALongOneFetchesTheCityAgain() throws Exception {
         Activity page = beijingPage();
         ViewGroup pulled = (ViewGroup) shown(page);
@@ -346,6 +365,19 @@ public class MainStartActivityTest {
         List<String> worst = new ArrayList<>(best);
         Collections.reverse(worst);
         assertEquals(worst, shown.get());
+    }
+
+    @Test
+    public void theAirScreenOpenedAgainAfterItsRankingReturnsToItsAir() throws Exception {
+        Activity air = beijingAir();
+        air.findViewById(R.id.layout_pollute).performClick();
+        ListView list = (ListView) air.findViewById(R.id.air_citylist);
+        idleUntil(list::isShown);
+        assertTrue(list.isShown());
+
+        Activity again = Robolectric.buildActivity(AirQualityActivity.class, air.getIntent()).setup().get();
+        again.findViewById(R.id.air_quality_return).performClick();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.layout_air_quality).getVisibility());
     }
 
     /** With a city stored, the add screen adds the hot city at this position. */
