@@ -3,12 +3,18 @@ package com.cn.dormeza.ssp.weather.service;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import com.cn.dormeza.ssp.weather.common.AppInfo;
 import com.neusoft.hclink.aoa.Car;
 import com.neusoft.ssp.weather.api.WeatherServerRule;
+import com.neusoft.weather.bean.CityForeCastInfo;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +80,57 @@ public class WeatherServiceTest {
         Car.request("Weather", "WEATHER_TODAY", 5, Car.encode("s", "101999999"));
 
         assertEquals(1, answer("WEATHER_TODAY").get(0));
+    }
+
+    @Test
+    public void twoTodayRequestsForOneCityAtOnceAreBothAnswered() throws Exception {
+        Car.request("Weather", "WEATHER_TODAY", 6, Car.encode("s", "101010100"));
+        Car.request("Weather", "WEATHER_TODAY", 7, Car.encode("s", "101010100"));
+
+        Set<Integer> flows = new HashSet<Integer>();
+        long end = System.currentTimeMillis() + 15000;
+        while (flows.size() < 2 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            for (Car.Reply reply : Car.replies()) {
+                if ("WEATHER_TODAY".equals(reply.funcId)) {
+                    assertEquals(0, ((List<?>) reply.value(0)).get(0));
+                    flows.add(reply.flowId);
+                }
+            }
+        }
+        assertTrue("answered flows " + flows, flows.contains(6) && flows.contains(7));
+    }
+
+    private static CityForeCastInfo half(LocalDate date, boolean day) {
+        CityForeCastInfo info = new CityForeCastInfo();
+        info.setTime(date + (day ? " 08:00:00" : " 20:00:00"));
+        info.setTemp(date.getDayOfMonth() * 10 + (day ? 1 : 0));
+        return info;
+    }
+
+    @Test
+    public void anEveningForecastPairsEachDayWithItsOwnNight() {
+        LocalDate today = LocalDate.of(2024, 5, 10);
+        List<CityForeCastInfo> yesterday = new ArrayList<CityForeCastInfo>();
+        yesterday.add(half(today.minusDays(2), false));
+        for (int d = -1; d <= 0; d++) {
+            yesterday.add(half(today.plusDays(d), true));
+            yesterday.add(half(today.plusDays(d), false));
+        }
+        List<CityForeCastInfo> five = new ArrayList<CityForeCastInfo>();
+        five.add(half(today, false));
+        for (int d = 1; d <= 4; d++) {
+            five.add(half(today.plusDays(d), true));
+            five.add(half(today.plusDays(d), false));
+        }
+        five.add(half(today.plusDays(5), true));
+
+        CityForeCastInfo[][] days = AppInfo.pairDays(five, yesterday);
+        for (int d = 0; d < 6; d++) {
+            LocalDate date = today.plusDays(d - 1);
+            assertEquals(date + " 08:00:00", days[d][0].getTime());
+            assertEquals(date + " 20:00:00", days[d][1].getTime());
+        }
     }
 }
