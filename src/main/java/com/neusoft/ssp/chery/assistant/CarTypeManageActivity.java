@@ -446,7 +446,9 @@ public class CarTypeManageActivity extends BaseActivity implements OnTouchListen
 				relfirstcartype2.setBackgroundResource(R.drawable.btn1_p);
 				break;
 			case MotionEvent.ACTION_UP:
-				tempCarType = "T15";
+				if (!listCarType.get(1).contains(tempsubCarType)) {
+					tempCarType = "T15";
+				}
 				getCarType();
 				break;
 			}
