@@ -3,6 +3,7 @@ package com.neusoft.ssp.chery.assistant;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -198,6 +199,28 @@ public class UsbLinkTest {
         awaitLink("vehicleUpgrade 1");
         awaitLink("appPackage applink_T21.pkg " + new File(Config.AppLinkPath_T21).length() + " ok");
         idleUntil(() -> success.findViewById(R.id.update_applink_attention_success).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCarOnANewerTwoDigitVersionIsNotOfferedTheOlderStoredLinkPackage() throws Exception {
+        // The phone (not on its first run) keeps T21 link package 2.0.9; the car already runs 2.0.10.
+        new XmlUtil(RuntimeEnvironment.getApplication(), "is_first").set("is_first", "no");
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppLink_T21", 0).edit()
+                .putString("VERSION_T21", "2.0.9").putString("MD5_T21", "0").commit();
+        File pkg = new File(Config.AppLinkPath_T21);
+        pkg.getParentFile().mkdirs();
+        Files.write(pkg.toPath(), new byte[] {1});
+        String version = Car.version;
+        Car.version = "2.0.10";
+        try {
+            attach();
+            Robolectric.buildActivity(UsbSuccessActivity.class).setup();
+            awaitLink("vehicleUpgrade 5");
+            assertFalse(Car.linkMessages().toString(), Car.linkMessages().contains("vehicleUpgrade 1"));
+        } finally {
+            Car.version = version;
+            pkg.delete();
+        }
     }
 
     @Test
