@@ -130,4 +130,15 @@ public class WelcomeActivityTest {
         assertTrue(screen.shown("txtAppName").isEmpty());
         assertTrue(Dao.getInstance(screen.activity()).getApps().isEmpty());
     }
+
+    @Test
+    @Config(instrumentedPackages = "process.retap")
+    public void tappingTheChosenGroupAgainKeepsTheChosenModelsType() throws Exception {
+        final Screen screen = new Screen().launch();
+        screen.until("the car-type choice", 10000, () -> !screen.shown("btnfirstsure").isEmpty());
+        screen.tap("2.0").tap("瑞虎8").tap("2.0").tap("btnfirstsure");
+        screen.until("MainActivity", 20000, () -> screen.activity() instanceof MainActivity);
+        assertEquals("瑞虎8", new XmlUtil(screen.activity(), "subCarType").get("subCarType"));
+        assertEquals("T18_TB", new XmlUtil(screen.activity(), "carType").get("carType"));
+    }
 }
