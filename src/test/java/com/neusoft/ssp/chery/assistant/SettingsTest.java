@@ -220,6 +220,17 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "process.retap")
+    public void tappingTheChosenGroupAgainKeepsTheChosenModelsType() throws Exception {
+        final Screen screen = settings(main());
+        open(screen, "rltCarTypeManage", CarTypeManageActivity.class);
+        screen.tap("瑞虎8").tap("2.0").tap("btnfirstsure");
+        screen.until("the switch", 10000, () -> com.neusoft.ssp.chery.assistant.entity.Config.getListOK);
+        assertEquals("瑞虎8", new XmlUtil(app, "subCarType").get("subCarType"));
+        assertEquals("T18_TB", new XmlUtil(app, "carType").get("carType"));
+    }
+
+    @Test
     @Config(instrumentedPackages = "process.feedback")
     public void feedbackIsMailedThroughTheSmtpServer() throws Exception {
         GreenMail smtp = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
