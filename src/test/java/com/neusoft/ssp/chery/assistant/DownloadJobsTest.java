@@ -199,6 +199,36 @@ public class DownloadJobsTest {
     }
 
     /**
+     * A car package whose file is already whole on the phone (the store answers 416): the download
+     * fails and is retried, and the other app's paused partial package stays.
+     */
+    @Test
+    @Config(instrumentedPackages = "process.whole")
+    public void aWholeCarPackageFailsItsOwnDownloadOnlyAndKeepsTheOtherPackages() throws Exception {
+        final Screen screen = catalogue("2.0", "瑞虎7");
+        store.setRate(100);
+        screen.tap("下载", 1);
+        screen.until("the news download", 10000, () -> "暂停".equals(button(screen, 1)));
+        screen.tap("暂停", 1);
+        screen.until("the news download paused", 5000, () -> "继续".equals(button(screen, 1)));
+        Thread.sleep(100);
+        File news = folder("T15", "Download/Car/1.0.1CheryLink_ZAKER.7z");
+        long paused = news.length();
+        assertTrue(paused > 0);
+        store.setRate(0);
+
+        Files.write(folder("T15", "Download/Car/1.0.1CheryLink_Weather.7z").toPath(), served("CheryLink_Weather.7z"));
+        screen.tap("下载", 0);
+        screen.until("the retry", 10000, () -> "重试".equals(button(screen, 0)));
+        assertEquals(paused, news.length());
+
+        screen.tap("重试", 0);
+        screen.until("the weather app installed", 10000, () -> "完成".equals(button(screen, 0)));
+        assertArrayEquals(served("CheryLink_Weather.7z"), read(folder("T15", "Link/Car/CheryLink_Weather.7z")));
+        assertEquals(paused, news.length());
+    }
+
+    /**
      * J8 and J9, with J5's install and open: the row of an app with a phone APK opens its details
      * (name, version, size, downloads, description, a screenshot that opens full screen); the
      * details' control downloads the APK, then the car package, with progress, and the store counts
