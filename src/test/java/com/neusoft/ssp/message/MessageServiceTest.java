@@ -104,7 +104,7 @@ public class MessageServiceTest {
     }
 
     @Test
-    public void aLongMessageGoesOutInPartsWithConsecutiveMessageIds() throws Exception {
+    public void aLongMessageGoesOutInPartsUnderTheIdOfItsOneRow() throws Exception {
         SSPProtocol protocol = SSPProtocol.getInstance();
         Handle numbers = protocol.sspDataNewArrayType();
         protocol.dataAddArrayType(numbers, protocol.sspDataNewBaseType("s", "10086"));
@@ -115,8 +115,25 @@ public class MessageServiceTest {
         Car.request("sms", "SEND_MSG", 7, Car.encode("(vs)", numbers, text.toString()));
 
         List<?> exe = (List<?>) ((List<?>) await("SEND_MSG").value(0)).get(1);
-        assertEquals("3", ((List<?>) exe.get(0)).get(0));
+        assertEquals("1", ((List<?>) exe.get(0)).get(0));
         assertEquals(text.substring(136), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void aNewSendWithARepeatedNumberKeepsEachNumbersOwnUser() throws Exception {
+        SSPProtocol protocol = SSPProtocol.getInstance();
+        Handle users = protocol.sspDataNewArrayType();
+        Handle numbers = protocol.sspDataNewArrayType();
+        for (String[] un : new String[][] {{"u1", "10086"}, {"u2", "10086"}, {"u3", "13800138000"}}) {
+            protocol.dataAddArrayType(users, protocol.sspDataNewBaseType("s", un[0]));
+            protocol.dataAddArrayType(numbers, protocol.sspDataNewBaseType("s", un[1]));
+        }
+        Car.request("sms", "NEW_SEND_MSG", 8, Car.encode("(vvs)", users, numbers, "到了"));
+
+        List<?> exe = (List<?>) ((List<?>) await("NEW_SEND_MSG").value(0)).get(1);
+        assertEquals(2, exe.size());
+        assertEquals(asList("u1", "10086"), ((List<?>) exe.get(0)).subList(1, 3));
+        assertEquals(asList("u3", "13800138000"), ((List<?>) exe.get(1)).subList(1, 3));
     }
 
     @Test
