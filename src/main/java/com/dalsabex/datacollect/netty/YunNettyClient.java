@@ -39,8 +39,7 @@ public class YunNettyClient extends NettyClient {
     }
 
     void startConnectThread() {
-        if (!isRun.get()) {
-            isRun.getAndSet(true);
+        if (isRun.compareAndSet(false, true)) {
             Thread connectThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
