@@ -19,7 +19,7 @@ public class NettyBean implements Serializable {
 	private static transient Gson gson = new Gson();
 
 	public NettyBean() {
-		id = new SimpleDateFormat("yyMddHHmmss").format(System.currentTimeMillis()) + new Random().nextInt(100000);
+		id = new SimpleDateFormat("yyMMddHHmmss").format(System.currentTimeMillis()) + String.format(java.util.Locale.ROOT, "%05d", new Random().nextInt(100000));
 	}
 
 	public NettyBean(Integer code, Map<String, Object> map) {
@@ -35,7 +35,7 @@ public class NettyBean implements Serializable {
 		this.code = code;
 		this.json = json;
 		this.IMEI = (String) IMEI;
-		id = new SimpleDateFormat("yyMddHHmmss").format(System.currentTimeMillis()) + new Random().nextInt(100000);
+		id = new SimpleDateFormat("yyMMddHHmmss").format(System.currentTimeMillis()) + String.format(java.util.Locale.ROOT, "%05d", new Random().nextInt(100000));
 	}
 
 	@Override
