@@ -15,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.neusoft.ssp.link.nettyupload.QDriverNettyClient;
+
 import standin.AppStoreServer;
+import standin.CollectorServer;
 
 /** The store client's demo screen (downloadfile.MainActivity), its buttons tapped against the stand-in store. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,20 @@ public class DownloadDemoTest {
         assertEquals("13000000001", store.advice().get(0).get("phone"));
         assertEquals(3, store.carRecords().size());
         assertEquals("network", store.carRecords().get(2).get("provider").getAsString());
+    }
+
+    @Test
+    public void theAppStartButtonReportsAnAppStartToTheCollector() throws Exception {
+        CollectorServer collector = new CollectorServer();
+        QDriverNettyClient.NETTY_HOST = "127.0.0.1";
+        QDriverNettyClient.NETTY_PORT = collector.start(0);
+        try {
+            final Screen screen = new Screen().start(new Intent(RuntimeEnvironment.getApplication(),
+                    com.neusoft.ssp.downloadfile.MainActivity.class));
+            screen.tap("getList1").until("the app start at the collector", 10000,
+                    () -> collector.received.stream().anyMatch(m -> m.get("code").getAsInt() == 301));
+        } finally {
+            collector.stop();
+        }
     }
 }
