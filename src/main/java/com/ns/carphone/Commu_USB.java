@@ -498,7 +498,7 @@ public class Commu_USB extends Activity {
 			Log.e("CarLink", "receive...");
 			BluetoothAdapter mLocalAdapter = BluetoothAdapter
 					.getDefaultAdapter();
-			String bluetoothAddr = mLocalAdapter.getAddress();
+			String bluetoothAddr = mLocalAdapter == null ? null : mLocalAdapter.getAddress();
 			Log.v("CarLink", "bluetoothAddr " + bluetoothAddr);
 			USB_LogOut("bluetoothAddr " + bluetoothAddr);
 
