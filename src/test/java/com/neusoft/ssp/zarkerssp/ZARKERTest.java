@@ -105,4 +105,17 @@ public class ZARKERTest {
         Car.request("ZARKER", "ZARKER_CONTENTPICTURE", 4, Car.encode("(ssi)", "660", "5f1a01", 1));
         assertEquals(asList(0, "660", "5f1a01", 1, "c5f1a01b.png"), answer("ZARKER_CONTENTPICTURE", 0).subList(0, 5));
     }
+
+    @Test
+    public void anArticleOfAnEarlierListedChannelCanStillBeOpened() throws Exception {
+        Car.request("ZARKER", "ZARKER_CHANNELLIST", 1);
+        answer("ZARKER_CHANNELLIST", 1);
+        Car.request("ZARKER", "ZARKER_ARTICLELIST", 2, Car.encode("(si)", "660", 0));
+        answer("ZARKER_ARTICLELIST", 2);
+        Car.request("ZARKER", "ZARKER_ARTICLELIST", 3, Car.encode("(si)", "5", 0));
+        answer("ZARKER_ARTICLELIST", 3);
+
+        Car.request("ZARKER", "ZARKER_ARTICLE", 4, Car.encode("(ss)", "660", "5f1a02"));
+        assertEquals(asList(0, "660", "5f1a02"), answer("ZARKER_ARTICLE", 4).subList(0, 3));
+    }
 }
