@@ -79,7 +79,7 @@ public class SSP_MAIN_API extends SSP_API {
 	}
 
 	private void setBTListener() {
-		if (!proxyRequested) {
+		if (!proxyRequested && mAdapter != null) {
 			proxyRequested = mAdapter.getProfileProxy(context.getApplicationContext(), profile, BluetoothProfile.A2DP);
 		}
 	}
@@ -336,6 +336,9 @@ public class SSP_MAIN_API extends SSP_API {
 	 */
 	public String getBtAddressViaReflection() {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (mBluetoothAdapter == null) {
+			return null;
+		}
 		Object bluetoothManagerService = new Mirror().on(mBluetoothAdapter).get().field("mService");
 		if (bluetoothManagerService == null) {
 			Log.w(TAG, "couldn't find bluetoothManagerService");
