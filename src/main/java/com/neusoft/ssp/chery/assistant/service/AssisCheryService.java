@@ -2383,6 +2383,9 @@ public class AssisCheryService extends Service{
 		}
 		ActivityManager mActivityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
+		if (rti == null || rti.isEmpty()) {
+			return false;
+		}
 		String foreapp = rti.get(0).topActivity.getPackageName();
 		FileLogUtil.fileLog("foreapp: " + foreapp);
 		List<String> homes = getHomes();
