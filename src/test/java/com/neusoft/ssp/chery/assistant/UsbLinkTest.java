@@ -27,6 +27,8 @@ import android.widget.TextView;
 import com.neusoft.hclink.aoa.Car;
 import com.neusoft.ssp.chery.assistant.entity.Config;
 import com.neusoft.ssp.chery.assistant.service.AssisCheryService;
+import com.neusoft.ssp.chery.assistant.service.CommonLib;
+import com.neusoft.ssp.chery.assistant.service.UsbBroadcastReceiver;
 import com.neusoft.ssp.chery.assistant.util.AppAndGpsUseUtil;
 import com.neusoft.ssp.chery.assistant.util.AppUtil;
 import com.neusoft.ssp.chery.assistant.util.FileCacheUtil;
@@ -324,6 +326,25 @@ public class UsbLinkTest {
         assertTrue(Car.askAdbCopy());
         // Android 15: no copy (none from Android 10 on), flag 1 (Android 5 and later).
         awaitLink("adbCopy 0 0  1");
+    }
+
+    @Test
+    public void usbConnectedWithDebuggingOffWhileTheAppHasNoTaskIsHandled() {
+        // No running task of the app (the phone's list is empty) and USB debugging off.
+        CommonLib.isOpened = false;
+        new UsbBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", true));
+        assertTrue(CommonLib.isOpened);
+    }
+
+    @Test
+    public void theCarsFileRequestForQQMusicIsAnswered() throws Exception {
+        attach();
+        Robolectric.buildService(AssisCheryService.class, find(app::getNextStartedService, AssisCheryService.class)).create();
+        // No car package of QQ Music on the phone: the car hears result 1 (no file).
+        Car.request("ASSISTANT_QDRIVE", "APP_FILE", 1, Car.encode("s", "com.tencent.qqmusic"));
+        List<?> file = (List<?>) reply("APP_FILE").value(0);
+        assertEquals(asList(1, "com.tencent.qqmusic"), file.subList(0, 2));
     }
 
     /** Stops System.exit (the app ends its process on unplug) and keeps its status. */
