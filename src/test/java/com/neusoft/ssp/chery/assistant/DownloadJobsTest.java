@@ -26,6 +26,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.service.AssisCheryService;
+import com.neusoft.ssp.downloadfile.bean.AppInfoBean;
+import com.neusoft.ssp.downloadfile.bean.DownloadUrlBean;
+import com.neusoft.ssp.downloadfile.bean.IconPhoneCarBean;
+import com.neusoft.ssp.downloadfile.bean.ImageSmallBigBean;
+import com.neusoft.ssp.downloadfile.bean.PackageBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -305,6 +310,33 @@ public class DownloadJobsTest {
     }
 
     /** The phone's package manager after the installer installed the store's APK (with its launcher activity). */
+    /** An app stored with a screenshot that has no detail picture reads back from the database. */
+    @Test
+    @Config(instrumentedPackages = "process.storedapp")
+    public void anAppWhoseScreenshotHasNoDetailPictureIsReadBack() {
+        ImageSmallBigBean shot = new ImageSmallBigBean();
+        shot.setSimple("shot_s.png");
+        shot.setDetail("");
+        IconPhoneCarBean icon = new IconPhoneCarBean();
+        icon.setPhone("icon.png");
+        PackageBean packages = new PackageBean();
+        packages.setPhone(new DownloadUrlBean());
+        packages.setCar(new DownloadUrlBean());
+        AppInfoBean app = new AppInfoBean();
+        app.setAppId("9001");
+        app.setIconPath(icon);
+        app.setPhoneImage(new ImageSmallBigBean[] {shot});
+        app.setCarImage(new ImageSmallBigBean[] {shot});
+        app.setPackageInfo(packages);
+        Dao dao = Dao.getInstance(RuntimeEnvironment.getApplication());
+        dao.insertApp(app);
+
+        AppInfoBean stored = dao.getAppByAppId("9001");
+        assertEquals("shot_s.png", stored.getPhoneImage()[0].getSimple());
+        assertEquals("", stored.getPhoneImage()[0].getDetail());
+        assertEquals("", stored.getCarImage()[0].getDetail());
+    }
+
     private static void installed(String packageName) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageArchiveInfo(
