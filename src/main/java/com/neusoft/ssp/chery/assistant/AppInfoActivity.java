@@ -548,7 +548,7 @@ public class AppInfoActivity extends BaseActivity{
 		del.setVisibility(View.GONE);
 		TextView txtTitle = (TextView) window.findViewById(R.id.txtTitle);
 		if(AppUtil.isEn(INSTANCE)){
-			txtTitle.setText(bean.getName()+"2131361795");
+			txtTitle.setText(bean.getName()+getString(R.string.downNotComplete));
 		}else{
 			txtTitle.setText(bean.getName()+"下载文件不完整!");
 		}
