@@ -236,7 +236,7 @@ public class UpdateAppLink {
     private static void downloadCar(final Context context, String carUrl, String carPath) {
 
         HttpUtils httpUtils = new HttpUtils();
-        handlerCar = httpUtils.download(carUrl, carPath, true, true, new RequestCallBack<File>() {
+        handlerCar = httpUtils.download(carUrl, carPath, true, false, new RequestCallBack<File>() {
 
             @Override
             public void onSuccess(ResponseInfo<File> perfect) {
