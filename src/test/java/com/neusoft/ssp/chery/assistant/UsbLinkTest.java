@@ -279,8 +279,11 @@ public class UsbLinkTest {
 
         // The car opens the app: it is started, and once it is in front the car hears [0].
         Car.request("ASSISTANT_QDRIVE", "APP_OPEN", 1, Car.encode("s", "com.example.music"));
-        idleUntil(() -> AssisCheryService.mirrorOpened);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // The answer is posted 1500 ms after the service sees the app in front, on its timer thread.
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Car.awaitReply("ASSISTANT_QDRIVE", "APP_OPEN", 0) != null;
+        });
         assertEquals(0, reply("APP_OPEN").value(0));
         Intent started;
         do {
