@@ -3,6 +3,7 @@ package com.neusoft.ssp.chery.assistant;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -26,6 +27,8 @@ import android.widget.TextView;
 import com.neusoft.hclink.aoa.Car;
 import com.neusoft.ssp.chery.assistant.entity.Config;
 import com.neusoft.ssp.chery.assistant.service.AssisCheryService;
+import com.neusoft.ssp.chery.assistant.service.CommonLib;
+import com.neusoft.ssp.chery.assistant.service.UsbBroadcastReceiver;
 import com.neusoft.ssp.chery.assistant.util.AppAndGpsUseUtil;
 import com.neusoft.ssp.chery.assistant.util.AppUtil;
 import com.neusoft.ssp.chery.assistant.util.FileCacheUtil;
@@ -201,6 +204,28 @@ public class UsbLinkTest {
     }
 
     @Test
+    public void aCarOnANewerTwoDigitVersionIsNotOfferedTheOlderStoredLinkPackage() throws Exception {
+        // The phone (not on its first run) keeps T21 link package 2.0.9; the car already runs 2.0.10.
+        new XmlUtil(RuntimeEnvironment.getApplication(), "is_first").set("is_first", "no");
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppLink_T21", 0).edit()
+                .putString("VERSION_T21", "2.0.9").putString("MD5_T21", "0").commit();
+        File pkg = new File(Config.AppLinkPath_T21);
+        pkg.getParentFile().mkdirs();
+        Files.write(pkg.toPath(), new byte[] {1});
+        String version = Car.version;
+        Car.version = "2.0.10";
+        try {
+            attach();
+            Robolectric.buildActivity(UsbSuccessActivity.class).setup();
+            awaitLink("vehicleUpgrade 5");
+            assertFalse(Car.linkMessages().toString(), Car.linkMessages().contains("vehicleUpgrade 1"));
+        } finally {
+            Car.version = version;
+            pkg.delete();
+        }
+    }
+
+    @Test
     public void theMainScreenOffersTheLinkPackageOfTheCarTypeReportedBeforeItStarted() throws Exception {
         attach();
         // The car answers the link at once: its version and type reach the phone before the main screen starts.
@@ -254,8 +279,11 @@ public class UsbLinkTest {
 
         // The car opens the app: it is started, and once it is in front the car hears [0].
         Car.request("ASSISTANT_QDRIVE", "APP_OPEN", 1, Car.encode("s", "com.example.music"));
-        idleUntil(() -> AssisCheryService.mirrorOpened);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // The answer is posted 1500 ms after the service sees the app in front, on its timer thread.
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Car.awaitReply("ASSISTANT_QDRIVE", "APP_OPEN", 0) != null;
+        });
         assertEquals(0, reply("APP_OPEN").value(0));
         Intent started;
         do {
@@ -301,6 +329,25 @@ public class UsbLinkTest {
         assertTrue(Car.askAdbCopy());
         // Android 15: no copy (none from Android 10 on), flag 1 (Android 5 and later).
         awaitLink("adbCopy 0 0  1");
+    }
+
+    @Test
+    public void usbConnectedWithDebuggingOffWhileTheAppHasNoTaskIsHandled() {
+        // No running task of the app (the phone's list is empty) and USB debugging off.
+        CommonLib.isOpened = false;
+        new UsbBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", true));
+        assertTrue(CommonLib.isOpened);
+    }
+
+    @Test
+    public void theCarsFileRequestForQQMusicIsAnswered() throws Exception {
+        attach();
+        Robolectric.buildService(AssisCheryService.class, find(app::getNextStartedService, AssisCheryService.class)).create();
+        // No car package of QQ Music on the phone: the car hears result 1 (no file).
+        Car.request("ASSISTANT_QDRIVE", "APP_FILE", 1, Car.encode("s", "com.tencent.qqmusic"));
+        List<?> file = (List<?>) reply("APP_FILE").value(0);
+        assertEquals(asList(1, "com.tencent.qqmusic"), file.subList(0, 2));
     }
 
     /** Stops System.exit (the app ends its process on unplug) and keeps its status. */

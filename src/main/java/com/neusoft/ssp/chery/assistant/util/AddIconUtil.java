@@ -74,6 +74,7 @@ public class AddIconUtil {
     public static Bitmap convertViewToBitmap(View view){
         view.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.UNSPECIFIED), 
                 View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
         return bitmap;
@@ -137,16 +138,17 @@ public class AddIconUtil {
         Log.e("luning", "getbitmap:"+imageUri);  
         // 下载网络上的图片  
         Bitmap bitmap = null;  
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try  
         {  
             URL myFileUrl = new URL(imageUri);  
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl  
+            conn = (HttpURLConnection) myFileUrl  
                     .openConnection();  
             conn.setDoInput(true);  
             conn.connect();  
-            InputStream is = conn.getInputStream();  
+            is = conn.getInputStream();  
             bitmap = BitmapFactory.decodeStream(is);  
-            is.close();  
             Log.e("luning", "image download finished."+imageUri);  
         } catch (OutOfMemoryError e)  
         {  
@@ -155,7 +157,19 @@ public class AddIconUtil {
         {  
             e.printStackTrace();  
             Log.e("luning", "getbitmap bmp fail---");  
-        }     
+        } finally
+        {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
         return bitmap;    
     }  
 
