@@ -20,6 +20,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.event.listener.DownloadStatusListener;
 import com.neusoft.ssp.chery.assistant.util.AppUtil;
@@ -74,11 +75,11 @@ public class AppInfoActivity extends BaseActivity{
     OnClickListener normalListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// A new task starts in waiting (5) with zero bytes downloaded. It is keyed by app id
+			// A new task starts in waiting (WAITTING) with zero bytes downloaded. It is keyed by app id
 			// in DownloadTaskMap and saved before the download is queued.
 			DownloadTaskInfo info = new DownloadTaskInfo();
 			Config.DownloadApp = info;
-			info.setStatus(5);
+			info.setStatus(Constants.WAITTING);
 			RefreshUtil.notifyAllAdp();
 			info.setAppId(Config.AppInfo.getAppId());
 			info.setDownloadSize("0");
@@ -96,10 +97,10 @@ public class AppInfoActivity extends BaseActivity{
 	OnClickListener downloadListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Shown while downloading, so a click pauses: the status becomes 1, it is saved, and
+			// Shown while downloading, so a click pauses: the status becomes PAUSE, it is saved, and
 			// any running HTTP transfer is cancelled. The task must already be in DownloadTaskMap,
 			// or get() returns null and setStatus throws.
-			Config.DownloadTaskMap.get(Config.AppInfo.getAppId()).setStatus(1);
+			Config.DownloadTaskMap.get(Config.AppInfo.getAppId()).setStatus(Constants.PAUSE);
 			Dao.getInstance(INSTANCE).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(Config.AppInfo.getAppId()));
 			if (Config.HttpHandlerMap.get(Config.AppInfo.getAppId()) != null) {
 				Config.HttpHandlerMap.get(Config.AppInfo.getAppId()).cancel();
@@ -111,9 +112,9 @@ public class AppInfoActivity extends BaseActivity{
 	OnClickListener pauseListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Attached in the paused state, so a click resumes: the task goes back to waiting (5)
+			// Attached in the paused state, so a click resumes: the task goes back to waiting (WAITTING)
 			// and is queued again.
-			Config.DownloadTaskMap.get(Config.AppInfo.getAppId()).setStatus(5);
+			Config.DownloadTaskMap.get(Config.AppInfo.getAppId()).setStatus(Constants.WAITTING);
 			RefreshUtil.notifyAllAdp();
 			DownloadUtil.getInstance(INSTANCE).download(Config.AppInfo);
 		}
@@ -129,9 +130,9 @@ public class AppInfoActivity extends BaseActivity{
 	OnClickListener failedListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Retry after failure works like resume: the task is set to waiting (5) and queued
+			// Retry after failure works like resume: the task is set to waiting (WAITTING) and queued
 			// again.
-			Config.DownloadTaskMap.get(Config.AppInfo.getAppId()).setStatus(5);
+			Config.DownloadTaskMap.get(Config.AppInfo.getAppId()).setStatus(Constants.WAITTING);
 			RefreshUtil.notifyAllAdp();
 			DownloadUtil.getInstance(INSTANCE).download(Config.AppInfo);
 		}
@@ -245,29 +246,29 @@ public class AppInfoActivity extends BaseActivity{
 			setNormalStatus();
 			return;
 		}
-		// 0 downloading, 1 paused, 2 downloaded, 3 installed, 4 failed, 5 waiting
+		// DOWNLOADING, PAUSE, INSTALL (downloaded), INSTALLED, DOWNLOAD_FAIL (failed), WAITTING
 		switch (Config.DownloadApp.getStatus()) {
-			case 0:
+			case Constants.DOWNLOADING:
 				// `size` is the progress maximum. A null downloaded size counts as zero bytes.
 				setDownloadStatus(Long.parseLong(size), Long.parseLong(Config.DownloadApp.getDownloadSize() != null ? Config.DownloadApp.getDownloadSize() : "0"));
 				break;
-			case 1:
+			case Constants.PAUSE:
 				setPauseStatus(Long.parseLong(size), Long.parseLong(Config.DownloadApp.getDownloadSize() != null ? Config.DownloadApp.getDownloadSize() : "0"));
 				break;
-			case 2:
+			case Constants.INSTALL:
 				setInstallStatus();
 				break;
-			case 3:
+			case Constants.INSTALLED:
 				setInstalledStatus();
 				// Once the app is installed, the full app size replaces whatever size was shown
 				// before.
 				txtAppSize.setText(FileCacheUtil.getInstance(this).formatFileSize(Long.parseLong(Config.AppInfo.getSize())));
 				size = Config.AppInfo.getSize();
 				break;
-			case 4:
+			case Constants.DOWNLOAD_FAIL:
 				setFailedStatus();
 				break;
-			case 5:
+			case Constants.WAITTING:
 				setWaittingStatus();
 				break;
 		}

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.fragment.ManageFragment;
 import com.neusoft.ssp.chery.assistant.util.AppUtil;
@@ -493,11 +494,11 @@ public class CarTypeManageActivity extends BaseActivity implements OnTouchListen
 							Iterator<String> it = Config.HttpHandlerMap.keySet().iterator();
 							while(it.hasNext()){
 								String key = it.next();
-								// Only tasks with status 0 are cancelled and stored as status 1;
+								// Only tasks with status DOWNLOADING are cancelled and stored as status PAUSE;
 								// the null checks skip keys with no task or no status.
-								if(Config.DownloadTaskMap.get(key)!=null && Config.DownloadTaskMap.get(key).getStatus()!=null&&Config.DownloadTaskMap.get(key).getStatus() == 0){
+								if(Config.DownloadTaskMap.get(key)!=null && Config.DownloadTaskMap.get(key).getStatus()!=null&&Config.DownloadTaskMap.get(key).getStatus() == Constants.DOWNLOADING){
 							        Config.HttpHandlerMap.get(key).cancel();
-									Config.DownloadTaskMap.get(key).setStatus(1);
+									Config.DownloadTaskMap.get(key).setStatus(Constants.PAUSE);
 									Dao.getInstance(this).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(key));
 								}
 							}
@@ -507,9 +508,9 @@ public class CarTypeManageActivity extends BaseActivity implements OnTouchListen
 						
 						List<DownloadTaskInfo> downloadApps = Dao.getInstance(this).getDownloadApps();
 						for (DownloadTaskInfo t:downloadApps) {
-							// Stored downloads with status 3 are deleted before all remaining ones
+							// Stored downloads with status INSTALLED are deleted before all remaining ones
 							// are paused.
-							if(t.getStatus() == 3){
+							if(t.getStatus() == Constants.INSTALLED){
 								Dao.getInstance(this).delDownloadApp(t);
 							}
 						}

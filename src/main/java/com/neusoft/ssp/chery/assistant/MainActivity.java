@@ -511,11 +511,11 @@ public class MainActivity extends FragmentActivity {
 		{
 			if (Config.HttpHandlerMap != null) {
 				for (String appID : Config.HttpHandlerMap.keySet()) {
-					// Only tasks with a stored status of 0 are cancelled and saved as status 1. A
+					// Only tasks with a stored status of DOWNLOADING are cancelled and saved as status PAUSE. A
 					// missing task or null status is skipped.
-					if(Config.DownloadTaskMap.get(appID)!=null&&Config.DownloadTaskMap.get(appID).getStatus() != null && Config.DownloadTaskMap.get(appID).getStatus().intValue() == 0){
+					if(Config.DownloadTaskMap.get(appID)!=null&&Config.DownloadTaskMap.get(appID).getStatus() != null && Config.DownloadTaskMap.get(appID).getStatus().intValue() == Constants.DOWNLOADING){
 							Config.HttpHandlerMap.get(appID).cancel();
-							Config.DownloadTaskMap.get(appID).setStatus(1);
+							Config.DownloadTaskMap.get(appID).setStatus(Constants.PAUSE);
 							Dao.getInstance(this).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(appID));
 					}						
 				}
@@ -523,9 +523,9 @@ public class MainActivity extends FragmentActivity {
 			}
 			List<DownloadTaskInfo> allList = Dao.getInstance(this).getDownloadApps();
 				for (DownloadTaskInfo downloadInfo : allList) {
-					// Stored entries with status 3 are deleted before every remaining entry is set
+					// Stored entries with status INSTALLED are deleted before every remaining entry is set
 					// to paused.
-					if(downloadInfo.getStatus().intValue()  == 3)
+					if(downloadInfo.getStatus().intValue()  == Constants.INSTALLED)
 					{
 					Dao.getInstance(this).delDownloadApp(downloadInfo);
 					}

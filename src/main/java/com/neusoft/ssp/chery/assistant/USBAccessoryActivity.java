@@ -1219,12 +1219,12 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
             }
 
             DownloadTaskInfo task_info = Dao.getInstance(INSTANCE).getDownloadAppByAppId(Config.AppInfoList.get(i).getAppId());
-            // 状态 2: 已下载成功
-            if (task_info != null && task_info.getStatus() != null && task_info.getStatus().intValue() == 2) {
+            // 状态 INSTALL: 已下载成功
+            if (task_info != null && task_info.getStatus() != null && task_info.getStatus().intValue() == Constants.INSTALL) {
                 // 已下载成功的应用
                 String phonePackage = Config.AppInfoList.get(i).getPackageInfo().getPhone().getPackageName();
                 String carPackage = Config.AppInfoList.get(i).getPackageInfo().getCar().getPackageName();
-                // A record in state 2 is deleted if its car package file is missing, or if it
+                // A record in state INSTALL is deleted if its car package file is missing, or if it
                 // names a phone package whose file is missing. With a null phone package, only the
                 // car file is checked.
                 boolean isdel = false;
@@ -1325,7 +1325,7 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                 // Needs the car package, the installed app, its metadata and the same two version
                 // checks. After that the plugin must be in the database, and the client must be
                 // installed with its car package present. Otherwise the app is queued for download
-                // in state 3 and left out of InstallList.
+                // in state INSTALLED and left out of InstallList.
                 if (carFile.exists() && AppUtil.getInstalledAppByPackageName(INSTANCE, SubAppUtil.KAOLA_PACKAGENAME) && SubAppUtil.getInstance(INSTANCE).getKaolaMetaData() && !AppUtil.isDownApk(INSTANCE, appInfo) && !AppUtil.compareSelfVersion(Config.appNowVersion, Config.appOldVersion)) {
 
                     AppInfoBean kala_plug = Dao.getInstance(context).getAppByAppPackageName(SubAppUtil.KAOLA_PACKAGENAME);
@@ -1350,7 +1350,7 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                                     //不存在框架包则添加到下载队列下载 (状态 3: 等待下载)
                                     DownloadTaskInfo downloadTaskInfo = new DownloadTaskInfo();
                                     downloadTaskInfo.setAppId(appInfo.getAppId());
-                                    downloadTaskInfo.setStatus(3);
+                                    downloadTaskInfo.setStatus(Constants.INSTALLED);
                                     Config.DownloadTaskMap.put(appInfo.getAppId(), downloadTaskInfo);
                                     Log.e("luning", "考拉, 没有考拉插件车机包");
                                     isInstall = false;
@@ -1359,7 +1359,7 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                                 //插件没安装
                                 DownloadTaskInfo downloadTaskInfo = new DownloadTaskInfo();
                                 downloadTaskInfo.setAppId(appInfo.getAppId());
-                                downloadTaskInfo.setStatus(3);
+                                downloadTaskInfo.setStatus(Constants.INSTALLED);
                                 Config.DownloadTaskMap.put(appInfo.getAppId(), downloadTaskInfo);
                                 Log.e("luning", "koalaclientappInfo ====== null");
                                 isInstall = false;
@@ -1368,7 +1368,7 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                             //插件没安装
                             DownloadTaskInfo downloadTaskInfo = new DownloadTaskInfo();
                             downloadTaskInfo.setAppId(appInfo.getAppId());
-                            downloadTaskInfo.setStatus(3);
+                            downloadTaskInfo.setStatus(Constants.INSTALLED);
                             Config.DownloadTaskMap.put(appInfo.getAppId(), downloadTaskInfo);
                             Log.i("luning", "考拉插件未安装" + appInfo.getName());
                             isInstall = false;

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.dialog.CustomDialog;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.fragment.AppListFragment;
 import com.neusoft.ssp.chery.assistant.util.ActivityControl;
@@ -453,7 +454,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
                 }).start();
             }
 
-            // A download with status 2 is re-checked on disk. The phone file is checked only when
+            // A download with status INSTALL is re-checked on disk. The phone file is checked only when
             // a phone package name exists; the car file is always checked. If either file is
             // missing, the download record is deleted.
             DownloadTaskInfo downloadTaskInfo = Dao.getInstance(INSTANCE).getDownloadAppByAppId(
@@ -463,7 +464,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
 
                 if (downloadTaskInfo.getStatus() != null) {
 
-                    if (downloadTaskInfo.getStatus().intValue() == 2) {
+                    if (downloadTaskInfo.getStatus().intValue() == Constants.INSTALL) {
 
                         String phoneApkName = Config.AppInfoList.get(i).getPackageInfo().getPhone()
                                 .getPackageName();
@@ -605,7 +606,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
                                     //考拉插件车机包没有
                                     DownloadTaskInfo info = new DownloadTaskInfo();
                                     info.setAppId(appInfo.getAppId());
-                                    info.setStatus(3);
+                                    info.setStatus(Constants.INSTALLED);
                                     Config.DownloadTaskMap.put(appInfo.getAppId(),info);
                                     Log.e("luning", "考拉, 没有考拉插件车机包");
                                 }
@@ -613,7 +614,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
                                 //没有考拉插件数据库,暂停
                                 DownloadTaskInfo info = new DownloadTaskInfo();
                                 info.setAppId(appInfo.getAppId());
-                                info.setStatus(3);
+                                info.setStatus(Constants.INSTALLED);
                                 Config.DownloadTaskMap.put(appInfo.getAppId(),info);
                                 Log.e("luning", "koalaclientappInfo ====== null");
 
@@ -622,7 +623,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
                             //没有安装考拉插件,暂停
                             DownloadTaskInfo info = new DownloadTaskInfo();
                             info.setAppId(appInfo.getAppId());
-                            info.setStatus(3);
+                            info.setStatus(Constants.INSTALLED);
                             Config.DownloadTaskMap.put(appInfo.getAppId(),info);
                             Log.i("luning", "考拉插件未安装" + appInfo.getName());
                         }
@@ -907,7 +908,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
     private void getDownloadApps() {
 
         // Runs after getInstallAndUpdateApps, so a stored download record for an appId replaces
-        // any status 3 placeholder put into DownloadTaskMap for the same appId there.
+        // any status INSTALLED placeholder put into DownloadTaskMap for the same appId there.
         List<DownloadTaskInfo> downloadTaskInfoList = Dao.getInstance(INSTANCE).getDownloadApps();
 
         for (DownloadTaskInfo downloadTaskInfo : downloadTaskInfoList) {

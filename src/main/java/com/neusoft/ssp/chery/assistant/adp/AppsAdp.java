@@ -29,8 +29,8 @@ import java.util.ArrayList;
 
 /**
  * List adapter for app entries. Each row shows name, rating, size and download count, plus a
- * button whose label and action follow the task status in Config.DownloadTaskMap (0 pause, 1
- * continue, 2 install, 3 open or done, 4 retry, 5 waiting).
+ * button whose label and action follow the task status in Config.DownloadTaskMap (DOWNLOADING pause, PAUSE
+ * continue, INSTALL install, INSTALLED open or done, DOWNLOAD_FAIL retry, WAITTING waiting).
  */
 public class AppsAdp extends BaseAdp {
 
@@ -155,7 +155,7 @@ public class AppsAdp extends BaseAdp {
                 Log.i("zhang","size full11========="+Config.IS_SHOW_ALL_SIZE);
             }
             // This block always sets txtAppSize again, so the label shown comes from here, unless
-            // status 3 replaces it below.
+            // status INSTALLED replaces it below.
             if(!AppUtil.isDownApk(activity, appInfo)
                     && !Config.IS_SHOW_ALL_SIZE){
                 txtAppSize.setText(FileCacheUtil.getInstance(activity).formatFileSize(
@@ -183,9 +183,9 @@ public class AppsAdp extends BaseAdp {
             // If any parse below fails, the panel keeps whatever visibility was already set, and
             // the row still gets its icon and button.
             try {
-                // The progress panel is shown for every status except 2 and 3, including 0, 1, 4
-                // and 5.
-                if (info != null && info.getStatus() != 3 && info.getStatus() != 2) {
+                // The progress panel is shown for every status except INSTALL and INSTALLED, including DOWNLOADING, PAUSE, DOWNLOAD_FAIL
+                // and WAITTING.
+                if (info != null && info.getStatus() != Constants.INSTALLED && info.getStatus() != Constants.INSTALL) {
                     lltDownload.setVisibility(View.VISIBLE);
                     lltInfo.setVisibility(View.GONE);
                     if(AppUtil.isAppInstalled(activity, Dao.getInstance(activity).getAppPackageName(appInfo))
@@ -243,7 +243,7 @@ public class AppsAdp extends BaseAdp {
             }
 
             // Every branch sets both the text and a listener, because a recycled view still
-            // carries the previous row's. A status outside 0–5 leaves both unchanged.
+            // carries the previous row's. A status outside DOWNLOADING–WAITTING leaves both unchanged.
             if (info == null) {
                 if (AppUtil.isEn(activity)) {
                     btnControl.setText(activity.getString(R.string.txt_multifunctional_download_en));
@@ -255,9 +255,9 @@ public class AppsAdp extends BaseAdp {
                     @Override
                     public void onClick(View v) {
                         DownloadTaskInfo info = new DownloadTaskInfo();
-                        // Status 5 goes into the map before download() starts, so redraws
+                        // Status WAITTING goes into the map before download() starts, so redraws
                         // triggered meanwhile show the waiting button.
-                        info.setStatus(5);
+                        info.setStatus(Constants.WAITTING);
                         RefreshUtil.notifyAllAdp();
                         info.setAppId(appInfo.getAppId());
                         // The progress panel parses this value, so it must be a number string even
@@ -285,7 +285,7 @@ public class AppsAdp extends BaseAdp {
                         downloadUtil.download(appInfo);//开始下载APK包
                     }
                 });
-            } else if (info.getStatus() == 1) {
+            } else if (info.getStatus() == Constants.PAUSE) {
                 if (AppUtil.isEn(activity)) {
                     btnControl.setText(activity.getString(R.string.txt_multifunctional_continue_en));
                 } else {
@@ -297,7 +297,7 @@ public class AppsAdp extends BaseAdp {
                     public void onClick(View v) {
                         // The task must still be in DownloadTaskMap when the button is clicked;
                         // get() returns null otherwise.
-                        Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(5);
+                        Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(Constants.WAITTING);
                         Dao.getInstance(activity).insertOrUpdateDownloadApp(
                                 Config.DownloadTaskMap.get(appInfo.getAppId()));
 
@@ -310,7 +310,7 @@ public class AppsAdp extends BaseAdp {
                     }
                 });
 
-            } else if (info.getStatus() == 0) {
+            } else if (info.getStatus() == Constants.DOWNLOADING) {
                 if (AppUtil.isEn(activity)) {
                     btnControl.setText(activity.getString(R.string.txt_multifunctional_pause_en));
                 } else {
@@ -321,9 +321,9 @@ public class AppsAdp extends BaseAdp {
                     @Override
                     public void onClick(View v) {
 
-                        // Pausing stores status 1, which the next redraw renders as the continue
+                        // Pausing stores status PAUSE, which the next redraw renders as the continue
                         // button, and persists it before the transfer is cancelled.
-                        Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(1);
+                        Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(Constants.PAUSE);
                         Dao.getInstance(activity).insertOrUpdateDownloadApp(
                                 Config.DownloadTaskMap.get(appInfo.getAppId()));
                         if (Config.HttpHandlerMap.get(appInfo.getAppId()) != null) {
@@ -333,7 +333,7 @@ public class AppsAdp extends BaseAdp {
                     }
                 });
 
-            } else if (info.getStatus() == 3) {
+            } else if (info.getStatus() == Constants.INSTALLED) {
                 // Completed entries always show the full size, whatever IS_SHOW_ALL_SIZE says.
                 txtAppSize.setText(FileCacheUtil.getInstance(activity).formatFileSize(
                         Long.parseLong(appInfo.getSize())
@@ -408,7 +408,7 @@ public class AppsAdp extends BaseAdp {
                     }
                 }
 
-            } else if (info.getStatus() == 2) {
+            } else if (info.getStatus() == Constants.INSTALL) {
                 if (AppUtil.isEn(activity)) {
                     btnControl.setText(activity.getString(R.string.txt_multifunctional_install_en));
                 } else {
@@ -424,7 +424,7 @@ public class AppsAdp extends BaseAdp {
                         Log.e("luning", "点击安装" + "-------------end");
                     }
                 });
-            } else if (info.getStatus() == 4) {
+            } else if (info.getStatus() == Constants.DOWNLOAD_FAIL) {
                 if (AppUtil.isEn(activity)) {
                     btnControl.setText(activity.getString(R.string.txt_multifunctional_retry_en));
                 } else {
@@ -433,15 +433,15 @@ public class AppsAdp extends BaseAdp {
                 btnControl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Retry goes straight to status 5 and restarts the download. Unlike
+                        // Retry goes straight to status WAITTING and restarts the download. Unlike
                         // continue, it does not write the status through Dao or cancel an existing
                         // handler.
-                        Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(5);
+                        Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(Constants.WAITTING);
                         RefreshUtil.notifyAllAdp();
                         downloadUtil.download(appInfo);
                     }
                 });
-            } else if (info.getStatus() == 5) {
+            } else if (info.getStatus() == Constants.WAITTING) {
                 if (AppUtil.isEn(activity)) {
                     btnControl.setText(activity.getString(R.string.txt_multifunctional_waitting_en));
                 } else {

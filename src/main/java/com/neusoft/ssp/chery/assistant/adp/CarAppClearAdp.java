@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.neusoft.ssp.chery.assistant.R;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.event.listener.AdapterListener;
 import com.neusoft.ssp.chery.assistant.fragment.manage.CarAppClearFragment;
@@ -269,11 +270,11 @@ public class CarAppClearAdp extends BaseAdp {
 	
 	/**
 	 * Removes the download task from the database and from DownloadTaskMap only when its status is
-	 * 3. Tasks in any other status, or with no status, are kept.
+	 * INSTALLED. Tasks in any other status, or with no status, are kept.
 	 */
 	private void changeInstalled2Normal(AppInfoBean info) {
         DownloadTaskInfo t = Config.DownloadTaskMap.get(info.getAppId());
-        if (t != null && t.getStatus() != null && t.getStatus() == 3) {
+        if (t != null && t.getStatus() != null && t.getStatus() == Constants.INSTALLED) {
             Dao.getInstance(activity).delDownloadApp(t);
             Config.DownloadTaskMap.remove(info.getAppId());
         }

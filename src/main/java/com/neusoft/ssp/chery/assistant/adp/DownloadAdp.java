@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.neusoft.ssp.chery.assistant.R;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.event.listener.AdapterListener;
 import com.neusoft.ssp.chery.assistant.util.AppUtil;
@@ -25,8 +26,8 @@ import com.ssp.subapputil.SubAppUtil;
 import java.util.ArrayList;
 
 /**
- * Each row shows the task in Config.DownloadTaskMap keyed by appId. Status codes: 0 downloading, 1
- * paused, 2 waiting to install, 3 installed, 4 failed, 5 waiting to download.
+ * Each row shows the task in Config.DownloadTaskMap keyed by appId. Status codes: DOWNLOADING, PAUSE,
+ * INSTALL (waiting to install), INSTALLED, DOWNLOAD_FAIL, WAITTING (waiting to download).
  */
 public class DownloadAdp extends BaseAdp {
 
@@ -114,7 +115,7 @@ public class DownloadAdp extends BaseAdp {
 			txtAppName.setText(appInfo.getName());
 			DownloadTaskInfo task = Config.DownloadTaskMap.get(appInfo.getAppId());
 			if (task != null) {
-                if(task.getStatus() == 0) {//下载中
+                if(task.getStatus() == Constants.DOWNLOADING) {//下载中
                 	String size = null;
             	    if (AppUtil.isAppInstalled(activity, Dao.getInstance(activity).getAppPackageName(appInfo)) && !Config.IS_SHOW_ALL_SIZE) {
             	    	size = appInfo.getPackageInfo().getCar().getSize();
@@ -148,14 +149,14 @@ public class DownloadAdp extends BaseAdp {
 	                     btnControl.setText(activity.getString(R.string.txt_multifunctional_pause));
 					}
                         
-                    // Pausing sets status 1, saves the task, cancels its HTTP handler if one
+                    // Pausing sets status PAUSE, saves the task, cancels its HTTP handler if one
                     // exists, and refreshes all adapters.
                     btnControl.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         	DownloadTaskInfo task = Config.DownloadTaskMap.get(appInfo.getAppId());
                             
-                            task.setStatus(1);
+                            task.setStatus(Constants.PAUSE);
                             Dao.getInstance(activity).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(appInfo.getAppId()));
                             if(Config.HttpHandlerMap.get(appInfo.getAppId()) != null){
                                 Config.HttpHandlerMap.get(appInfo.getAppId()).cancel();
@@ -163,7 +164,7 @@ public class DownloadAdp extends BaseAdp {
                             RefreshUtil.notifyAllAdp();
                         }
                     });
-                } else if(task.getStatus() == 1) {//暂停中
+                } else if(task.getStatus() == Constants.PAUSE) {//暂停中
                     if (AppUtil.isEn(activity)) {
                     	 txtStatus.setText(activity.getString(R.string.txt_pause_en));
                          btnControl.setText(activity.getString(R.string.txt_multifunctional_continue_en));
@@ -176,14 +177,14 @@ public class DownloadAdp extends BaseAdp {
                         @Override
                         public void onClick(View v) {
                         	DownloadTaskInfo task =Config.DownloadTaskMap.get(appInfo.getAppId());
-                            // The status is set back to 0 before the download restarts, so the
+                            // The status is set back to DOWNLOADING before the download restarts, so the
                             // refresh already shows the row as downloading.
-                            task.setStatus(0);
+                            task.setStatus(Constants.DOWNLOADING);
                             RefreshUtil.notifyAllAdp();
                             downloadUtil.download(appInfo);
                         }
                     });
-                } else if(task.getStatus() == 3) {//安装完成
+                } else if(task.getStatus() == Constants.INSTALLED) {//安装完成
                     txtStatus.setText("100%");
                     progressBar.setMax(1);
                     progressBar.setProgress(1);
@@ -227,7 +228,7 @@ public class DownloadAdp extends BaseAdp {
                     // Returns early so the full bar set above is not replaced by the size-based
                     // progress below.
                     return view;
-		        } else if(task.getStatus() == 2) {//等待安装
+		        } else if(task.getStatus() == Constants.INSTALL) {//等待安装
 		            if (AppUtil.isEn(activity)) {
 		            	btnControl.setText(activity.getString(R.string.txt_multifunctional_install_en));
 					}else {
@@ -245,7 +246,7 @@ public class DownloadAdp extends BaseAdp {
                     });
                     // Returns early for the same reason as the installed case: the bar stays full.
                     return view;
-                } else if(task.getStatus() == 4) {//失败
+                } else if(task.getStatus() == Constants.DOWNLOAD_FAIL) {//失败
 		            if (AppUtil.isEn(activity)) {
 		            	btnControl.setText(activity.getString(R.string.txt_multifunctional_retry_en));
 					}else {
@@ -258,7 +259,7 @@ public class DownloadAdp extends BaseAdp {
                         	downloadUtil.download(appInfo);
                         }
                     });
-                } else if(task.getStatus() == 5) {//等待下载
+                } else if(task.getStatus() == Constants.WAITTING) {//等待下载
 		            if (AppUtil.isEn(activity)) {
 		            	 btnControl.setText(activity.getString(R.string.txt_multifunctional_waitting_en));
 					}else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.neusoft.ssp.chery.assistant.R;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.event.listener.AdapterListener;
 import com.neusoft.ssp.chery.assistant.util.AppUtil;
@@ -154,9 +155,9 @@ public class UpdateAdp extends BaseAdp {
             // Download tasks are keyed by appId. Null means this app has no task.
             final DownloadTaskInfo downloadApp = Config.DownloadTaskMap.get(appInfo.getAppId());
             try {
-                // The progress panel replaces the description for every status except 2 and 3.
-                if (downloadApp != null && downloadApp.getStatus() != 3
-                        && downloadApp.getStatus() != 2) {
+                // The progress panel replaces the description for every status except INSTALL and INSTALLED.
+                if (downloadApp != null && downloadApp.getStatus() != Constants.INSTALLED
+                        && downloadApp.getStatus() != Constants.INSTALL) {
                     lltDownload.setVisibility(View.VISIBLE);
                     txtDesc.setVisibility(View.GONE);
                     // Both values are byte counts cast to int. For example, a max of 1048576 with
@@ -194,10 +195,10 @@ public class UpdateAdp extends BaseAdp {
             if (Config.DownloadApp != null) {
                 Log.v("devlog", "Config.DownloadApp:" + Config.DownloadApp.getStatus());
             }
-            // The update button shows when there is no task, or when a finished task (status 3)
+            // The update button shows when there is no task, or when a finished task (status INSTALLED)
             // has a version that differs from CurrentVersionMap.get(appId).
             if (downloadApp == null
-                    || (downloadApp != null && downloadApp.getStatus() == 3 && !appInfo
+                    || (downloadApp != null && downloadApp.getStatus() == Constants.INSTALLED && !appInfo
                             .getVersion().equals(Config.CurrentVersionMap.get(appInfo.getAppId())))) {
                 if (AppUtil.isEn(activity)) {
                     btnControl.setText(activity.getString(R.string.txt_btn_update_en));
@@ -207,11 +208,11 @@ public class UpdateAdp extends BaseAdp {
                 btnControl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The new task starts at status 5 (waiting) with 0 bytes. It is registered
+                        // The new task starts at status WAITTING (waiting) with 0 bytes. It is registered
                         // in DownloadTaskMap, DownloadAppInfoList and the database, and
                         // UpdateFlagMap marks it as an update, all before the download starts.
                         DownloadTaskInfo downloadTaskInfo = new DownloadTaskInfo();
-                        downloadTaskInfo.setStatus(5);
+                        downloadTaskInfo.setStatus(Constants.WAITTING);
                         RefreshUtil.notifyAllAdp();
                         downloadTaskInfo.setAppId(appInfo.getAppId());
                         downloadTaskInfo.setDownloadSize("0");
@@ -222,7 +223,7 @@ public class UpdateAdp extends BaseAdp {
                         downloadUtil.download(appInfo);
                     }
                 });
-            } else if (downloadApp.getStatus() == 1) {
+            } else if (downloadApp.getStatus() == Constants.PAUSE) {
                 if (AppUtil.isEn(activity)) {
                     btnControl.setText(activity.getString(R.string.txt_multifunctional_continue_en));
                 } else {
@@ -231,12 +232,12 @@ public class UpdateAdp extends BaseAdp {
                 btnControl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(5);
+                        Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(Constants.WAITTING);
                         RefreshUtil.notifyAllAdp();
                         downloadUtil.download(appInfo);
                     }
                 });
-            } else if (downloadApp.getStatus() == 0) {
+            } else if (downloadApp.getStatus() == Constants.DOWNLOADING) {
                 if (AppUtil.isEn(activity)) {
                     btnControl.setText(activity.getString(R.string.txt_multifunctional_pause_en));
                 } else {
@@ -245,14 +246,14 @@ public class UpdateAdp extends BaseAdp {
                 btnControl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(1);
+                        Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(Constants.PAUSE);
                         Dao.getInstance(activity).insertOrUpdateDownloadApp(
                                 Config.DownloadTaskMap.get(appInfo.getAppId()));
                         Config.HttpHandlerMap.get(appInfo.getAppId()).cancel();
                         RefreshUtil.notifyAllAdp();
                     }
                 });
-            } else if (downloadApp.getStatus() == 3) {
+            } else if (downloadApp.getStatus() == Constants.INSTALLED) {
                 final String packageName2 = Dao.getInstance(activity).getAppPackageName(
                         appInfo);
                 if(packageName2!=null){
@@ -293,7 +294,7 @@ public class UpdateAdp extends BaseAdp {
                         }
                     });
                 }
-            } else if (downloadApp.getStatus() == 2) {
+            } else if (downloadApp.getStatus() == Constants.INSTALL) {
                 if (AppUtil.isEn(activity)) {
                     btnControl.setText(activity.getString(R.string.txt_multifunctional_install_en));
                 } else {
@@ -307,7 +308,7 @@ public class UpdateAdp extends BaseAdp {
                         downloadUtil.installApk(appInfo);
                     }
                 });
-            } else if (downloadApp.getStatus() == 4) {
+            } else if (downloadApp.getStatus() == Constants.DOWNLOAD_FAIL) {
                 if (AppUtil.isEn(activity)) {
                     btnControl.setText(activity.getString(R.string.txt_multifunctional_retry_en));
                 } else {
@@ -316,12 +317,12 @@ public class UpdateAdp extends BaseAdp {
                 btnControl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(5);
+                        Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(Constants.WAITTING);
                         RefreshUtil.notifyAllAdp();
                         downloadUtil.download(appInfo);
                     }
                 });
-            } else if (downloadApp.getStatus() == 5) {
+            } else if (downloadApp.getStatus() == Constants.WAITTING) {
                 if (AppUtil.isEn(activity)) {
                     btnControl
                             .setText(activity.getString(R.string.txt_multifunctional_waitting_en));

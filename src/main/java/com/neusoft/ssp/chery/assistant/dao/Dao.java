@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.entity.SubApp;
 import com.neusoft.ssp.chery.assistant.util.AppUtil;
@@ -510,11 +511,11 @@ public class Dao {
      */
     public synchronized void setAllDownloadPause() {
         ContentValues cv = new ContentValues();
-        cv.put("download_status", 1);
+        cv.put("download_status", Constants.PAUSE);
         db = getDB(true);
-        // Every download row whose status is not 2 gets status 1; rows already at 2 are left as
+        // Every download row whose status is not INSTALL gets status PAUSE; rows already at INSTALL are left as
         // they are.
-        db.update("download", cv, "download_status != ?", new String[]{"2"});
+        db.update("download", cv, "download_status != ?", new String[]{String.valueOf(Constants.INSTALL)});
         db.close();
     }
 

@@ -48,6 +48,7 @@ import com.neusoft.ssp.chery.assistant.UsbSuccessActivity;
 import com.neusoft.ssp.chery.assistant.adp.InstallAdp;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.entity.SubApp;
 import com.neusoft.ssp.chery.assistant.event.listener.MirrorListener;
@@ -1448,18 +1449,18 @@ public class AssisCheryService extends Service{
 			if (appInfo != null) {
 				DownloadTaskInfo downloadTaskInfo = new DownloadTaskInfo();
 				downloadTaskInfo.setAppId(appInfo.getAppId());
-				downloadTaskInfo.setStatus(3);
+				downloadTaskInfo.setStatus(Constants.INSTALLED);
 				Dao.getInstance(context).setDownloadStatus(downloadTaskInfo);
 				Dao.getInstance(context).insertInstalledApp(appInfo);
 			}
 			if (appInfo != null) {
 				if (Config.DownloadTaskMap != null) {
 					if (Config.DownloadTaskMap.get(appInfo.getAppId()) != null) {
-						Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(3);
+						Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(Constants.INSTALLED);
 					}else{
 						DownloadTaskInfo downloadTaskInfo = new DownloadTaskInfo();
 						downloadTaskInfo.setAppId(appInfo.getAppId());
-						downloadTaskInfo.setStatus(3);
+						downloadTaskInfo.setStatus(Constants.INSTALLED);
 						Config.DownloadTaskMap.put(appInfo.getAppId(), downloadTaskInfo);
 					}
 				}
@@ -1555,7 +1556,7 @@ public class AssisCheryService extends Service{
 			}
 
 			if (Config.DownloadApp != null) {
-				Config.DownloadApp.setStatus(3);
+				Config.DownloadApp.setStatus(Constants.INSTALLED);
 			}
 		}else{
 			if (appInfo != null) {
@@ -1876,7 +1877,7 @@ public class AssisCheryService extends Service{
 			DownloadTaskInfo downLoadApp = Dao.getInstance(context)
 					.getDownloadAppByAppId(
 							Config.AppInfoList.get(i).getAppId());
-			if (downLoadApp != null && downLoadApp.getStatus() != null && downLoadApp.getStatus() == 2) {
+			if (downLoadApp != null && downLoadApp.getStatus() != null && downLoadApp.getStatus() == Constants.INSTALL) {
 				String appPackageName = Config.AppInfoList.get(i)
 						.getPackageInfo().getPhone().getPackageName();
 				String carPackageName = Config.AppInfoList.get(i)
@@ -2107,9 +2108,9 @@ public class AssisCheryService extends Service{
 				String key = it.next();
 				if (Config.DownloadTaskMap.get(key) != null) {
 					if (Config.DownloadTaskMap.get(key).getStatus() != null) {
-						if (Config.DownloadTaskMap.get(key).getStatus() == 0) {
+						if (Config.DownloadTaskMap.get(key).getStatus() == Constants.DOWNLOADING) {
 							Config.HttpHandlerMap.get(key).cancel();
-							Config.DownloadTaskMap.get(key).setStatus(1);
+							Config.DownloadTaskMap.get(key).setStatus(Constants.PAUSE);
 							Dao.getInstance(this).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(key));
 						}
 					}
@@ -2118,7 +2119,7 @@ public class AssisCheryService extends Service{
 		}
         List<DownloadTaskInfo>    listDown = Dao.getInstance(this).getDownloadApps();
 		for (int i = 0; i < listDown.size(); i++) {
-			if (listDown.get(i).getStatus() == 3) {
+			if (listDown.get(i).getStatus() == Constants.INSTALLED) {
 				Dao.getInstance(this).delDownloadApp(listDown.get(i));
 			}
 		}

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 
 public class ClearData {
@@ -19,15 +20,15 @@ public class ClearData {
 
                     if (Config.DownloadTaskMap.get(httpHandlerKey) != null &&
                             Config.DownloadTaskMap.get(httpHandlerKey).getStatus() != null &&
-                            Config.DownloadTaskMap.get(httpHandlerKey).getStatus().intValue() == 0) {
+                            Config.DownloadTaskMap.get(httpHandlerKey).getStatus().intValue() == Constants.DOWNLOADING) {
                         Config.HttpHandlerMap.get(httpHandlerKey).cancel();
-                        Config.DownloadTaskMap.get(httpHandlerKey).setStatus(1);
+                        Config.DownloadTaskMap.get(httpHandlerKey).setStatus(Constants.PAUSE);
                         Dao.getInstance(context).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(httpHandlerKey));
                     }
                 }
             }
             for (DownloadTaskInfo info : Dao.getInstance(context).getDownloadApps()) {
-                if (info.getStatus().intValue() == 3) {
+                if (info.getStatus().intValue() == Constants.INSTALLED) {
                     Log.i("tracer", "Download INSTALLED --- " + info.getAppId());
                     Dao.getInstance(context).delDownloadApp(info);
                 }
@@ -51,15 +52,15 @@ public class ClearData {
 
                 if (Config.DownloadTaskMap.get(httpHandlerKey) != null &&
                         Config.DownloadTaskMap.get(httpHandlerKey).getStatus() != null &&
-                        Config.DownloadTaskMap.get(httpHandlerKey).getStatus().intValue() == 0) {
+                        Config.DownloadTaskMap.get(httpHandlerKey).getStatus().intValue() == Constants.DOWNLOADING) {
                     Config.HttpHandlerMap.get(httpHandlerKey).cancel();
-                    Config.DownloadTaskMap.get(httpHandlerKey).setStatus(1);
+                    Config.DownloadTaskMap.get(httpHandlerKey).setStatus(Constants.PAUSE);
                     Dao.getInstance(context).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(httpHandlerKey));
                 }
             }
         }
         for (DownloadTaskInfo info : Dao.getInstance(context).getDownloadApps()) {
-            if (info.getStatus().intValue() == 3) {
+            if (info.getStatus().intValue() == Constants.INSTALLED) {
                 Log.i("tracer", "Download INSTALLED --- " + info.getAppId());
                 Dao.getInstance(context).delDownloadApp(info);
             }

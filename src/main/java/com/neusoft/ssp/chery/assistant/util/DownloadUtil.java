@@ -230,7 +230,7 @@ public class DownloadUtil {
                         Log.e("dl_flow", "onStart");
                         if (Config.DownloadTaskMap.get(appInfo.getAppId()) != null) {
                             Config.DownloadTaskMap.get(appInfo.getAppId())
-                                    .setStatus(0);
+                                    .setStatus(Constants.DOWNLOADING);
 
                             Dao.getInstance(context).insertOrUpdateDownloadApp(
                                     Config.DownloadTaskMap
@@ -239,13 +239,13 @@ public class DownloadUtil {
                             DownloadTaskInfo info = Dao.getInstance(context)
                                     .getDownloadAppByAppId(appInfo.getAppId());
                             if (info != null) {
-                                info.setStatus(0);
+                                info.setStatus(Constants.DOWNLOADING);
                                 Dao.getInstance(context)
                                         .insertOrUpdateDownloadApp(info);
                             } else {
                                 info = new DownloadTaskInfo();
                                 info.setAppId(appInfo.getAppId());
-                                info.setStatus(0);
+                                info.setStatus(Constants.DOWNLOADING);
                                 info.setDownloadSize("0");
                                 info.setCurrent(0);
                                 Dao.getInstance(context)
@@ -323,7 +323,7 @@ public class DownloadUtil {
                                     downloadTaskInfo = new DownloadTaskInfo();
                                     downloadTaskInfo.setAppId(appInfo.getAppId());
                                     downloadTaskInfo.setDownloadSize("" + packageInfoLink.getPhone().getSize()); // 下载完成的大小
-                                    downloadTaskInfo.setStatus(0);
+                                    downloadTaskInfo.setStatus(Constants.DOWNLOADING);
                                     Dao.getInstance(context).insertOrUpdateDownloadApp(downloadTaskInfo);
                                     Config.DownloadTaskMap.put(appInfo.getAppId(), downloadTaskInfo);
                                 } else {
@@ -334,7 +334,7 @@ public class DownloadUtil {
                                 downloadCar(appInfo);
                             } else if ("maybe the file has downloaded completely".equals(msg)) {
                                 Log.e("dl_trace", "onFailure ERROR 2");
-                                Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(4);
+                                Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(Constants.DOWNLOAD_FAIL);
                                 Dao.getInstance(context).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(appInfo.getAppId()));
                                 AppUtil.deleteFile(new File(carPaths));
 
@@ -342,7 +342,7 @@ public class DownloadUtil {
                             } else {
                                 Log.e("dl_trace", "onFailure ERROR 3");
                                 Config.DownloadTaskMap.get(appInfo.getAppId())
-                                        .setStatus(4);
+                                        .setStatus(Constants.DOWNLOAD_FAIL);
                                 Dao.getInstance(context)
                                         .insertOrUpdateDownloadApp(
                                                 Config.DownloadTaskMap
@@ -570,7 +570,7 @@ public class DownloadUtil {
                         Log.e("dl_flow", "onStart");
                         if (Config.DownloadTaskMap.get(appInfo.getAppId()) != null) {
                             Config.DownloadTaskMap.get(appInfo.getAppId())
-                                    .setStatus(0);
+                                    .setStatus(Constants.DOWNLOADING);
                             Dao.getInstance(context).insertOrUpdateDownloadApp(
                                     Config.DownloadTaskMap
                                             .get(appInfo.getAppId()));
@@ -578,13 +578,13 @@ public class DownloadUtil {
                             DownloadTaskInfo info = Dao.getInstance(context)
                                     .getDownloadAppByAppId(appInfo.getAppId());
                             if (info != null) {
-                                info.setStatus(0);
+                                info.setStatus(Constants.DOWNLOADING);
                                 Dao.getInstance(context)
                                         .insertOrUpdateDownloadApp(info);
                             } else {
                                 info = new DownloadTaskInfo();
                                 info.setAppId(appInfo.getAppId());
-                                info.setStatus(0);
+                                info.setStatus(Constants.DOWNLOADING);
                                 info.setDownloadSize("0");
                                 info.setCurrent(0);
                                 Dao.getInstance(context)
@@ -668,7 +668,7 @@ public class DownloadUtil {
                                     downloadTaskInfo = new DownloadTaskInfo();
                                     downloadTaskInfo.setAppId(appInfo.getAppId());
                                     downloadTaskInfo.setDownloadSize("" + packageInfoLink.getPhone().getSize()); // 下载完成的大小
-                                    downloadTaskInfo.setStatus(0);
+                                    downloadTaskInfo.setStatus(Constants.DOWNLOADING);
                                     Dao.getInstance(context).insertOrUpdateDownloadApp(downloadTaskInfo);
                                     Config.DownloadTaskMap.put(appInfo.getAppId(), downloadTaskInfo);
                                 } else {
@@ -679,7 +679,7 @@ public class DownloadUtil {
                                 downloadCar(appInfo);
                             } else if ("maybe the file has downloaded completely".equals(msg)) {
                                 Log.e("dl_trace", "onFailure ERROR 2");
-                                Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(4);
+                                Config.DownloadTaskMap.get(appInfo.getAppId()).setStatus(Constants.DOWNLOAD_FAIL);
                                 Dao.getInstance(context).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(appInfo.getAppId()));
                                 AppUtil.deleteFile(new File(carPaths));
 
@@ -687,7 +687,7 @@ public class DownloadUtil {
                             } else {
                                 Log.e("dl_trace", "onFailure ERROR 3");
                                 Config.DownloadTaskMap.get(appInfo.getAppId())
-                                        .setStatus(4);
+                                        .setStatus(Constants.DOWNLOAD_FAIL);
                                 Dao.getInstance(context)
                                         .insertOrUpdateDownloadApp(
                                                 Config.DownloadTaskMap
@@ -758,7 +758,7 @@ public class DownloadUtil {
                         Log.e("dl_flow", "donwloadCar onLoading");
                         DownloadTaskInfo info = Config.DownloadTaskMap
                                 .get(appInfo.getAppId());
-                        info.setStatus(0);
+                        info.setStatus(Constants.DOWNLOADING);
                         long speed = current - info.getCurrent();
                         if (speed < 0) {
                             info.setCurrent(0);
@@ -782,7 +782,7 @@ public class DownloadUtil {
                                 Log.e("dl_trace",
                                         "donwloadCar onFailure ERROR 1");
                                 Config.DownloadTaskMap.get(appInfo.getAppId())
-                                        .setStatus(4);
+                                        .setStatus(Constants.DOWNLOAD_FAIL);
                                 Dao.getInstance(context)
                                         .insertOrUpdateDownloadApp(
                                                 Config.DownloadTaskMap
@@ -797,7 +797,7 @@ public class DownloadUtil {
                             } else {
                                 Log.e("dl_trace", "donwloadCar onFailure ERROR 2");
                                 Config.DownloadTaskMap.get(appInfo.getAppId())
-                                        .setStatus(4);
+                                        .setStatus(Constants.DOWNLOAD_FAIL);
                                 Dao.getInstance(context)
                                         .insertOrUpdateDownloadApp(
                                                 Config.DownloadTaskMap
@@ -900,14 +900,14 @@ public class DownloadUtil {
             }
         });
 
-        info.setStatus(2);
+        info.setStatus(Constants.INSTALL);
         Log.i("dl_count", "afterDownloaded set INSTALL====== " + appInfo.getName());
         Dao.getInstance(context).insertOrUpdateDownloadApp(info);
 
         // 是否是车机包
         if (appInfo.getPackageInfo().getPhone().getPackageName() == null
                 || "".equals(appInfo.getPackageInfo().getPhone().getPackageName())) {
-            info.setStatus(3);
+            info.setStatus(Constants.INSTALLED);
 
             Dao.getInstance(context).insertOrUpdateDownloadApp(info);
             Dao.getInstance(context).insertInstalledApp(appInfo);
@@ -972,7 +972,7 @@ public class DownloadUtil {
                                     .getAppPackageName(unit)) && version.equals(appVersion))
                             || (unit.getAppId().equals(appInfo.getAppId()) && !AppUtil
                             .isDownApk(context, unit))) {
-                        info.setStatus(3);
+                        info.setStatus(Constants.INSTALLED);
                         Dao.getInstance(context)
                                 .insertOrUpdateDownloadApp(info);
                         AppUtil.isAppInstalledBefore(context, appInfo);
@@ -1079,7 +1079,7 @@ public class DownloadUtil {
                                     .getAppPackageName(unit)) && version.equals(appVersion))
                             || (unit.getAppId().equals(appInfo.getAppId()) && !AppUtil
                             .isDownApk(context, unit))) {
-                        info.setStatus(3);
+                        info.setStatus(Constants.INSTALLED);
                         Dao.getInstance(context)
                                 .insertOrUpdateDownloadApp(info);
                         Dao.getInstance(context).insertAppPackage(appInfo);

@@ -7,6 +7,7 @@ import com.neusoft.ssp.chery.assistant.MainActivity;
 import com.neusoft.ssp.chery.assistant.R;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.fragment.AppListFragment;
 import com.neusoft.ssp.chery.assistant.fragment.ManageFragment;
 import com.neusoft.ssp.chery.assistant.fragment.applist.AppsFragment;
@@ -129,9 +130,9 @@ public class RefreshUtil {
                 // Entries that are null or have no size are skipped and add nothing.
                 if (Config.UpdateInfoList.get(k) != null && Config.UpdateInfoList.get(k).getSize() != null) {
                     AppInfoBean appInfoBean = Config.UpdateInfoList.get(k);
-                    // Items whose task in DownloadTaskMap has status 2 are left out of the total;
+                    // Items whose task in DownloadTaskMap has status INSTALL are left out of the total;
                     // items with no task yet are counted.
-                    if (Config.DownloadTaskMap != null && (Config.DownloadTaskMap.get(Config.UpdateInfoList.get(k).getAppId()) == null || Config.DownloadTaskMap.get(Config.UpdateInfoList.get(k).getAppId()).getStatus() != 2)) {
+                    if (Config.DownloadTaskMap != null && (Config.DownloadTaskMap.get(Config.UpdateInfoList.get(k).getAppId()) == null || Config.DownloadTaskMap.get(Config.UpdateInfoList.get(k).getAppId()).getStatus() != Constants.INSTALL)) {
                         if (AppUtil.isAppInstalled(UpdateFragment.INSTANCE, Dao.getInstance(UpdateFragment.INSTANCE).getAppPackageName(appInfoBean)) && !Config.IS_SHOW_ALL_SIZE) {
                             sizecar = appInfoBean.getPackageInfo().getCar().getSize();
                         } else {
@@ -177,7 +178,7 @@ public class RefreshUtil {
                 if (Config.DownloadAppInfoList.get(k) != null && Config.DownloadAppInfoList.get(k).getSize() != null) {
                     AppInfoBean appInfoBean = Config.DownloadAppInfoList.get(k);
                     if (Config.DownloadTaskMap != null && Config.DownloadTaskMap.get(Config.DownloadAppInfoList.get(k).getAppId()) != null
-                            && Config.DownloadTaskMap.get(Config.DownloadAppInfoList.get(k).getAppId()).getStatus() != 2) {
+                            && Config.DownloadTaskMap.get(Config.DownloadAppInfoList.get(k).getAppId()).getStatus() != Constants.INSTALL) {
                         if (AppUtil.isAppInstalled(DownloadFragment.INSTANCE, Dao.getInstance(DownloadFragment.INSTANCE).getAppPackageName(appInfoBean))
                                 && !Config.IS_SHOW_ALL_SIZE) {
                             sizecar = appInfoBean.getPackageInfo().getCar().getSize();

@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.neusoft.ssp.chery.assistant.R;
 import com.neusoft.ssp.chery.assistant.UsbSuccessActivity;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.ssp7z.SSP_7z;
 import com.neusoft.ssp.chery.assistant.widget.UpdateAlertWidget;
@@ -242,11 +243,11 @@ public class UpdateAppLink {
             public void onSuccess(ResponseInfo<File> perfect) {
                 FileLogUtil.fileLog("donwloadCar onSuccess");
                 if(downloadTaskInfo != null) {
-                    downloadTaskInfo.setStatus(3);
+                    downloadTaskInfo.setStatus(Constants.INSTALLED);
                 } else {
                     downloadTaskInfo = new DownloadTaskInfo();
                     downloadTaskInfo.setAppId(downloadTaskInfoAppid);
-                    downloadTaskInfo.setStatus(3);
+                    downloadTaskInfo.setStatus(Constants.INSTALLED);
                     downloadTaskInfo.setDownloadSize(carSize + "");
                     downloadTaskInfo.setCurrent(carSize);
                 }
@@ -308,14 +309,14 @@ public class UpdateAppLink {
                 super.onStart();
                 FileLogUtil.fileLog("donwloadCar onStart");
                 if(downloadTaskInfo != null) {
-                    downloadTaskInfo.setStatus(0);
+                    downloadTaskInfo.setStatus(Constants.DOWNLOADING);
                 } else {
                     if(downloadTaskInfo != null) {
-                        downloadTaskInfo.setStatus(0);
+                        downloadTaskInfo.setStatus(Constants.DOWNLOADING);
                     } else {
                         downloadTaskInfo = new DownloadTaskInfo();
                         downloadTaskInfo.setAppId(downloadTaskInfoAppid);
-                        downloadTaskInfo.setStatus(0);
+                        downloadTaskInfo.setStatus(Constants.DOWNLOADING);
                         downloadTaskInfo.setDownloadSize("0");
                         downloadTaskInfo.setCurrent(0);
                     }
@@ -366,7 +367,7 @@ public class UpdateAppLink {
                         downloadCar(context, appLinkCarUrl, appLinkCarPath);
                     } else {
                         FileLogUtil.fileLog("donwloadCar onFailure ERROR 2");
-                        downloadTaskInfo.setStatus(4);
+                        downloadTaskInfo.setStatus(Constants.DOWNLOAD_FAIL);
                         if(AppUtil.isEn(context)) {
                             updateNotification(context, cur, true);
                         } else {
@@ -1142,15 +1143,15 @@ public class UpdateAppLink {
             remoteViews.setTextViewText(R.id.update_applink_txtAppName, "Wisdom cloud Internet Update");
             remoteViews.setTextViewText(R.id.update_applink_txtStatus, "0%");
             if(downloadTaskInfo != null) {
-                if(downloadTaskInfo.getStatus() == 0) {
+                if(downloadTaskInfo.getStatus() == Constants.DOWNLOADING) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "Pause");
-                } else if(downloadTaskInfo.getStatus() == 1) {
+                } else if(downloadTaskInfo.getStatus() == Constants.PAUSE) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "Continue");
-                } else if(downloadTaskInfo.getStatus() == 5) {
+                } else if(downloadTaskInfo.getStatus() == Constants.WAITTING) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "Wait");
-                } else if(downloadTaskInfo.getStatus() == 3) {
+                } else if(downloadTaskInfo.getStatus() == Constants.INSTALLED) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "Finish");
-                } else if(downloadTaskInfo.getStatus() == 4) {
+                } else if(downloadTaskInfo.getStatus() == Constants.DOWNLOAD_FAIL) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "Retry");
                 }
             } else {
@@ -1160,15 +1161,15 @@ public class UpdateAppLink {
             remoteViews.setTextViewText(R.id.update_applink_txtAppName, "智云互联更新");
             remoteViews.setTextViewText(R.id.update_applink_txtStatus, "0%");
             if(downloadTaskInfo != null) {
-                if(downloadTaskInfo.getStatus() == 0) {
+                if(downloadTaskInfo.getStatus() == Constants.DOWNLOADING) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "暂停");
-                } else if(downloadTaskInfo.getStatus() == 1) {
+                } else if(downloadTaskInfo.getStatus() == Constants.PAUSE) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "继续");
-                } else if(downloadTaskInfo.getStatus() == 5) {
+                } else if(downloadTaskInfo.getStatus() == Constants.WAITTING) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "等待");
-                } else if(downloadTaskInfo.getStatus() == 3) {
+                } else if(downloadTaskInfo.getStatus() == Constants.INSTALLED) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "完成");
-                } else if(downloadTaskInfo.getStatus() == 4) {
+                } else if(downloadTaskInfo.getStatus() == Constants.DOWNLOAD_FAIL) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "重试");
                 }
             } else {
@@ -1209,7 +1210,7 @@ public class UpdateAppLink {
             handlerCar.cancel();
         }
         if(downloadTaskInfo != null) {
-            downloadTaskInfo.setStatus(1);
+            downloadTaskInfo.setStatus(Constants.PAUSE);
         }
         if(mNotificationManager != null) {
             mNotificationManager.cancel(1);
@@ -1269,7 +1270,7 @@ public class UpdateAppLink {
                         handlerCar.cancel();
                     }
                     if(downloadTaskInfo != null) {
-                        downloadTaskInfo.setStatus(1);
+                        downloadTaskInfo.setStatus(Constants.PAUSE);
                     }
                     if(AppUtil.isEn(context)) {
                         updateNotification(context, cur, true);
@@ -1281,7 +1282,7 @@ public class UpdateAppLink {
                         handlerCar.cancel();
                     }
                     if(downloadTaskInfo != null) {
-                        downloadTaskInfo.setStatus(5);
+                        downloadTaskInfo.setStatus(Constants.WAITTING);
                     }
                     Log.e("UpdateTag", "appLinkCarUrl:---" + appLinkCarUrl);
                     FileLogUtil.fileLog("notify appLinkCarPath--" + appLinkCarPath);
@@ -1294,7 +1295,7 @@ public class UpdateAppLink {
                     }
                 } else if(ACTION_INSTALLED.equals(action)) {//当点击“完成”时
                     if(downloadTaskInfo != null) {
-                        downloadTaskInfo.setStatus(3);
+                        downloadTaskInfo.setStatus(Constants.INSTALLED);
                     }
                     if(AppUtil.isEn(context)) {
                         updateNotification(context, carSize, true);
@@ -1304,7 +1305,7 @@ public class UpdateAppLink {
                     DestoryNotification();
                 } else if(ACTION_DOWNLOAD_FAIL.equals(action)) {
                     if(downloadTaskInfo != null) {
-                        downloadTaskInfo.setStatus(5);
+                        downloadTaskInfo.setStatus(Constants.WAITTING);
                     }
                     downloadCar(context, appLinkCarUrl, appLinkCarPath);
                     if(AppUtil.isEn(context)) {
@@ -1334,7 +1335,7 @@ public class UpdateAppLink {
             remoteViews.setTextViewText(R.id.update_applink_txtAppName, "智云互联更新");
         }
         if(downloadTaskInfo != null) {
-            if(downloadTaskInfo.getStatus() == 0) {
+            if(downloadTaskInfo.getStatus() == Constants.DOWNLOADING) {
                 if(isEn) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "Pause");
                 } else {
@@ -1346,7 +1347,7 @@ public class UpdateAppLink {
                 PendingIntent pausePI = PendingIntent.getBroadcast(context, 2, doingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.update_applink_btnControl, pausePI);
                 remoteViews.setProgressBar(R.id.update_applink_progressBar, carSize, cur, false);
-            } else if(downloadTaskInfo.getStatus() == 1) {
+            } else if(downloadTaskInfo.getStatus() == Constants.PAUSE) {
                 if(isEn) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "Continue");
                 } else {
@@ -1358,7 +1359,7 @@ public class UpdateAppLink {
                 PendingIntent pausePI = PendingIntent.getBroadcast(context, 2, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.update_applink_btnControl, pausePI);
                 remoteViews.setProgressBar(R.id.update_applink_progressBar, carSize, cur, false);
-            } else if(downloadTaskInfo.getStatus() == 5) {
+            } else if(downloadTaskInfo.getStatus() == Constants.WAITTING) {
                 if(isEn) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "Wait");
                 } else {
@@ -1370,7 +1371,7 @@ public class UpdateAppLink {
                 PendingIntent pausePI = PendingIntent.getBroadcast(context, 2, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.update_applink_btnControl, pausePI);
                 remoteViews.setProgressBar(R.id.update_applink_progressBar, carSize, cur, false);
-            } else if(downloadTaskInfo.getStatus() == 3) {
+            } else if(downloadTaskInfo.getStatus() == Constants.INSTALLED) {
                 if(isEn) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "Finish");
                 } else {
@@ -1382,7 +1383,7 @@ public class UpdateAppLink {
                 PendingIntent installPI = PendingIntent.getBroadcast(context, 2, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.update_applink_btnControl, installPI);
                 remoteViews.setProgressBar(R.id.update_applink_progressBar, carSize, cur, false);
-            } else if(downloadTaskInfo.getStatus() == 4) {
+            } else if(downloadTaskInfo.getStatus() == Constants.DOWNLOAD_FAIL) {
                 if(isEn) {
                     remoteViews.setTextViewText(R.id.update_applink_btnControl, "Retry");
                     remoteViews.setTextViewText(R.id.update_applink_txtStatus, "download failed");

@@ -14,6 +14,7 @@ import com.neusoft.ssp.chery.assistant.R;
 import com.neusoft.ssp.chery.assistant.dao.DBManager;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.fragment.AppListFragment;
 import com.neusoft.ssp.download.http.HttpUrl;
@@ -346,7 +347,7 @@ public class WelUtil {
 			//判断应用是否已下载但已删除
 			DownloadTaskInfo downloadTaskInfo = Dao.getInstance(context).getDownloadAppByAppId(Config.AppInfoList.get(i).getAppId());//根据AppId从数据库中取出
 			//判断是否为已安装状态并且是否存在已下载应用及车机包
-			if (downloadTaskInfo != null && downloadTaskInfo.getStatus() != null && downloadTaskInfo.getStatus() == 2) {
+			if (downloadTaskInfo != null && downloadTaskInfo.getStatus() != null && downloadTaskInfo.getStatus() == Constants.INSTALL) {
 				//取出相应文件名并判断是否存在
 				String apkName = Config.AppInfoList.get(i).getPackageInfo().getPhone().getPackageName();//已下载应用的名称
 				String carName = Config.AppInfoList.get(i).getPackageInfo().getCar().getPackageName();//车机包名称
@@ -440,7 +441,7 @@ public class WelUtil {
 								visible = false;
 								DownloadTaskInfo downTask = new DownloadTaskInfo();
 								downTask.setAppId(appInfo.getAppId());
-								downTask.setStatus(3);
+								downTask.setStatus(Constants.INSTALLED);
 								Config.DownloadTaskMap.put(appInfo.getAppId(), downTask);
 								Log.e("welutil", "考拉, 没有考拉插件车机包");
 							}
@@ -448,7 +449,7 @@ public class WelUtil {
 							visible = false;
 							DownloadTaskInfo downTask = new DownloadTaskInfo();
 							downTask.setAppId(appInfo.getAppId());
-							downTask.setStatus(3);
+							downTask.setStatus(Constants.INSTALLED);
 							Config.DownloadTaskMap.put(appInfo.getAppId(), downTask);
 							Log.e("welutil", "koalaclientappInfo ====== null");
 						}
@@ -456,7 +457,7 @@ public class WelUtil {
 						visible = false;
 						DownloadTaskInfo downTask = new DownloadTaskInfo();
 						downTask.setAppId(appInfo.getAppId());
-						downTask.setStatus(3);
+						downTask.setStatus(Constants.INSTALLED);
 						Config.DownloadTaskMap.put(appInfo.getAppId(), downTask);
 						Log.i("iconlog", "考拉插件未安装"+appInfo.getName());
 					}
@@ -677,7 +678,7 @@ public class WelUtil {
 					&& file.exists()) {
 				DownloadTaskInfo downTask = new DownloadTaskInfo();
 				downTask.setAppId(appInfo.getAppId());
-				downTask.setStatus(3);
+				downTask.setStatus(Constants.INSTALLED);
 				Log.i("hq",appInfo.getName()+ "appInfo.getName()111");
 				Dao.getInstance(context).insertOrUpdateDownloadApp(downTask);
 				Config.DownloadTaskMap.put(appInfo.getAppId(), downTask);

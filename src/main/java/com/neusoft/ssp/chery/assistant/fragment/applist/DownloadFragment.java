@@ -18,6 +18,7 @@ import com.neusoft.ssp.chery.assistant.R;
 import com.neusoft.ssp.chery.assistant.adp.DownloadAdp;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.util.AppUtil;
 import com.neusoft.ssp.chery.assistant.util.DownloadUtil;
@@ -163,15 +164,15 @@ public class DownloadFragment extends Fragment {
         if (Config.DownloadTaskMap != null) {
             //update DownloadTaskMap.
             for (String key : Config.DownloadTaskMap.keySet()) {
-                // Only tasks in status 0 or 5 are paused. Their handler is cancelled before the
+                // Only tasks in status DOWNLOADING or WAITTING are paused. Their handler is cancelled before the
                 // status is changed.
-                if (Config.DownloadTaskMap.get(key).getStatus() == 0 || Config.DownloadTaskMap.get(key).getStatus() == 5) {
+                if (Config.DownloadTaskMap.get(key).getStatus() == Constants.DOWNLOADING || Config.DownloadTaskMap.get(key).getStatus() == Constants.WAITTING) {
                     //set into pause just when download task's status is start or wait.
                     if (Config.HttpHandlerMap.get(key) != null) {
                         //cancel download task.
                         Config.HttpHandlerMap.get(key).cancel();
                     }
-                    Config.DownloadTaskMap.get(key).setStatus(1);
+                    Config.DownloadTaskMap.get(key).setStatus(Constants.PAUSE);
                     // Each changed task is saved on its own, so the stored status matches memory.
                     Dao.getInstance(INSTANCE).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(key));
                 }
@@ -193,12 +194,12 @@ public class DownloadFragment extends Fragment {
         if (Config.DownloadTaskMap != null) {
             //update DownloadTaskMap.
             for (String key : Config.DownloadTaskMap.keySet()) {
-                // Status 5 is set only when a handler already exists for the key. The task is
+                // Status WAITTING is set only when a handler already exists for the key. The task is
                 // saved using the static context, not the parameter.
-                if (Config.DownloadTaskMap.get(key).getStatus() == 1 || Config.DownloadTaskMap.get(key).getStatus() == 4) {
+                if (Config.DownloadTaskMap.get(key).getStatus() == Constants.PAUSE || Config.DownloadTaskMap.get(key).getStatus() == Constants.DOWNLOAD_FAIL) {
                     //start download task just when download task's status is pause or failure.
                     if (Config.HttpHandlerMap.get(key) != null) {
-                        Config.DownloadTaskMap.get(key).setStatus(5);
+                        Config.DownloadTaskMap.get(key).setStatus(Constants.WAITTING);
                     }
                     Dao.getInstance(DownloadFragment.context).insertOrUpdateDownloadApp(Config.DownloadTaskMap.get(key));
 
@@ -226,7 +227,7 @@ public class DownloadFragment extends Fragment {
         //total download size.
         long totalSize = 0;
 
-        // Sums the sizes of apps that have a task entry whose status is not 2. For example, sizes
+        // Sums the sizes of apps that have a task entry whose status is not INSTALL. For example, sizes
         // "1048576" and "2097152" with the second finished give 1048576. A size that is not
         // numeric makes Long.parseLong throw.
         if (Config.DownloadAppInfoList != null) {
@@ -234,7 +235,7 @@ public class DownloadFragment extends Fragment {
                 if ((Config.DownloadAppInfoList.get(i) != null) && (Config.DownloadAppInfoList.get(i).getSize() != null)) {
                     if (Config.DownloadTaskMap != null && Config.DownloadTaskMap.get(Config.DownloadAppInfoList.get(i).getAppId()) != null) {
                         //check the app has been successed downloaded.
-                        if (Config.DownloadTaskMap.get(Config.DownloadAppInfoList.get(i).getAppId()).getStatus() != 2) {
+                        if (Config.DownloadTaskMap.get(Config.DownloadAppInfoList.get(i).getAppId()).getStatus() != Constants.INSTALL) {
                             //sum it just when the app hasn't been successed downloaded.
                             totalSize += Long.parseLong(Config.DownloadAppInfoList.get(i).getSize());
                         }

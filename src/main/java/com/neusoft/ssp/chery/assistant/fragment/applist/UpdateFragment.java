@@ -17,6 +17,7 @@ import com.neusoft.ssp.chery.assistant.R;
 import com.neusoft.ssp.chery.assistant.adp.UpdateAdp;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.util.AppUtil;
 import com.neusoft.ssp.chery.assistant.util.DownloadUtil;
@@ -123,16 +124,16 @@ public class UpdateFragment extends Fragment {
 				DownloadTaskInfo task = dao.getDownloadAppByAppId(app.getAppId());
 				// 如果不存在该下载任务信息
 				if (task == null) {
-					// A missing task is created with status 5 and downloaded size "0", then stored
-					// in both Config.DownloadTaskMap and the database. Status 5 is not one of the
+					// A missing task is created with status WAITTING and downloaded size "0", then stored
+					// in both Config.DownloadTaskMap and the database. Status WAITTING is not one of the
 					// skip statuses, so the app goes on to download.
 					Log.e("luning", "task == null !!!");
 					// 初始化一个下载任务信息实体
 					task = new DownloadTaskInfo();
 					// 该实体的id置为app对应的id
 					task.setAppId(app.getAppId());
-					// 将实体状态置为5
-					task.setStatus(5);
+					// 将实体状态置为WAITTING
+					task.setStatus(Constants.WAITTING);
 					// 设置下载信息为0
 					task.setDownloadSize("0");
 					// 将该app-任务对进行存储
@@ -140,21 +141,21 @@ public class UpdateFragment extends Fragment {
 					// 将该任务存储到数据库中
 					dao.insertOrUpdateDownloadApp(task);
 				} else {
-					// An existing task with status 3, 2 or 0 is left as it is and skipped. Any
-					// other status is reset to 0 and saved before the download starts.
+					// An existing task with status INSTALLED, INSTALL or DOWNLOADING is left as it is and skipped. Any
+					// other status is reset to DOWNLOADING and saved before the download starts.
 					Log.e("luning", "task != null");
 					Log.e("luning", "task.getStatus()===" + task.getStatus());
-					// 否则，判断该任务状态：若为3、2、0则无需再次下载
-					if (task.getStatus().intValue() == 3 || task.getStatus().intValue() == 2
-							|| task.getStatus().intValue() == 0) {
+					// 否则，判断该任务状态：若为INSTALLED、INSTALL、DOWNLOADING则无需再次下载
+					if (task.getStatus().intValue() == Constants.INSTALLED || task.getStatus().intValue() == Constants.INSTALL
+							|| task.getStatus().intValue() == Constants.DOWNLOADING) {
 						Log.e("luning", "isNeedDownload===false");
 						// isNeedDownload置为false
 						isNeedDownload = false;
 					// 否则
 					} else {
 						Log.e("luning", "isNeedDownload===true set downloading");
-						// isNeedDownload为true，且将实体状态置为0
-						task.setStatus(0);
+						// isNeedDownload为true，且将实体状态置为DOWNLOADING
+						task.setStatus(Constants.DOWNLOADING);
 						// 将该实体存储到数据库中
 						dao.insertOrUpdateDownloadApp(task);
 					}
@@ -192,7 +193,7 @@ public class UpdateFragment extends Fragment {
 	 */
 	private void setUpdateSizeTxt() {
 		// Only entries with a non-null size are counted, unless their task in Config.DownloadTaskMap
-		// has status 2; an app with no task yet counts too. The full app size is used when the
+		// has status INSTALL; an app with no task yet counts too. The full app size is used when the
 		// APK is downloaded, when IS_SHOW_ALL_SIZE is set, or when it is an update APK; otherwise
 		// the car package size is used. Long.parseLong throws on non-numeric text. Example:
 		// "1048576" plus "2097152" gives 3145728, which is passed to formatFileSize.
@@ -202,7 +203,7 @@ public class UpdateFragment extends Fragment {
 				if (Config.UpdateInfoList.get(i) != null
 						&& Config.UpdateInfoList.get(i).getSize() != null) {
 					if (Config.DownloadTaskMap != null) {
-						if (Config.DownloadTaskMap.get(Config.UpdateInfoList.get(i).getAppId()) == null || Config.DownloadTaskMap.get(Config.UpdateInfoList.get(i).getAppId()).getStatus().intValue() != 2) {
+						if (Config.DownloadTaskMap.get(Config.UpdateInfoList.get(i).getAppId()) == null || Config.DownloadTaskMap.get(Config.UpdateInfoList.get(i).getAppId()).getStatus().intValue() != Constants.INSTALL) {
 							AppInfoBean app = Config.UpdateInfoList.get(i);
 							String size = "";
 							if (AppUtil.isAppInstalled(INSTANCE,Dao.getInstance(INSTANCE).getAppPackageName(app))

@@ -19,6 +19,7 @@ import com.neusoft.ssp.chery.assistant.R;
 import com.neusoft.ssp.chery.assistant.adp.CarAppClearAdp;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.entity.Config;
+import com.neusoft.ssp.chery.assistant.entity.Constants;
 import com.neusoft.ssp.chery.assistant.entity.DownloadTaskInfo;
 import com.neusoft.ssp.chery.assistant.util.AppUtil;
 import com.neusoft.ssp.chery.assistant.util.FileCacheUtil;
@@ -539,8 +540,8 @@ public class CarAppClearFragment extends Fragment {
 		if (task != null) {
 			// 若task的状态不为null且等于3或2，则进入这个逻辑
 			if (task.getStatus() != null
-					&& (task.getStatus().intValue() == 3 || task
-							.getStatus().intValue() == 2)) {
+					&& (task.getStatus().intValue() == Constants.INSTALLED || task
+							.getStatus().intValue() == Constants.INSTALL)) {
 				// 获取该数据库操作实例
 				Dao db = Dao.getInstance(getActivity());
 				// 将该app对应的任务信息从数据库中删除掉
