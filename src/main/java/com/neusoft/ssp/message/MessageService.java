@@ -1749,8 +1749,8 @@ public class MessageService extends Service
                                                                 "'"+0 + "'" +","+
                                                                        "'"+(type==5?1:0) + "'" +","+
                                                                                "'"+0 + "'" +","+
-                                                                                        "'"+MyDateFormat.convert(date, 1) + "'" +","+
-                                                                                                "'"+MyDateFormat.convert(date, 2) + "'" +","+
+                                                                                        "'"+MyDateFormat.convert(date, MyDateFormat.DATA) + "'" +","+
+                                                                                                "'"+MyDateFormat.convert(date, MyDateFormat.TIME) + "'" +","+
                                                                                                        "'"+(type==5||type==2?1:0)+ "'" +","+
                                                                                                                "'"+1 + "'" +","+
                                                                                                                        "'"+thread_id + "'" +","+
@@ -1940,8 +1940,8 @@ public class MessageService extends Service
                                                                 "'"+0 + "'" +","+
                                                                        "'"+(type==5?1:0) + "'" +","+
                                                                                "'"+0 + "'" +","+
-                                                                                        "'"+MyDateFormat.convert(date, 1) + "'" +","+
-                                                                                                "'"+MyDateFormat.convert(date, 2) + "'" +","+
+                                                                                        "'"+MyDateFormat.convert(date, MyDateFormat.DATA) + "'" +","+
+                                                                                                "'"+MyDateFormat.convert(date, MyDateFormat.TIME) + "'" +","+
                                                                                                        "'"+(type==5||type==2?1:0)+ "'" +","+
                                                                                                                "'"+1 + "'" +","+
                                                                                                                        "'"+thread_id + "'" +","+
