@@ -210,8 +210,8 @@ public class MessageService extends Service
     /**
      * Formats the current time with the given SimpleDateFormat pattern.
      */
-    public static String getTime(String a) {
-        SimpleDateFormat objsdf = new SimpleDateFormat(a);
+    public static String getTime(String pattern) {
+        SimpleDateFormat objsdf = new SimpleDateFormat(pattern);
         String strtime = objsdf.format(new Date());
         return strtime;
     }
@@ -879,22 +879,22 @@ public class MessageService extends Service
 	 * Returns the first char uppercased if it is an ASCII letter, otherwise "#". Example: "zhang"
 	 * gives "Z". An empty string throws.
 	 */
-	public static String FirstA(String TE1) {
-		String TE2="";
-		int char1 = (int) TE1.charAt(0);
+	public static String FirstA(String pinyin) {
+		String letter="";
+		int char1 = (int) pinyin.charAt(0);
 		if(char1>=65&&char1<=90){
-			TE2+=(char)char1;
+			letter+=(char)char1;
 		}
 		else{
 			if(char1>=97&&char1<=122){
 				char1=char1-32;
-				TE2+=(char)char1;
+				letter+=(char)char1;
 			}
 			else{
-				TE2 = "#";
+				letter = "#";
 			}
 		}
-		return TE2;
+		return letter;
 	}
 
 	/**
@@ -1009,15 +1009,15 @@ public class MessageService extends Service
 				fpinyin=kongGe(pinyin);
 				String a1 = ShowA(contactName)+fpinyin;
 				String me_SZM =ShowA(contactName)+UnicodeGBK2Alpha.getSimpleCharsOfStringByTrim(contactName);
-				String te1=PinyinUtil.getInstance().trans2QuanPin(contactName);
-				String te2=FirstA(te1);
+				String sortPinyin=PinyinUtil.getInstance().trans2QuanPin(contactName);
+				String groupLetter=FirstA(sortPinyin);
 				// String values are wrapped in single quotes, so each one goes through toSwitch.
 				mSQLiteDatabase.execSQL("insert into "+getDATABASE_TABLE1()+"(ID,Name,NameSZM,Sort,GroupName,ImagePath) values(" +
 					ContactInfo + ",'" +
 					toSwitch(contactName) + "','" +
 					toSwitch(me_SZM) + "','" +
-					toSwitch(te1) + "','" +
-					toSwitch(te2) + "','"+
+					toSwitch(sortPinyin) + "','" +
+					toSwitch(groupLetter) + "','"+
 					" "+
 					"');"
 					);
@@ -1127,16 +1127,16 @@ public class MessageService extends Service
 				// initials alone.
 				String me_sfpinyin =ShowA(contactName)+UnicodeGBK2Alpha.getSimpleCharsOfStringByTrim(contactName);
 				String me_SZM =UnicodeGBK2Alpha.getSimpleCharsOfStringByTrim(contactName);
-				String te1=PinyinUtil.getInstance().trans2QuanPin(contactName);
-				String te2=FirstA(te1);
+				String sortPinyin=PinyinUtil.getInstance().trans2QuanPin(contactName);
+				String groupLetter=FirstA(sortPinyin);
 				// toSwitch doubles single quotes so that names like O'Neil stay valid SQL
 				// literals.
 				mSQLiteDatabase.execSQL("insert into "+getDATABASE_TABLE1()+"(ID,Name,NameSZM,Sort,GroupName,ImagePath,SZM) values(" +
 					ContactInfo + ",'" +
 					toSwitch(contactName ) + "','" +
 					toSwitch(me_sfpinyin) + "','" +
-					toSwitch(te1) + "','" +
-					toSwitch(te2) + "','"+
+					toSwitch(sortPinyin) + "','" +
+					toSwitch(groupLetter) + "','"+
 					" "+"','"+
 					toSwitch(me_SZM)+
 					"');"
@@ -1271,8 +1271,8 @@ public class MessageService extends Service
 					String a1 = ShowA(strName)+fpinyin;
 					String me_sfpinyin =ShowA(strName)+UnicodeGBK2Alpha.getSimpleCharsOfStringByTrim(strName);
 					String me_SZM =UnicodeGBK2Alpha.getSimpleCharsOfStringByTrim(strName);
-					String te1=PinyinUtil.getInstance().trans2QuanPin(strName);
-					String te2=FirstA(te1);
+					String sortPinyin=PinyinUtil.getInstance().trans2QuanPin(strName);
+					String groupLetter=FirstA(sortPinyin);
 					sortModel.setSortKey(sortKey);
 					// 判断联系人是否有头像
 					if (cursor.getLong(3) > 0) {
@@ -1288,8 +1288,8 @@ public class MessageService extends Service
 							contactId + ",'" +
 							toSwitch(strName ) + "','" +
 							toSwitch(me_sfpinyin) + "','" +
-							toSwitch(te1) + "','" +
-							toSwitch(te2) + "','"+
+							toSwitch(sortPinyin) + "','" +
+							toSwitch(groupLetter) + "','"+
 							" "+"','"+
 							toSwitch(me_SZM)+
 							"');"
@@ -1565,15 +1565,15 @@ public class MessageService extends Service
         static final int TIME2ms = 4; 
 
         /**
-         * a must be DATA or TIME; any other value leaves the formatter null.
+         * kind must be DATA or TIME; any other value leaves the formatter null.
          */
-        public static String convert(String ms,int a) 
+        public static String convert(String ms,int kind) 
         { 
                 Date dt=new Date(Long.valueOf(ms));
                 GregorianCalendar gc=new GregorianCalendar();  
                 gc.setTime(dt);  
                 SimpleDateFormat sdf = null; 
-                switch(a) 
+                switch(kind) 
                 { 
                 case MyDateFormat.DATA: 
                         sdf = new SimpleDateFormat("yyyy-MM-dd"); 
@@ -1587,11 +1587,11 @@ public class MessageService extends Service
                 return sdf.format(gc.getTime());
         }
         /**
-         * Any a other than DATA2ms or TIME2ms returns 0 without parsing.
+         * Any kind other than DATA2ms or TIME2ms returns 0 without parsing.
          */
-        public static long convert2ms(String string,int a)
+        public static long convert2ms(String string,int kind)
         { 
-            if(a==MyDateFormat.DATA2ms)
+            if(kind==MyDateFormat.DATA2ms)
             {
                 SimpleDateFormat fm= new SimpleDateFormat("yyyy-MM-dd"); 
                 try {
@@ -1600,7 +1600,7 @@ public class MessageService extends Service
                     e.printStackTrace();
                 }
             }
-            else if(a!=MyDateFormat.TIME2ms)
+            else if(kind!=MyDateFormat.TIME2ms)
             {
                 return 0;
             }
