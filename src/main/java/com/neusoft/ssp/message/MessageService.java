@@ -1199,7 +1199,7 @@ public class MessageService extends Service
 	 * Builds the same two tables, but gathers every insert first and runs them after both cursors
 	 * are read. It also fills list_SModel and indexer, and announces completion.
 	 */
-	public  void CreatDatabase按照手机去取的_后来发现创建的数据库人名和号码对不上_待调查()
+	public  void CreatDatabaseByPhone()
 	{
 		Log.e("jiang", "创建数据库！！！");
 		if(checkDataBase(getDATABASE_NAME()))
