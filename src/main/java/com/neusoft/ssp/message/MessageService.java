@@ -211,9 +211,7 @@ public class MessageService extends Service
      * Formats the current time with the given SimpleDateFormat pattern.
      */
     public static String getTime(String pattern) {
-        SimpleDateFormat objsdf = new SimpleDateFormat(pattern);
-        String strtime = objsdf.format(new Date());
-        return strtime;
+        return new SimpleDateFormat(pattern).format(new Date());
     }
     
     public SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
