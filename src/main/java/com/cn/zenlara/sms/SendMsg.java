@@ -147,13 +147,13 @@ public class SendMsg {
 			        	numStr.add(num.get(i));
 					    // Numbers failing checkPhone get an entry with id "-1", simStatus 1 and
 					    // exeStatus 0, and nothing is sent.
-					    if (checkPhone((String) num.get(i))==true) {	 
+					    if (checkPhone(num.get(i))==true) {	 
 					    	// Predicted _id of the row about to be inserted, which is the newest
 					    	// SMS _id plus one.
 					    	int Cursor = getCursor(cur,context,0);
 						    prepareSendMsg( UserData,  cur,  context,  simStatus,  exeStatus,  content,  Cursor,  i,  num,  exeList,api);
 					    }else{
-					    	JsonSendMakeUp((String) num.get(i), "-1", 1, 0, exeList,context);
+					    	JsonSendMakeUp(num.get(i), "-1", 1, 0, exeList,context);
 					    	simStatus = 1;
 				    	}	
 			        }		   
@@ -187,12 +187,12 @@ public class SendMsg {
 			        	// the deduplicated numbers.
 			        	sendUser.add(userId.get(i));
 			        	numStr.add(num.get(i));
-					    if (checkPhone((String) num.get(i))==true) {	 
+					    if (checkPhone(num.get(i))==true) {	 
 					    	int Cursor = getCursor(cur,context,0);
 						    prepareNewSendMsg( UserData,  cur,userId,  context,  simStatus,  exeStatus,  content,  Cursor,  i,  num,  exeList,api);
 						    Log.e("chuxl", "260");
 					    }else{
-					    	JsonNewSendMakeUp((String) userId.get(i),(String) num.get(i), "-1", 1, 0, exeList,context);
+					    	JsonNewSendMakeUp(userId.get(i),num.get(i), "-1", 1, 0, exeList,context);
 					    	simStatus = 1;
 				    	}	
 			        }		   
@@ -439,7 +439,7 @@ public class SendMsg {
 		return flag;
 	}
 	public static  String selectName这个方法不太好用_换成了下面的那个 ( String p_name, String p_number, Context context) {
-		String number = (String) p_number ;
+		String number = p_number ;
 		// The "+86" prefix is dropped before matching against stored numbers.
 		if(number.startsWith("+86")){
 			number = number.substring(3);
@@ -472,7 +472,7 @@ public class SendMsg {
 	  * there is no match or any failure occurs, it returns the original p_number, prefix included.
 	  */
 	 public static String selectName( String p_number, Context context) {
-			String number = (String) p_number ;
+			String number = p_number ;
 			if(number.startsWith("+86")){
 				number = number.substring(3);
 			}	
@@ -599,7 +599,7 @@ public class SendMsg {
 				values.put("type", "5");//5 type is for failed outgoing message
 			}
 			
-			values.put("address", (String) num.get(i));
+			values.put("address", num.get(i));
 			values.put("body", content);
 			// The provider row is inserted only on API level 19 and below. On later levels the
 			// send proceeds without this insert.
@@ -633,23 +633,23 @@ public class SendMsg {
 							if(SimTool.NotAirModeFlag != true){
 							   sendStatusJson(UserData,this.api,1, num.get(i));
 							  }
-							sendMsg(UserData,api,(String) num.get(i), temp_content, msgID,
+							sendMsg(UserData,api,num.get(i), temp_content, msgID,
 								context);
 						}
 					} else {
 						if(SimTool.NotAirModeFlag != true){
 						  sendStatusJson(UserData,this.api,1, num.get(i));
 						}
-						sendMsg(UserData,api,(String) num.get(i), content, msgID, context); 
+						sendMsg(UserData,api,num.get(i), content, msgID, context); 
 					}
 					// On the send path the entry has simStatus 0 and exeStatus 1. If an exception
 					// is raised, exeStatus is 2 and the row is marked failed.
-					JsonSendMakeUp((String) num.get(i), Integer.toString(msgID), 0, 1,
+					JsonSendMakeUp(num.get(i), Integer.toString(msgID), 0, 1,
 							exeList,context);
 				} catch (Exception e) {
 					e.printStackTrace();
 					update_msgType(context,"5",  msgID);
-					JsonSendMakeUp((String) num.get(i), Integer.toString(msgID), 0, 2,
+					JsonSendMakeUp(num.get(i), Integer.toString(msgID), 0, 2,
 							exeList,context);
 				}
 			} else {
@@ -660,7 +660,7 @@ public class SendMsg {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				JsonSendMakeUp((String) num.get(i), Integer.toString(msgID), 1, 0,
+				JsonSendMakeUp(num.get(i), Integer.toString(msgID), 1, 0,
 						exeList,context);
 				update_msgType(context,"5",  msgID);
 			}
@@ -682,7 +682,7 @@ public class SendMsg {
 				values.put("type", "5");//5 type is for failed outgoing message
 			}
 			
-			values.put("address", (String) num.get(i));
+			values.put("address", num.get(i));
 			values.put("body", content);
 			if(Build.VERSION.SDK_INT <= 19)
 			{
@@ -710,21 +710,21 @@ public class SendMsg {
 								sendNewStatusJson(UserData,this.api,userId.get(i),1, num.get(i));
 								  }
 			
-							newSendMsg(UserData,api,(String)userId.get(i),(String) num.get(i), temp_content, msgID,
+							newSendMsg(UserData,api,userId.get(i),num.get(i), temp_content, msgID,
 								context);
 						}
 					} else {
 						if(SimTool.NotAirModeFlag != true){
 							sendNewStatusJson(UserData,api,userId.get(i),1, num.get(i));
 						}
-						newSendMsg(UserData,api,(String)userId.get(i),(String) num.get(i), content, msgID, context); 
+						newSendMsg(UserData,api,userId.get(i),num.get(i), content, msgID, context); 
 					}
-					JsonNewSendMakeUp((String)userId.get(i),(String) num.get(i), Integer.toString(msgID), 0, 1,
+					JsonNewSendMakeUp(userId.get(i),num.get(i), Integer.toString(msgID), 0, 1,
 							exeList,context);
 				} catch (Exception e) {
 					e.printStackTrace();
 					update_msgType(context,"5",  msgID);
-					JsonNewSendMakeUp((String)userId.get(i),(String) num.get(i), Integer.toString(msgID), 0, 2,
+					JsonNewSendMakeUp(userId.get(i),num.get(i), Integer.toString(msgID), 0, 2,
 							exeList,context);
 				}
 			} else {
@@ -733,7 +733,7 @@ public class SendMsg {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				JsonNewSendMakeUp((String)userId.get(i),(String) num.get(i), Integer.toString(msgID), 1, 0,
+				JsonNewSendMakeUp(userId.get(i),num.get(i), Integer.toString(msgID), 1, 0,
 						exeList,context);
 				update_msgType(context,"5",  msgID);
 			}

@@ -349,7 +349,7 @@ public class MessageService extends Service
 				msg.what = SEND_MSG; 
 				msg.obj=UserData;
 				Bundle data = new Bundle(); 
-				data.putStringArrayList("number", (ArrayList<String>) number);
+				data.putStringArrayList("number", number);
 				data.putString("MsgContent", MsgContent);
 				msg.setData(data);
 				mHandler.sendMessage(msg); 
@@ -362,7 +362,7 @@ public class MessageService extends Service
 				msg.what = RESEND_MSG; 
 				msg.obj=UserData;
 				Bundle data = new Bundle(); 
-				data.putStringArrayList("number_id", (ArrayList<String>) number_id);	
+				data.putStringArrayList("number_id", number_id);	
 				data.putString("MsgContent", MsgContent);
 				msg.setData(data);
 				mHandler.sendMessage(msg); 
@@ -533,8 +533,8 @@ public class MessageService extends Service
 				msg.what = NEW_SEND_MSG; 
 				msg.obj=UserData;
 				Bundle data = new Bundle(); 
-				data.putStringArrayList("UserID", (ArrayList<String>) UserID);
-				data.putStringArrayList("number", (ArrayList<String>) number);
+				data.putStringArrayList("UserID", UserID);
+				data.putStringArrayList("number", number);
 				data.putString("MsgContent", MsgContent);
 				msg.setData(data);
 				mHandler.sendMessage(msg); 
@@ -879,7 +879,7 @@ public class MessageService extends Service
 	 */
 	public static String FirstA(String pinyin) {
 		String letter="";
-		int char1 = (int) pinyin.charAt(0);
+		int char1 = pinyin.charAt(0);
 		if(char1>=65&&char1<=90){
 			letter+=(char)char1;
 		}

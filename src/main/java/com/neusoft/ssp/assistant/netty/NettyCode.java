@@ -22,7 +22,7 @@ public class NettyCode {
 
 	@Override
 	public int hashCode() {
-		return (int) code;
+		return code;
 	}
 
 	@Override

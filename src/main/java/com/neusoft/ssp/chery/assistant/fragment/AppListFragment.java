@@ -135,7 +135,7 @@ public class AppListFragment extends Fragment {
 		// (1080 - 60) / 4 = 255px. offset equals that width, so tab n starts at n * offset.
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		 int screenW = (int) (dm.widthPixels);
+		 int screenW = dm.widthPixels;
 		  imgLine = (ImageView) view.findViewById(R.id.imgLine);
 		  RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
 		  imgLine.getLayoutParams(); layoutParams.width = (screenW -

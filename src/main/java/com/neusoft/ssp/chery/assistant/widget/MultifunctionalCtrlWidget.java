@@ -39,7 +39,7 @@ public class MultifunctionalCtrlWidget extends LinearLayout {
     }
 
     private void initView(Context context) {
-        view = (View) LayoutInflater.from(context).inflate(R.layout.widget_multifunctional, null);
+        view = LayoutInflater.from(context).inflate(R.layout.widget_multifunctional, null);
         rltProgress = (RelativeLayout) view.findViewById(R.id.rltProgress);
         imgProgress = (ImageView) view.findViewById(R.id.imgProgress);
         imgMultifunctional = (ImageView) view.findViewById(R.id.imgMultifunctional);

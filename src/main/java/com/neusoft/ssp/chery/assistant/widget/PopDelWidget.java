@@ -24,9 +24,9 @@ public class PopDelWidget extends PopupWindow {
 
         //载入布局
         if (AppUtil.isEn(context)) {
-            view = (View) LayoutInflater.from(context).inflate(R.layout.widget_pop_del_en, null);
+            view = LayoutInflater.from(context).inflate(R.layout.widget_pop_del_en, null);
         } else {
-            view = (View) LayoutInflater.from(context).inflate(R.layout.widget_pop_del, null);
+            view = LayoutInflater.from(context).inflate(R.layout.widget_pop_del, null);
         }
         setContentView(view);
 

@@ -35,7 +35,7 @@ public class ProgressWidget extends LinearLayout {
     }
 
     private void initView() {
-        progressView = (View) LayoutInflater.from(context).inflate(R.layout.widget_progress, null);
+        progressView = LayoutInflater.from(context).inflate(R.layout.widget_progress, null);
         imgProgress = (ImageView) progressView.findViewById(R.id.imgProgress);
 
         // Measured with UNSPECIFIED before the widget is attached, so width is the layout's own
