@@ -438,7 +438,7 @@ public class SendMsg {
 		}
 		return flag;
 	}
-	public static  String selectName这个方法不太好用_换成了下面的那个 ( String p_name, String p_number, Context context) {
+	public static  String selectNameFromPhoneData ( String p_name, String p_number, Context context) {
 		String number = p_number ;
 		// The "+86" prefix is dropped before matching against stored numbers.
 		if(number.startsWith("+86")){
