@@ -413,14 +413,14 @@ public class DownloadUtil {
                             .get(appInfo.getAppId());
                     if (tasks != null) {
                         Log.e("dl_flow", "update task not null !!! ");
-                        long hads = Long
+                        long downloadedSize = Long
                                 .parseLong(tasks.getDownloadSize());
                         long phoneSize = Long.parseLong(appInfo
                                 .getPackageInfo().getPhone().getSize());
-                        Log.e("dl_flow", "update hads==" + hads);
+                        Log.e("dl_flow", "update downloadedSize==" + downloadedSize);
                         Log.e("dl_flow", "update phones==" + phoneSize);
-                        Log.e("dl_flow", "update hads-phones==" + (hads - phoneSize));
-                        if (hads < phoneSize) {
+                        Log.e("dl_flow", "update downloadedSize-phones==" + (downloadedSize - phoneSize));
+                        if (downloadedSize < phoneSize) {
                             Log.e("dl_flow",
                                     "update getDownloadSize < phoneSize path set phone !!!");
                             url = packageInfo.getPhone().getUrl();
@@ -477,14 +477,14 @@ public class DownloadUtil {
                             .get(appInfo.getAppId());
                     if (tasks != null) {
                         Log.e("dl_flow", "task not null !!! ");
-                        long hads = Long
+                        long downloadedSize = Long
                                 .parseLong(tasks.getDownloadSize());
                         long phoneSize = Long.parseLong(appInfo
                                 .getPackageInfo().getPhone().getSize());
-                        Log.e("dl_flow", "hads==" + hads);
+                        Log.e("dl_flow", "downloadedSize==" + downloadedSize);
                         Log.e("dl_flow", "phones==" + phoneSize);
-                        Log.e("dl_flow", "hads-phones==" + (hads - phoneSize));
-                        if (hads < phoneSize) {
+                        Log.e("dl_flow", "downloadedSize-phones==" + (downloadedSize - phoneSize));
+                        if (downloadedSize < phoneSize) {
                             Log.e("dl_flow",
                                     "getDownloadSize < phoneSize path set phone !!!");
                             url = packageInfo.getPhone().getUrl();
