@@ -145,8 +145,8 @@ public  class NotifyInterface {
 	/**
 	 * @see : 唤醒查询，有上次使用的城市时返回该城市，否则返回状态1
 	 */
-	public void DZDP_WAKEUP(double jingdu,double weidu) { 
-		Log.e("DemoUser",""+"lat:"+jingdu+",lon:"+weidu+"");
+	public void DZDP_WAKEUP(double lat,double lon) { 
+		Log.e("DemoUser",""+"lat:"+lat+",lon:"+lon+"");
 			String lastCity = this.lastCity;
 			// With no last city this replies status 1 and an empty city. With a non-empty last
 			// city the next check always holds, so it replies status 0 with that city and returns.
@@ -155,7 +155,7 @@ public  class NotifyInterface {
 					reply_wake(0, this.lastCity);
 					return;
 				}
-				if(jingdu==1.0&&(jingdu-weidu)==0.0){
+				if(lat==1.0&&(lat-lon)==0.0){
 					parammap.clear();
 					parammap.put("latitude", defLat+"");
 					parammap.put("longitude", defLon+"");
@@ -163,8 +163,8 @@ public  class NotifyInterface {
 				}
 				parammap.clear();
 			
-				parammap.put("latitude", jingdu+"");
-				parammap.put("longitude", weidu+"");
+				parammap.put("latitude", lat+"");
+				parammap.put("longitude", lon+"");
 				List<Object> b=Bness2List(parammap);
 				String status=""; 
 				String wakeCity="";
@@ -530,10 +530,10 @@ public  class NotifyInterface {
 			parammap.put("longitude", longitude+"");		
 		}
 		else{
-			double jingdu = locLat;
-			double weidu = locLon;
-			parammap.put("latitude", jingdu+"");
-			parammap.put("longitude", weidu+"");	
+			double lat = locLat;
+			double lon = locLon;
+			parammap.put("latitude", lat+"");
+			parammap.put("longitude", lon+"");	
 		}
 		parammap.put("radius", distance+"");
 
