@@ -253,7 +253,7 @@ public class CheckUtil {
                         if (Config.nowversion.equals(Config.newversion)) {
                             Log.v("tracer", "相等" + Config.newversion);
                             Message msg = SettingFragment.UpdateRedPointHandler
-                                    .obtainMessage(10001);
+                                    .obtainMessage(Config.RED_POINT_NOTSHOW);
                             msg.sendToTarget();
                             if (click) {
                                 if (AppUtil.isEn((MainActivity) MainActivity.getInstance())) {
@@ -268,7 +268,7 @@ public class CheckUtil {
                         } else if (compareVersion(Config.nowversion, Config.newversion) > 0) {
                             Log.v("tracer", "大于" + Config.newversion);
                             Message msg = SettingFragment.UpdateRedPointHandler
-                                    .obtainMessage(10001);
+                                    .obtainMessage(Config.RED_POINT_NOTSHOW);
                             msg.sendToTarget();
                             if (click) {
                                 if (AppUtil.isEn(mContext)) {
@@ -283,7 +283,7 @@ public class CheckUtil {
                             Log.v("tracer", "小于" + Config.newversion);
                             appNoUpdate = false;
                             Message msg = SettingFragment.UpdateRedPointHandler
-                                    .obtainMessage(10000);
+                                    .obtainMessage(Config.RED_POINT_SHOW);
                             msg.sendToTarget();
 
                             if (Config.apkPath != null && !"".equals(Config.apkPath)) {
@@ -414,7 +414,7 @@ public class CheckUtil {
                         if (Config.nowversion.equals(Config.newversion)) {
                             Log.v("tracer", "相等" + Config.newversion);
                             Message msg = SettingFragment.UpdateRedPointHandler
-                                    .obtainMessage(10001);
+                                    .obtainMessage(Config.RED_POINT_NOTSHOW);
                             msg.sendToTarget();
                             if (click) {
                                 if (AppUtil.isEn((MainActivity) MainActivity.getInstance())) {
@@ -428,7 +428,7 @@ public class CheckUtil {
                         } else if (compareVersion(Config.nowversion, Config.newversion) > 0) {
                             Log.v("tracer", "大于" + Config.newversion);
                             Message msg = SettingFragment.UpdateRedPointHandler
-                                    .obtainMessage(10001);
+                                    .obtainMessage(Config.RED_POINT_NOTSHOW);
                             msg.sendToTarget();
                             if (click) {
                                 if (AppUtil.isEn((MainActivity) MainActivity.getInstance())) {
@@ -443,7 +443,7 @@ public class CheckUtil {
                             Log.v("tracer", "小于" + Config.newversion);
                             appNoUpdate = false;
                             Message msg = SettingFragment.UpdateRedPointHandler
-                                    .obtainMessage(10000);
+                                    .obtainMessage(Config.RED_POINT_SHOW);
                             msg.sendToTarget();
 
                             if (Config.apkPath != null && !"".equals(Config.apkPath)) {

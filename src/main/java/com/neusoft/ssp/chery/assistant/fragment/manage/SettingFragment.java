@@ -54,19 +54,19 @@ public class SettingFragment extends Fragment {
 	public static ImageView imageNewVersion;
 	private WifiBroadcastReceiver wifiReceiver;
 
-	// what 10000 shows the new-version mark, 10001 hides it
+	// what RED_POINT_SHOW shows the new-version mark, RED_POINT_NOTSHOW hides it
 	public static Handler UpdateRedPointHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10000:
+			case Config.RED_POINT_SHOW:
 				// imageNewVersion is assigned only in initView, so a message that arrives before
 				// any view exists must not touch it.
 				if (imageNewVersion != null) {
 					imageNewVersion.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 10001:
+			case Config.RED_POINT_NOTSHOW:
 				if (imageNewVersion != null) {
 					imageNewVersion.setVisibility(View.GONE);
 				}
