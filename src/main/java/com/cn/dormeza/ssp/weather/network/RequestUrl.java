@@ -7,6 +7,7 @@ import android.util.Log;
 import com.cn.dormeza.ssp.weather.activity.AirQualityActivity;
 import com.cn.dormeza.ssp.weather.activity.MainStartActivity;
 import com.cn.dormeza.ssp.weather.common.AppInfo;
+import com.cn.dormeza.ssp.weather.common.Constants;
 import com.neusoft.ssp.net.HttpRequestHandler;
 import com.neusoft.ssp.weather.api.WeatherAPI;
 import com.neusoft.ssp.weather.api.WeatherParser;
@@ -46,7 +47,7 @@ public class RequestUrl {
 	static ArrayList<IndexInfo> index_9;
 	/**
 	 * Returns whatever index_9 holds at the moment this method returns. The result of this request
-	 * is delivered as message 277 with the list in obj.
+	 * is delivered as message INDEX_WEATHER_SUCCESS with the list in obj.
 	 */
 	public static ArrayList<IndexInfo> requestIndex(final String areaID,final int position) {
 		http_api.request24Index(date, areaID, new HttpRequestHandler() {
@@ -61,14 +62,14 @@ public class RequestUrl {
 				// here and this callback sends no message.
 				msg.arg1 = Integer.parseInt(areaID);
 				if (index_9 != null) {
-					// 277 is success; 278 is used for both an empty parse and a network failure.
-					msg.what = 277;
+					// INDEX_WEATHER_SUCCESS is success; INDEX_WEATHER_FAILED is used for both an empty parse and a network failure.
+					msg.what = Constants.INDEX_WEATHER_SUCCESS;
 					Log.v("log", "指数请求成功..." + areaID);
 					msg.obj = index_9;
 					AppInfo.requestUIHandler.sendMessage(msg);
 				} else {
 					Log.v("log", "指数请求信息为空..." + areaID);
-					msg.what = 278;
+					msg.what = Constants.INDEX_WEATHER_FAILED;
 					AppInfo.requestUIHandler.sendMessage(msg);
 				}
 
@@ -79,7 +80,7 @@ public class RequestUrl {
 				Message msg = new Message();
 				msg.arg2 = position;
 				msg.arg1 = Integer.parseInt(areaID);
-				msg.what = 278;
+				msg.what = Constants.INDEX_WEATHER_FAILED;
 				AppInfo.requestUIHandler.sendMessage(msg);
 				if (error != null) {
 					Log.v("log", "指数请求失败..." + areaID + "===" + error.getMessage());
@@ -105,14 +106,14 @@ public class RequestUrl {
 				msg.arg1 = Integer.parseInt(areaID);
 				msg.arg2 = position;
 				if (weatherInfo != null) {
-					// 275 on success, 276 otherwise. arg1 is the area id and arg2 the position.
-					msg.what = 275;
+					// LIVE_WEATHER_SUCCESS on success, LIVE_WEATHER_FAILED otherwise. arg1 is the area id and arg2 the position.
+					msg.what = Constants.LIVE_WEATHER_SUCCESS;
 					msg.obj = weatherInfo;
 					AppInfo.requestUIHandler.sendMessage(msg);
 					Log.v("log", "实时天气请求成功..." + areaID);
 				} else {
 					Log.v("log", "实时天气无信息..." + areaID);
-					msg.what = 276;
+					msg.what = Constants.LIVE_WEATHER_FAILED;
 					AppInfo.requestUIHandler.sendMessage(msg);
 				}
 
@@ -123,7 +124,7 @@ public class RequestUrl {
 				Message msg = new Message();
 				msg.arg1 = Integer.parseInt(areaID);
 				msg.arg2 = position;
-				msg.what = 276;
+				msg.what = Constants.LIVE_WEATHER_FAILED;
 				AppInfo.requestUIHandler.sendMessage(msg);
 				if (error != null) {
 					Log.v("log", "实时天气请求失败..." + areaID + "===" + error.getMessage());
@@ -144,7 +145,7 @@ public class RequestUrl {
 				String result = new String(body);
 				ArrayList<CityForeCastInfo> list = WeatherParser.parseCityForeCast(result);
 				Message msg = new Message();
-				msg.what = 273;
+				msg.what = Constants.FIVE_WEATHER_SUCCESS;
 				msg.arg1 = Integer.parseInt(areaID);
 				// position travels in the Bundle because arg2 is taken by the first-forecast hour
 				// flag below.
@@ -167,7 +168,7 @@ public class RequestUrl {
 					// Built as a fresh message but with the same Bundle keys as success, so the
 					// receiver still gets isInsertOrUpdate and position.
 					Message msg1 = new Message();
-					msg1.what = 274;
+					msg1.what = Constants.FIVE_WEATHER_FAILED;
 					msg1.arg1 = Integer.parseInt(areaID);
 					Bundle bundle1 = new Bundle();
 					bundle1.putInt("isInsertOrUpdate", isInsertOrUpdate);
@@ -181,7 +182,7 @@ public class RequestUrl {
 			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
 				Log.v("log", "five请求失败" + areaID);
 				Message msg1 = new Message();
-				msg1.what = 274;
+				msg1.what = Constants.FIVE_WEATHER_FAILED;
 				msg1.arg1 = Integer.parseInt(areaID);
 				Bundle bundle = new Bundle();
 				bundle.putInt("isInsertOrUpdate", isInsertOrUpdate);
@@ -205,13 +206,13 @@ public class RequestUrl {
 				msg.arg1 = Integer.parseInt(areaID);
 				msg.arg2 = position;
 				if (list != null) {
-					// 279 is success; 280 covers an empty parse and failure.
-					msg.what = 279;
+					// YESTERDAY_WEATHER_SUCCESS is success; YESTERDAY_WEATHER_FAILED covers an empty parse and failure.
+					msg.what = Constants.YESTERDAY_WEATHER_SUCCESS;
 					msg.obj = list;
 					Log.v("log", "yesterday请求成功" + areaID);
 					AppInfo.requestUIHandler.sendMessage(msg);
 				} else {
-					msg.what = 280;
+					msg.what = Constants.YESTERDAY_WEATHER_FAILED;
 					AppInfo.requestUIHandler.sendMessage(msg);
 					Log.v("log", "yesterday请求无返回记录" + areaID);
 				}
@@ -223,7 +224,7 @@ public class RequestUrl {
 				Message msg = new Message();
 				msg.arg1 = Integer.parseInt(areaID);
 				msg.arg2 = position;
-				msg.what = 280;
+				msg.what = Constants.YESTERDAY_WEATHER_FAILED;
 				AppInfo.requestUIHandler.sendMessage(msg);
 			}
 		});
@@ -243,12 +244,12 @@ public class RequestUrl {
 				msg.arg1 = Integer.parseInt(areaID);
 				if (pointForeCastInfos != null) {
 					msg.obj = pointForeCastInfos;
-					// 281 is success; the paired empty or failure code is 288, not 282.
-					msg.what = 281;
+					// HOUR24_WEATHER_SUCCESS is success; the paired empty or failure code is HOUR24_WEATHER_FAILED (288), not 282.
+					msg.what = Constants.HOUR24_WEATHER_SUCCESS;
 					Log.v("log", "24Hour请求成功" + areaID);
 					AppInfo.requestUIHandler.sendMessage(msg);
 				} else {
-					msg.what = 288;
+					msg.what = Constants.HOUR24_WEATHER_FAILED;
 					AppInfo.requestUIHandler.sendMessage(msg);
 					Log.v("log", "24Hour请求为空" + areaID);
 				}
@@ -260,7 +261,7 @@ public class RequestUrl {
 				Message msg = new Message();
 				msg.arg2 = position;
 				msg.arg1 = Integer.parseInt(areaID);
-				msg.what = 288;
+				msg.what = Constants.HOUR24_WEATHER_FAILED;
 				AppInfo.requestUIHandler.sendMessage(msg);
 			}
 		});
@@ -277,8 +278,8 @@ public class RequestUrl {
 				String result=new String(body);
 				RichAQI_Info richaqi=WeatherParser.parseRichAQI(result);
 				Message msg=new Message();
-				msg.what=289;
-				// Only the success message carries the area id. The 290 messages below have no
+				msg.what=Constants.AIR_QUALITY_SUCCESS;
+				// Only the success message carries the area id. The AIR_QUALITY_FAILED messages below have no
 				// arg1 or obj.
 				msg.arg1=Integer.parseInt(areaID);
 				if(richaqi!=null){
@@ -287,7 +288,7 @@ public class RequestUrl {
 					mainStartActivity.updateUIHandler.sendMessage(msg);
 				}else {
 					Log.v("log", "airQuality请求数据为空"+areaID);
-					Message msg2=mainStartActivity.updateUIHandler.obtainMessage(290);
+					Message msg2=mainStartActivity.updateUIHandler.obtainMessage(Constants.AIR_QUALITY_FAILED);
 					msg2.sendToTarget();
 				}
 			}
@@ -295,7 +296,7 @@ public class RequestUrl {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] body,Throwable error) {
 				Log.v("log", "airQuality请求失败"+areaID);
-				Message msg2=mainStartActivity.updateUIHandler.obtainMessage(290);
+				Message msg2=mainStartActivity.updateUIHandler.obtainMessage(Constants.AIR_QUALITY_FAILED);
 				msg2.sendToTarget();
 			}
 		});
@@ -311,15 +312,15 @@ public class RequestUrl {
 				String result=new String(body);
 				ArrayList<AQI_Info> aqi_info_list=WeatherParser.parseRankTop10City(result);
 				Message msg=new Message();
-				msg.what=291;
+				msg.what=Constants.AQI_FIRST10_SUCCESS;
 				msg.arg1=Integer.parseInt(areaID);
 				if(aqi_info_list!=null){
 					msg.obj=aqi_info_list;
 					Log.v("log", "Aqi前10请求成功"+areaID);
 					airQualityActivity.updateUIHandler.sendMessage(msg);
 				}else {
-					// 292 carries neither the area id nor a list; only 291 does.
-					Message msg2=airQualityActivity.updateUIHandler.obtainMessage(292);
+					// AQI_FIRST10_FAILED carries neither the area id nor a list; only AQI_FIRST10_SUCCESS does.
+					Message msg2=airQualityActivity.updateUIHandler.obtainMessage(Constants.AQI_FIRST10_FAILED);
 					msg2.sendToTarget();
 					Log.v("log", "Aqi前10请求为空"+areaID);
 				}
@@ -328,7 +329,7 @@ public class RequestUrl {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
 				Log.v("log", "Aqi前10请求失败"+areaID);
-				Message msg2=airQualityActivity.updateUIHandler.obtainMessage(292);
+				Message msg2=airQualityActivity.updateUIHandler.obtainMessage(Constants.AQI_FIRST10_FAILED);
 				msg2.sendToTarget();
 			}
 		});
@@ -344,15 +345,15 @@ public class RequestUrl {
 				String result=new String(body);
 				ArrayList<AQI_Info> aqi_info_list=WeatherParser.parseRankButtom10City(result);
 				Message msg=new Message();
-				msg.what=293;
+				msg.what=Constants.AQI_LAST10_SUCCESS;
 				msg.arg1=Integer.parseInt(areaID);
 				if(aqi_info_list!=null){
 					msg.obj=aqi_info_list;
 					Log.v("log", "Aqi后10请求成功"+areaID);
 					airQualityActivity.updateUIHandler.sendMessage(msg);
 				}else {
-					// 294 carries no area id; only 293 has arg1 and the list.
-					Message msg2=airQualityActivity.updateUIHandler.obtainMessage(294);
+					// AQI_LAST10_FAILED carries no area id; only AQI_LAST10_SUCCESS has arg1 and the list.
+					Message msg2=airQualityActivity.updateUIHandler.obtainMessage(Constants.AQI_LAST10_FAILED);
 					msg2.sendToTarget();
 					Log.v("log", "Aqi后10请求为空"+areaID);
 				}
@@ -361,7 +362,7 @@ public class RequestUrl {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
 				Log.v("log", "Aqi后10请求失败"+areaID);
-				Message msg2=airQualityActivity.updateUIHandler.obtainMessage(294);
+				Message msg2=airQualityActivity.updateUIHandler.obtainMessage(Constants.AQI_LAST10_FAILED);
 				msg2.sendToTarget();
 			}
 		});
@@ -379,7 +380,7 @@ public class RequestUrl {
 				msg.arg1=Integer.parseInt(areaID);
 				ArrayList<WarnInfo> warnInfos=WeatherParser.parseWarnInfo(result);
 				if(warnInfos!=null){
-					msg.what=297;
+					msg.what=Constants.WARN_SUCCESS;
 					// Only the first warning is forwarded, so a non-null list must hold at least
 					// one entry.
 					msg.obj=warnInfos.get(0);
@@ -387,9 +388,9 @@ public class RequestUrl {
 					Log.v("log", "预警信息请求信息成功"+areaID);
 					mainStartActivity.updateUIHandler.sendMessage(msg);
 				}else {
-					// 304 reuses msg here, so it still carries the area id in arg1, matching the
+					// WARN_FAILED reuses msg here, so it still carries the area id in arg1, matching the
 					// failure path.
-					msg.what=304;
+					msg.what=Constants.WARN_FAILED;
 					mainStartActivity.updateUIHandler.sendMessage(msg);
 					Log.v("log", "预警信息请求为空"+areaID);
 				}
@@ -399,7 +400,7 @@ public class RequestUrl {
 			public void onFailure(int statusCode, Header[] headers, byte[] body,Throwable error) {
 				Message msg=new Message();
 				msg.arg1=Integer.parseInt(areaID);
-				msg.what=304;
+				msg.what=Constants.WARN_FAILED;
 				mainStartActivity.updateUIHandler.sendMessage(msg);
 				Log.v("log", "预警信息请求失败"+areaID);
 			}
@@ -417,10 +418,10 @@ public class RequestUrl {
 				String result=new String(body);
 			    ArrayList<AQI_Info> aqi_infos=WeatherParser.parseAQI(result);
 			    Message msg=new Message();
-			    msg.what=306;
+			    msg.what=Constants.SEVEN_AQI_SUCCESS;
 			    msg.arg1=Integer.parseInt(areaID);
 			    Bundle bundle=new Bundle();
-			    // areaName is attached only to the success message; 307 carries neither the name
+			    // areaName is attached only to the success message; SEVEN_AQI_FAILED carries neither the name
 			    // nor the id.
 			    bundle.putString("areaName", areaName);
 			    msg.setData(bundle);
@@ -430,7 +431,7 @@ public class RequestUrl {
 			    	mainStartActivity.updateUIHandler.sendMessage(msg);
 			    }else {
 			    	Log.v("log", "七天空气质量AQI请求信息为空"+areaID);
-			    	Message msg2=mainStartActivity.updateUIHandler.obtainMessage(307);
+			    	Message msg2=mainStartActivity.updateUIHandler.obtainMessage(Constants.SEVEN_AQI_FAILED);
 			    	msg2.sendToTarget();
 				}
 			}
@@ -439,7 +440,7 @@ public class RequestUrl {
 			public void onFailure(int statusCode, Header[] headers, byte[] body,
 					Throwable error) {
 				Log.v("log", "七天空气质量AQI请求失败"+areaID);
-		    	Message msg2=mainStartActivity.updateUIHandler.obtainMessage(307);
+		    	Message msg2=mainStartActivity.updateUIHandler.obtainMessage(Constants.SEVEN_AQI_FAILED);
 		    	msg2.sendToTarget();
 			}
 		});
