@@ -3,6 +3,7 @@ package com.cn.dormeza.ssp.weather.network;
 import android.util.Log;
 
 import com.cn.dormeza.ssp.weather.common.AppInfo;
+import com.cn.dormeza.ssp.weather.common.Constants;
 import com.cn.dormeza.ssp.weather.service.WeatherService;
 import com.neusoft.ssp.net.HttpRequestHandler;
 import com.neusoft.ssp.weather.api.WeatherAPI;
@@ -107,7 +108,7 @@ public class CarRequestUrl {
      *@param areaID
      */
     public void  requestCarYesterdayWeather(final String areaID, final WeatherService weatherService){
-        // Results go to callBackYesterdayAndToday. Code 279 carries data; 280 covers both an empty
+        // Results go to callBackYesterdayAndToday. Code YESTERDAY_WEATHER_SUCCESS carries data; YESTERDAY_WEATHER_FAILED covers both an empty
         // parse and a network failure. The last argument is always -1.
         http_api.requestYesterdayAndToday(this.date, areaID, new HttpRequestHandler() {
             @Override
@@ -119,17 +120,17 @@ public class CarRequestUrl {
                     // areaID must be a decimal integer string. Every handler converts it with
                     // Integer.parseInt, which otherwise throws NumberFormatException inside the
                     // callback.
-                    callBackYesterdayAndToday.yesterdayAndToday(279,cityForeCastInfo,Integer.parseInt(areaID),-1);
+                    callBackYesterdayAndToday.yesterdayAndToday(Constants.YESTERDAY_WEATHER_SUCCESS,cityForeCastInfo,Integer.parseInt(areaID),-1);
                     Log.e(TAG,"requestCarYesterdayWeather onSuccess: "+"求昨天天气数据成功");
                 } else {
-                    callBackYesterdayAndToday.yesterdayAndToday(280,null,Integer.parseInt(areaID),-1);
+                    callBackYesterdayAndToday.yesterdayAndToday(Constants.YESTERDAY_WEATHER_FAILED,null,Integer.parseInt(areaID),-1);
                     Log.e(TAG,"requestCarYesterdayWeather onSuccess: "+"请求昨天天气数据为空");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                callBackYesterdayAndToday.yesterdayAndToday(280,null,Integer.parseInt(areaID),-1);
+                callBackYesterdayAndToday.yesterdayAndToday(Constants.YESTERDAY_WEATHER_FAILED,null,Integer.parseInt(areaID),-1);
                 Log.e(TAG,"requestYesterdayAndToday onFailure: "+"请求昨天天气数据失败:"+e);
             }
         });
@@ -163,19 +164,19 @@ public class CarRequestUrl {
                     } else {
                         timeflag = 1;    //白天
                     }
-                    // Codes 273/274 are also sent by requestCarFiveWeather, but through
+                    // Codes FIVE_WEATHER_SUCCESS/FIVE_WEATHER_FAILED are also sent by requestCarFiveWeather, but through
                     // callBackCarFiveWeather. The listener that receives them tells the two apart.
-                    callBackYesterdayAndToday.yesterdayAndToday(273,cityForeCastInfo,Integer.parseInt(areaID),timeflag);
+                    callBackYesterdayAndToday.yesterdayAndToday(Constants.FIVE_WEATHER_SUCCESS,cityForeCastInfo,Integer.parseInt(areaID),timeflag);
                     Log.e(TAG, "requestCarToadyWeather onSuccess: "+"求昨天天气数据成功");
                 } else {
-                    callBackYesterdayAndToday.yesterdayAndToday(274,null,Integer.parseInt(areaID),-1);
+                    callBackYesterdayAndToday.yesterdayAndToday(Constants.FIVE_WEATHER_FAILED,null,Integer.parseInt(areaID),-1);
                     Log.e(TAG, "requestCarToadyWeather onSuccess: "+"请求今天天气数据为空");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                callBackYesterdayAndToday.yesterdayAndToday(274,null,Integer.parseInt(areaID),-1);
+                callBackYesterdayAndToday.yesterdayAndToday(Constants.FIVE_WEATHER_FAILED,null,Integer.parseInt(areaID),-1);
                 Log.e(TAG, "requestCarToadyWeather onFailure: "+"请求今天天气失败:"+e );
             }
         });
@@ -195,18 +196,18 @@ public class CarRequestUrl {
                 String data = new String(responseBody);
                 WeatherInfo weatherinfo = WeatherParser.parseWeatherInfo(data);
                 if (weatherinfo != null) {
-                    // Code 275 carries the parsed WeatherInfo. Code 276 with null covers both an
+                    // Code LIVE_WEATHER_SUCCESS carries the parsed WeatherInfo. Code LIVE_WEATHER_FAILED with null covers both an
                     // empty parse and a failure.
-                    callBackCarLiveWeather.CarLiveWeather(275,weatherinfo,Integer.parseInt(areaID));
+                    callBackCarLiveWeather.CarLiveWeather(Constants.LIVE_WEATHER_SUCCESS,weatherinfo,Integer.parseInt(areaID));
                     Log.e(TAG, "requestCarLiveWeather onSuccess: "+"求昨天天气数据成功");
                 } else {
-                    callBackCarLiveWeather.CarLiveWeather(276,null,Integer.parseInt(areaID));
+                    callBackCarLiveWeather.CarLiveWeather(Constants.LIVE_WEATHER_FAILED,null,Integer.parseInt(areaID));
                     Log.e(TAG,"requestCarLiveWeather onSuccess: "+"请求今天天气数据为空");
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                callBackCarLiveWeather.CarLiveWeather(276,null,Integer.parseInt(areaID));
+                callBackCarLiveWeather.CarLiveWeather(Constants.LIVE_WEATHER_FAILED,null,Integer.parseInt(areaID));
                 Log.e(TAG,"requestCarLiveWeather onFailure: "+"请求今天天气失败:"+e );
             }
         });
@@ -226,23 +227,23 @@ public class CarRequestUrl {
                 RichAQI_Info aqi_Info = WeatherParser.parseRichAQI(data);
                 Log.e(TAG,"requestCarAirQuality onSuccess VR 请求空气质量");
                 if (aqi_Info != null) {
-                    // handlerFlag 0 selects codes 327 (data) and 328 (empty or failure). Any other
-                    // value, not only 1, selects 289 and 290. The last argument is always -1.
+                    // handlerFlag 0 selects codes AIR_QUALITY_SUCCESS_CAR (data) and AIR_QUALITY_FAILED_CAR (empty or failure). Any other
+                    // value, not only 1, selects AIR_QUALITY_SUCCESS and AIR_QUALITY_FAILED. The last argument is always -1.
                     if(handlerFlag == 0) {
                         Log.e(TAG,"requestCarAirQuality onSuccess VR 请求空气质量 true");
-                        callBackCarAirQuality.CarAirQuality(327,aqi_Info,Integer.parseInt(areaID),-1);
+                        callBackCarAirQuality.CarAirQuality(Constants.AIR_QUALITY_SUCCESS_CAR,aqi_Info,Integer.parseInt(areaID),-1);
                     } else {
                         Log.e(TAG,"requestCarAirQuality onSuccess VR 请求空气质量 false");
-                        callBackCarAirQuality.CarAirQuality(289,aqi_Info,Integer.parseInt(areaID),-1);
+                        callBackCarAirQuality.CarAirQuality(Constants.AIR_QUALITY_SUCCESS,aqi_Info,Integer.parseInt(areaID),-1);
                     }
                     Log.e(TAG,"requestCarAirQuality onSuccess VR 请求空气质量"+areaID+"请求空气质量数据成功");
                 } else {
                     if(handlerFlag == 0) {
-                        callBackCarAirQuality.CarAirQuality(328,null,Integer.parseInt(areaID),-1);
+                        callBackCarAirQuality.CarAirQuality(Constants.AIR_QUALITY_FAILED_CAR,null,Integer.parseInt(areaID),-1);
                         Log.e(TAG,"aqi_Info == null handlerFlag == 0 requestCarAirQuality onSuccess VR 请求空气质量 false");
                     } else {
                         Log.e(TAG, "aqi_Info == null handlerFlag == 1 requestCarAirQuality onSuccess VR 请求空气质量 false");
-                        callBackCarAirQuality.CarAirQuality(290,null,Integer.parseInt(areaID),-1);
+                        callBackCarAirQuality.CarAirQuality(Constants.AIR_QUALITY_FAILED,null,Integer.parseInt(areaID),-1);
                     }
                     Log.e(TAG,areaID +"请求空气质量数据为空");
                 }
@@ -251,10 +252,10 @@ public class CarRequestUrl {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 if(handlerFlag == 0) {
-                    callBackCarAirQuality.CarAirQuality(328,null,Integer.parseInt(areaID),-1);
+                    callBackCarAirQuality.CarAirQuality(Constants.AIR_QUALITY_FAILED_CAR,null,Integer.parseInt(areaID),-1);
                     Log.e(TAG,"aqi_Info == null handlerFlag == 0 requestCarAirQuality onFailure VR 请求空气质量 false");
                 } else {
-                    callBackCarAirQuality.CarAirQuality(290,null,Integer.parseInt(areaID),-1);
+                    callBackCarAirQuality.CarAirQuality(Constants.AIR_QUALITY_FAILED,null,Integer.parseInt(areaID),-1);
                     Log.e(TAG,"aqi_Info == null handlerFlag == 1 requestCarAirQuality onFailure VR 请求空气质量 false");
                 }
             }
@@ -280,19 +281,19 @@ public class CarRequestUrl {
                     if(handlerFlag == 0) {
                         // Only the level of the first warning is passed on, so a parsed list must
                         // hold at least one entry.
-                        callBackWarnToday.WarnToday(784,warnInfo.get(0).getLevel(),Integer.parseInt(areaID));
+                        callBackWarnToday.WarnToday(Constants.WARN_SUCCESS_CAR,warnInfo.get(0).getLevel(),Integer.parseInt(areaID));
                     } else {
-                        callBackWarnToday.WarnToday(297,warnInfo.get(0).getLevel(),Integer.parseInt(areaID));
+                        callBackWarnToday.WarnToday(Constants.WARN_SUCCESS,warnInfo.get(0).getLevel(),Integer.parseInt(areaID));
                     }
                 } else {
                     // Empty and failed responses both pass an empty level string and differ only
-                    // in code. With handlerFlag 0, 786 means empty and 785 means failure; with any
-                    // other value, 305 means empty and 304 means failure.
+                    // in code. With handlerFlag 0, WARN_NULL_CAR means empty and WARN_FAILED_CAR means failure; with any
+                    // other value, WARN_NULL means empty and WARN_FAILED means failure.
                     Log.e(TAG,areaID +"请求今天预警等级为空");
                     if(handlerFlag == 0) {
-                        callBackWarnToday.WarnToday(786,"",Integer.parseInt(areaID));
+                        callBackWarnToday.WarnToday(Constants.WARN_NULL_CAR,"",Integer.parseInt(areaID));
                     } else {
-                        callBackWarnToday.WarnToday(305,"",Integer.parseInt(areaID));
+                        callBackWarnToday.WarnToday(Constants.WARN_NULL,"",Integer.parseInt(areaID));
                     }
                 }
             }
@@ -300,9 +301,9 @@ public class CarRequestUrl {
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 Log.e(TAG,areaID +"请求今天预警等级失败:"+e);
                 if(handlerFlag == 0) {
-                    callBackWarnToday.WarnToday(785,"",Integer.parseInt(areaID));
+                    callBackWarnToday.WarnToday(Constants.WARN_FAILED_CAR,"",Integer.parseInt(areaID));
                 } else {
-                    callBackWarnToday.WarnToday(304,"",Integer.parseInt(areaID));
+                    callBackWarnToday.WarnToday(Constants.WARN_FAILED,"",Integer.parseInt(areaID));
                 }
 
             }
@@ -333,15 +334,15 @@ public class CarRequestUrl {
                         timeflag = 1;    //白天
                     }
                     Log.e(TAG,areaID +"请求五天天气成功");
-                    callBackCarFiveWeather.carFiveWeather(273,cityForeCastInfo,Integer.parseInt(areaID),timeflag);
+                    callBackCarFiveWeather.carFiveWeather(Constants.FIVE_WEATHER_SUCCESS,cityForeCastInfo,Integer.parseInt(areaID),timeflag);
                 } else {
                     Log.e(TAG,areaID +"请求五天天气为空");
-                    callBackCarFiveWeather.carFiveWeather(274,null,Integer.parseInt(areaID),-1);
+                    callBackCarFiveWeather.carFiveWeather(Constants.FIVE_WEATHER_FAILED,null,Integer.parseInt(areaID),-1);
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                callBackCarFiveWeather.carFiveWeather(274,null,Integer.parseInt(areaID),-1);
+                callBackCarFiveWeather.carFiveWeather(Constants.FIVE_WEATHER_FAILED,null,Integer.parseInt(areaID),-1);
                 Log.e(TAG,areaID +"请求五天天气失败"+e);
             }
         });
@@ -354,7 +355,7 @@ public class CarRequestUrl {
      * @param areaID
      */
     public void requestCarYesterWeather(final String areaID, final WeatherService weatherService) {
-        // Codes 279/280 match requestCarYesterdayWeather, but here they arrive through
+        // Codes YESTERDAY_WEATHER_SUCCESS/YESTERDAY_WEATHER_FAILED match requestCarYesterdayWeather, but here they arrive through
         // callBackCarFiveWeather with -1 as the flag.
         http_api.requestYesterdayAndToday(this.date, areaID, new HttpRequestHandler() {
             @Override
@@ -362,16 +363,16 @@ public class CarRequestUrl {
                 String data = new String(responseBody);
                 ArrayList<CityForeCastInfo> cityForeCastInfo = WeatherParser.parseCityForeCast(data);
                 if (cityForeCastInfo != null) {
-                    callBackCarFiveWeather.carFiveWeather(279,cityForeCastInfo,Integer.parseInt(areaID),-1);
+                    callBackCarFiveWeather.carFiveWeather(Constants.YESTERDAY_WEATHER_SUCCESS,cityForeCastInfo,Integer.parseInt(areaID),-1);
                     Log.e(TAG,areaID +"请求昨天天气成功");
                 } else {
                     Log.e(TAG,areaID +"请求昨天天气为空");
-                    callBackCarFiveWeather.carFiveWeather(280,null,Integer.parseInt(areaID),-1);
+                    callBackCarFiveWeather.carFiveWeather(Constants.YESTERDAY_WEATHER_FAILED,null,Integer.parseInt(areaID),-1);
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                callBackCarFiveWeather.carFiveWeather(280,null,Integer.parseInt(areaID),-1);
+                callBackCarFiveWeather.carFiveWeather(Constants.YESTERDAY_WEATHER_FAILED,null,Integer.parseInt(areaID),-1);
                 Log.e(TAG,areaID +"请求昨天天气失败"+e);
             }
         });
@@ -398,19 +399,19 @@ public class CarRequestUrl {
                         timeflag = 1;    //白天
                     }
                     Log.e(TAG,areaID +"请求（24小时）日出和日落时间成功");
-                    // Codes 787/788 send the same five-day forecast and day/night flag as
+                    // Codes FIVE_WEATHER_SUCCESS_ONE/FIVE_WEATHER_FAILED_ONE send the same five-day forecast and day/night flag as
                     // requestCarFiveWeather. The separate codes let the receiver route this result
                     // on its own path.
-                    callBackCarFiveWeather.carFiveWeather(787,cityForeCastInfo,Integer.parseInt(areaID),timeflag);
+                    callBackCarFiveWeather.carFiveWeather(Constants.FIVE_WEATHER_SUCCESS_ONE,cityForeCastInfo,Integer.parseInt(areaID),timeflag);
 
                 } else {
                     Log.e(TAG,areaID +"请求（24小时）日出和日落时间为空");
-                    callBackCarFiveWeather.carFiveWeather(788,null,Integer.parseInt(areaID),-1);
+                    callBackCarFiveWeather.carFiveWeather(Constants.FIVE_WEATHER_FAILED_ONE,null,Integer.parseInt(areaID),-1);
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                callBackCarFiveWeather.carFiveWeather(788,null,Integer.parseInt(areaID),-1);
+                callBackCarFiveWeather.carFiveWeather(Constants.FIVE_WEATHER_FAILED_ONE,null,Integer.parseInt(areaID),-1);
                 Log.e(TAG,areaID +"请求（24小时）日出和日落时间失败"+e);
             }
         });
@@ -429,18 +430,18 @@ public class CarRequestUrl {
                 String data = new String(responseBody);
                 ArrayList<CityForeCastInfo> cityForeCastInfo = WeatherParser.parseCityForeCast(data);
                 if (cityForeCastInfo != null) {
-                    // Codes 789/790 report the yesterday-and-today list through
+                    // Codes YESTERDAY_WEATHER_SUCCESS_TWO/YESTERDAY_WEATHER_FAILED_TWO report the yesterday-and-today list through
                     // callBackCarFiveWeather. The flag is always -1.
-                    callBackCarFiveWeather.carFiveWeather(789,cityForeCastInfo,Integer.parseInt(areaID),-1);
+                    callBackCarFiveWeather.carFiveWeather(Constants.YESTERDAY_WEATHER_SUCCESS_TWO,cityForeCastInfo,Integer.parseInt(areaID),-1);
                     Log.e(TAG,areaID +"请求昨天天气（24小时用来获取日出和日落时间）成功");
                 } else {
                     Log.e(TAG,areaID +"请求昨天天气（24小时用来获取日出和日落时间）为空");
-                    callBackCarFiveWeather.carFiveWeather(790,null,Integer.parseInt(areaID),-1);
+                    callBackCarFiveWeather.carFiveWeather(Constants.YESTERDAY_WEATHER_FAILED_TWO,null,Integer.parseInt(areaID),-1);
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                callBackCarFiveWeather.carFiveWeather(790,null,Integer.parseInt(areaID),-1);
+                callBackCarFiveWeather.carFiveWeather(Constants.YESTERDAY_WEATHER_FAILED_TWO,null,Integer.parseInt(areaID),-1);
                 Log.e(TAG,areaID +"请求昨天天气（24小时用来获取日出和日落时间）失败");
             }
         });
@@ -460,18 +461,18 @@ public class CarRequestUrl {
                     String rcity = pointForeCastInfos.cityName;
                     ArrayList<PointForeCastInfo> rinfos = pointForeCastInfos.infos;
                     Log.e(TAG,areaID +"请求24H天气成功");
-                    // Only the infos list is passed on, with code 281. Code 288 with null covers
+                    // Only the infos list is passed on, with code HOUR24_WEATHER_SUCCESS. Code HOUR24_WEATHER_FAILED with null covers
                     // both an empty parse and a failure.
-                    callBackCar24hThree.Car24hThree(281,rinfos,Integer.parseInt(areaID));
+                    callBackCar24hThree.Car24hThree(Constants.HOUR24_WEATHER_SUCCESS,rinfos,Integer.parseInt(areaID));
                 } else {
                     Log.e(TAG,areaID +"请求24H天气为空");
-                    callBackCar24hThree.Car24hThree(288,null,Integer.parseInt(areaID));
+                    callBackCar24hThree.Car24hThree(Constants.HOUR24_WEATHER_FAILED,null,Integer.parseInt(areaID));
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 Log.e(TAG,areaID +"请求24H天气失败");
-                callBackCar24hThree.Car24hThree(288,null,Integer.parseInt(areaID));
+                callBackCar24hThree.Car24hThree(Constants.HOUR24_WEATHER_FAILED,null,Integer.parseInt(areaID));
             }
         });
     }
@@ -488,18 +489,18 @@ public class CarRequestUrl {
                 String data = new String(responseBody);
                 ArrayList<CityForeCastInfo> cityForeCastInfo = WeatherParser.parseCityForeCast(data);
                 if (cityForeCastInfo != null) {
-                    // Codes 791/792 report the yesterday-and-today list through
+                    // Codes YESTERDAY_WEATHER_SUCCESS_DET/YESTERDAY_WEATHER_FAILED_DET report the yesterday-and-today list through
                     // callBackCarFiveWeather. The flag is always -1.
-                    callBackCarFiveWeather.carFiveWeather(791,cityForeCastInfo,Integer.parseInt(areaID),-1);
+                    callBackCarFiveWeather.carFiveWeather(Constants.YESTERDAY_WEATHER_SUCCESS_DET,cityForeCastInfo,Integer.parseInt(areaID),-1);
                     Log.e(TAG,areaID +"请求昨天天气（天气详情）成功");
                 } else {
                     Log.e(TAG,areaID +"请求昨天天气（天气详情）为空");
-                    callBackCarFiveWeather.carFiveWeather(792,null,Integer.parseInt(areaID),-1);
+                    callBackCarFiveWeather.carFiveWeather(Constants.YESTERDAY_WEATHER_FAILED_DET,null,Integer.parseInt(areaID),-1);
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                callBackCarFiveWeather.carFiveWeather(792,null,Integer.parseInt(areaID),-1);
+                callBackCarFiveWeather.carFiveWeather(Constants.YESTERDAY_WEATHER_FAILED_DET,null,Integer.parseInt(areaID),-1);
                 Log.e(TAG,areaID +"请求昨天天气（天气详情）失败");
             }
         });
@@ -527,17 +528,17 @@ public class CarRequestUrl {
                         timeflag = 1;    //白天
                     }
                     Log.e(TAG,areaID +"请求五天天气（天气详情）成功");
-                    // Codes 800/801 carry the five-day forecast for the detail view. 800 comes
-                    // with the day/night flag; 801 comes with null and -1.
-                    callBackCarFiveWeather.carFiveWeather(800,cityForeCastInfo,Integer.parseInt(areaID),timeflag);
+                    // Codes FIVE_WEATHER_SUCCESS_FIVE/FIVE_WEATHER_FAILED_FIVE carry the five-day forecast for the detail view. FIVE_WEATHER_SUCCESS_FIVE comes
+                    // with the day/night flag; FIVE_WEATHER_FAILED_FIVE comes with null and -1.
+                    callBackCarFiveWeather.carFiveWeather(Constants.FIVE_WEATHER_SUCCESS_FIVE,cityForeCastInfo,Integer.parseInt(areaID),timeflag);
                 } else {
                     Log.e(TAG,areaID +"请求五天天气（天气详情）为空");
-                    callBackCarFiveWeather.carFiveWeather(801,null,Integer.parseInt(areaID),-1);
+                    callBackCarFiveWeather.carFiveWeather(Constants.FIVE_WEATHER_FAILED_FIVE,null,Integer.parseInt(areaID),-1);
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                callBackCarFiveWeather.carFiveWeather(801,null,Integer.parseInt(areaID),-1);
+                callBackCarFiveWeather.carFiveWeather(Constants.FIVE_WEATHER_FAILED_FIVE,null,Integer.parseInt(areaID),-1);
                 Log.e(TAG,areaID +"请求五天天气（天气详情）失败");
             }
         });
@@ -555,17 +556,17 @@ public class CarRequestUrl {
                 ArrayList<IndexInfo> indexInfo = WeatherParser.parseIndexData(data);
                 if (indexInfo != null) {
                     Log.e(TAG,areaID +"请求指数数据成功");
-                    // Only the first IndexInfo is forwarded with code 277, so a parsed list must
-                    // hold at least one entry. Code 278 with null covers both empty and failure.
-                    callBackCarIndexData.CarIndexData(277,indexInfo.get(0),Integer.parseInt(areaID));
+                    // Only the first IndexInfo is forwarded with code INDEX_WEATHER_SUCCESS, so a parsed list must
+                    // hold at least one entry. Code INDEX_WEATHER_FAILED with null covers both empty and failure.
+                    callBackCarIndexData.CarIndexData(Constants.INDEX_WEATHER_SUCCESS,indexInfo.get(0),Integer.parseInt(areaID));
                 } else {
-                    callBackCarIndexData.CarIndexData(278,null,Integer.parseInt(areaID));
+                    callBackCarIndexData.CarIndexData(Constants.INDEX_WEATHER_FAILED,null,Integer.parseInt(areaID));
                     Log.e(TAG,areaID +"请求指数数据为空");
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                callBackCarIndexData.CarIndexData(278,null,Integer.parseInt(areaID));
+                callBackCarIndexData.CarIndexData(Constants.INDEX_WEATHER_FAILED,null,Integer.parseInt(areaID));
                 Log.e(TAG,areaID +"请求指数数据失败"+e);
 
             }
@@ -579,7 +580,7 @@ public class CarRequestUrl {
      */
     public void requestCarAirQualityAndAQI(final String areaID, final WeatherService weatherService) {
         // Two independent requests start here. Their responses may arrive in either order, and
-        // each reports through its own callback: 816/817 through callBackCarAirQuality and 295/296
+        // each reports through its own callback: AIR_QUALITY_SUCCESS_AIR/AIR_QUALITY_FAILED_AIR through callBackCarAirQuality and AQI_24H_SUCCESS/AQI_24H_FAILED
         // through callBackAqi1Day. A receiver waiting for both must track each code on its own.
         http_api.requestRichAQI(this.date, areaID, new HttpRequestHandler() {
             @Override
@@ -590,15 +591,15 @@ public class CarRequestUrl {
                     Log.e(TAG,areaID +"请求空气质量各指数（如PM2.5）成功");
                     // Success passes 1 as the last argument, while empty and failure pass -1.
                     // requestCarAirQuality always passes -1.
-                    callBackCarAirQuality.CarAirQuality(816,aqi_Info,Integer.parseInt(areaID),1);
+                    callBackCarAirQuality.CarAirQuality(Constants.AIR_QUALITY_SUCCESS_AIR,aqi_Info,Integer.parseInt(areaID),1);
                 } else {
-                    callBackCarAirQuality.CarAirQuality(817,null,Integer.parseInt(areaID),-1);
+                    callBackCarAirQuality.CarAirQuality(Constants.AIR_QUALITY_FAILED_AIR,null,Integer.parseInt(areaID),-1);
                     Log.e(TAG,areaID +"请求空气质量各指数（如PM2.5）为空");
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                callBackCarAirQuality.CarAirQuality(817,null,Integer.parseInt(areaID),-1);
+                callBackCarAirQuality.CarAirQuality(Constants.AIR_QUALITY_FAILED_AIR,null,Integer.parseInt(areaID),-1);
                 Log.e(TAG,areaID +"请求空气质量各指数（如PM2.5）失败"+e);
             }
         });
@@ -609,15 +610,15 @@ public class CarRequestUrl {
                 ArrayList<AQI_Info> aqi_Infos = WeatherParser.parseAQI(data);
                 if (aqi_Infos != null) {
                     Log.e(TAG,areaID +"请求空气质量AQI的List成功");
-                    callBackAqi1Day.Aqi1Day(295,aqi_Infos,Integer.parseInt(areaID),1);
+                    callBackAqi1Day.Aqi1Day(Constants.AQI_24H_SUCCESS,aqi_Infos,Integer.parseInt(areaID),1);
                 } else {
-                    callBackAqi1Day.Aqi1Day(296,null,Integer.parseInt(areaID),-1);
+                    callBackAqi1Day.Aqi1Day(Constants.AQI_24H_FAILED,null,Integer.parseInt(areaID),-1);
                     Log.e(TAG,areaID +"请求空气质量AQI的List为空");
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                callBackAqi1Day.Aqi1Day(296,null,Integer.parseInt(areaID),-1);
+                callBackAqi1Day.Aqi1Day(Constants.AQI_24H_FAILED,null,Integer.parseInt(areaID),-1);
                 Log.e(TAG,areaID +"请求空气质量AQI的List失败");
             }
         });
@@ -627,8 +628,8 @@ public class CarRequestUrl {
      * 请求汽车交互--空气质量排名（0为前十名，其他为后十名）
      */
     public void requestAqiRankTen(int bool, final String areaID, final WeatherService weatherService) {
-        // bool 0 fetches the top-ten list, with codes 291 and 292. Any other value fetches the
-        // bottom ten, with codes 293 and 294. Both report through callBackAqi1Day with -1 as the
+        // bool 0 fetches the top-ten list, with codes AQI_FIRST10_SUCCESS and AQI_FIRST10_FAILED. Any other value fetches the
+        // bottom ten, with codes AQI_LAST10_SUCCESS and AQI_LAST10_FAILED. Both report through callBackAqi1Day with -1 as the
         // last argument.
         if (bool == 0) {
             http_api.requestTop10(this.date, areaID, new HttpRequestHandler() {
@@ -639,16 +640,16 @@ public class CarRequestUrl {
                     ArrayList<AQI_Info> aqi_Infos = WeatherParser.parseRankTop10City(data);
                     if (aqi_Infos != null) {
                         Log.e(TAG,areaID +"请求AQI前十名成功");
-                        callBackAqi1Day.Aqi1Day(291,aqi_Infos,Integer.parseInt(areaID),-1);
+                        callBackAqi1Day.Aqi1Day(Constants.AQI_FIRST10_SUCCESS,aqi_Infos,Integer.parseInt(areaID),-1);
                     } else {
                         Log.e(TAG,areaID +"请求AQI前十名数据为空");
-                        callBackAqi1Day.Aqi1Day(292,null,Integer.parseInt(areaID),-1);
+                        callBackAqi1Day.Aqi1Day(Constants.AQI_FIRST10_FAILED,null,Integer.parseInt(areaID),-1);
                     }
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     Log.e(TAG,areaID +"请求AQI前十名失败");
-                    callBackAqi1Day.Aqi1Day(292,null,Integer.parseInt(areaID),-1);
+                    callBackAqi1Day.Aqi1Day(Constants.AQI_FIRST10_FAILED,null,Integer.parseInt(areaID),-1);
                 }
             });
         } else {
@@ -659,16 +660,16 @@ public class CarRequestUrl {
                     ArrayList<AQI_Info> aqi_Infos = WeatherParser.parseRankButtom10City(data);
                     if (aqi_Infos != null) {
                         Log.e(TAG,areaID +"请求AQI后十名成功");
-                        callBackAqi1Day.Aqi1Day(293,aqi_Infos,Integer.parseInt(areaID),-1);
+                        callBackAqi1Day.Aqi1Day(Constants.AQI_LAST10_SUCCESS,aqi_Infos,Integer.parseInt(areaID),-1);
                     } else {
                         Log.e(TAG,areaID +"请求AQI后十名数据为空");
-                        callBackAqi1Day.Aqi1Day(294,null,Integer.parseInt(areaID),-1);
+                        callBackAqi1Day.Aqi1Day(Constants.AQI_LAST10_FAILED,null,Integer.parseInt(areaID),-1);
                     }
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     Log.e(TAG,areaID +"请求AQI后十名失败"+e);
-                    callBackAqi1Day.Aqi1Day(294,null,Integer.parseInt(areaID),-1);
+                    callBackAqi1Day.Aqi1Day(Constants.AQI_LAST10_FAILED,null,Integer.parseInt(areaID),-1);
 
                 }
             });
@@ -682,8 +683,8 @@ public class CarRequestUrl {
      */
     public void requestWarnInfo(final String areaID, final WeatherService weatherService){
         // This is the same warning request as requestWarnToday, but the whole first WarnInfo goes
-        // to callBackWarnInfo. It uses the codes of the non-zero handlerFlag case: 297 with data,
-        // 305 empty, 304 failure.
+        // to callBackWarnInfo. It uses the codes of the non-zero handlerFlag case: WARN_SUCCESS with data,
+        // WARN_NULL empty, WARN_FAILED failure.
         http_api.requestWarn(this.date, areaID, new HttpRequestHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -692,16 +693,16 @@ public class CarRequestUrl {
                 if (warnInfo != null) {
                     // The list must hold at least one entry, because only the first WarnInfo is
                     // forwarded.
-                    callBackWarnInfo.WarnToday(297,warnInfo.get(0),Integer.parseInt(areaID));
+                    callBackWarnInfo.WarnToday(Constants.WARN_SUCCESS,warnInfo.get(0),Integer.parseInt(areaID));
                 } else {
                     Log.e(TAG,areaID +"请求预警数据为空");
-                    callBackWarnInfo.WarnToday(305,null,Integer.parseInt(areaID));
+                    callBackWarnInfo.WarnToday(Constants.WARN_NULL,null,Integer.parseInt(areaID));
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 Log.e(TAG,areaID +"请求预警数据失败"+e);
-                callBackWarnInfo.WarnToday(304,null,Integer.parseInt(areaID));
+                callBackWarnInfo.WarnToday(Constants.WARN_FAILED,null,Integer.parseInt(areaID));
             }
         });
     }
