@@ -401,24 +401,24 @@ public class AppInfo {
 				return;
 			}
 			switch (msg.what) {
-			case 273:
-			case 274:
+			case Constants.FIVE_WEATHER_SUCCESS:
+			case Constants.FIVE_WEATHER_FAILED:
 				fetch.answers.put(FIVE, msg.obj);
 				break;
-			case 279:
-			case 280:
+			case Constants.YESTERDAY_WEATHER_SUCCESS:
+			case Constants.YESTERDAY_WEATHER_FAILED:
 				fetch.answers.put(YESTERDAY, msg.obj);
 				break;
-			case 275:
-			case 276:
+			case Constants.LIVE_WEATHER_SUCCESS:
+			case Constants.LIVE_WEATHER_FAILED:
 				fetch.answers.put(LIVE, msg.obj);
 				break;
-			case 277:
-			case 278:
+			case Constants.INDEX_WEATHER_SUCCESS:
+			case Constants.INDEX_WEATHER_FAILED:
 				fetch.answers.put(INDEX, msg.obj);
 				break;
-			case 281:
-			case 288:
+			case Constants.HOUR24_WEATHER_SUCCESS:
+			case Constants.HOUR24_WEATHER_FAILED:
 				fetch.answers.put(HOURS, msg.obj);
 				break;
 			}
@@ -452,14 +452,14 @@ public class AppInfo {
 		}
 		Log.v(TAG, "stored " + code + ": " + ok);
 		if (activity instanceof MainStartActivity) {
-			((MainStartActivity) activity).updateUIHandler.sendEmptyMessage(ok ? 310 : 311);
+			((MainStartActivity) activity).updateUIHandler.sendEmptyMessage(ok ? Constants.PULL_REFRESH_SUCCESS : Constants.PULL_REFRESH_FAILED);
 		} else if (activity instanceof CityManagerActivity) {
-			((CityManagerActivity) activity).updateUIHandler.obtainMessage(ok ? 312 : 320, Integer.parseInt(code), 0)
+			((CityManagerActivity) activity).updateUIHandler.obtainMessage(ok ? Constants.CARD_REFRESH_PAGE_SUCCESS : Constants.CARD_REFRESH_FAILED, Integer.parseInt(code), 0)
 					.sendToTarget();
 		} else if (activity instanceof AddCityActivity) {
 			progressDismiss();
 			if (!ok) {
-				((AddCityActivity) activity).mHandler.sendEmptyMessage(325);
+				((AddCityActivity) activity).mHandler.sendEmptyMessage(Constants.REFRESH_FAILED);
 				return;
 			}
 			// With no city stored, the MainStartActivity that opened this screen shows only the
@@ -467,7 +467,7 @@ public class AppInfo {
 			if (notAddCityActivityFirst) {
 				activity.startActivity(new Intent(activity, MainStartActivity.class));
 			}
-			activity.setResult(20);
+			activity.setResult(Constants.ACTIVITY_ADD_CITY_RESULT);
 			activity.finish();
 		}
 	}
