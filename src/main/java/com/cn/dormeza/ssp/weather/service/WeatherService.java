@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.cn.dormeza.ssp.weather.common.AppInfo;
+import com.cn.dormeza.ssp.weather.common.Constants;
 import com.cn.dormeza.ssp.weather.common.data.CityCardData;
 import com.cn.dormeza.ssp.weather.network.CallBackAqi1Day;
 import com.cn.dormeza.ssp.weather.network.CallBackCar24hThree;
@@ -271,53 +272,53 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 	}
 
 	public void yesterdayAndToday(int status, ArrayList<CityForeCastInfo> list, int arg1, int arg2) {
-		part(TODAY, arg1, status == 273 || status == 274 ? 273 : 279, list);
+		part(TODAY, arg1, status == Constants.FIVE_WEATHER_SUCCESS || status == Constants.FIVE_WEATHER_FAILED ? Constants.FIVE_WEATHER_SUCCESS : Constants.YESTERDAY_WEATHER_SUCCESS, list);
 	}
 
 	public void CarLiveWeather(int status, WeatherInfo weatherInfo, int arg2) {
-		part(TODAY, arg2, 275, weatherInfo);
+		part(TODAY, arg2, Constants.LIVE_WEATHER_SUCCESS, weatherInfo);
 	}
 
 	public void CarAirQuality(int status, RichAQI_Info aqi_Info, int arg1, int arg2) {
-		part(status == 816 || status == 817 ? AIR : TODAY, arg1, 289, aqi_Info);
+		part(status == Constants.AIR_QUALITY_SUCCESS_AIR || status == Constants.AIR_QUALITY_FAILED_AIR ? AIR : TODAY, arg1, Constants.AIR_QUALITY_SUCCESS, aqi_Info);
 	}
 
 	public void WarnToday(int code, String text, int arg2) {
-		part(TODAY, arg2, 297, text);
+		part(TODAY, arg2, Constants.WARN_SUCCESS, text);
 	}
 
 	public void WarnToday(int status, WarnInfo warnInfo, int arg2) {
-		part(WARN, arg2, 297, warnInfo);
+		part(WARN, arg2, Constants.WARN_SUCCESS, warnInfo);
 	}
 
 	public void carFiveWeather(int status, ArrayList<CityForeCastInfo> list, int arg1, int arg2) {
-		String kind = status < 300 ? SIX : status < 791 ? HOURS : DETAIL;
-		boolean five = status == 273 || status == 274 || status == 787 || status == 788 || status >= 800;
-		part(kind, arg1, five ? 273 : 279, list);
+		String kind = status < 300 ? SIX : status < Constants.YESTERDAY_WEATHER_SUCCESS_DET ? HOURS : DETAIL;
+		boolean five = status == Constants.FIVE_WEATHER_SUCCESS || status == Constants.FIVE_WEATHER_FAILED || status == Constants.FIVE_WEATHER_SUCCESS_ONE || status == Constants.FIVE_WEATHER_FAILED_ONE || status >= Constants.FIVE_WEATHER_SUCCESS_FIVE;
+		part(kind, arg1, five ? Constants.FIVE_WEATHER_SUCCESS : Constants.YESTERDAY_WEATHER_SUCCESS, list);
 	}
 
 	public void Car24hThree(int status, ArrayList<PointForeCastInfo> list, int arg2) {
-		part(HOURS, arg2, 281, list);
+		part(HOURS, arg2, Constants.HOUR24_WEATHER_SUCCESS, list);
 	}
 
 	public void CarIndexData(int flag, IndexInfo indexInfo, int arg2) {
-		part(INDEX, arg2, 277, indexInfo);
+		part(INDEX, arg2, Constants.INDEX_WEATHER_SUCCESS, indexInfo);
 	}
 
 	public void Aqi1Day(int status, ArrayList<AQI_Info> list, int arg1, int arg2) {
-		part(status == 295 || status == 296 ? AIR : RANK, arg1, 295, list);
+		part(status == Constants.AQI_24H_SUCCESS || status == Constants.AQI_24H_FAILED ? AIR : RANK, arg1, 295, list);
 	}
 
 	@SuppressWarnings("unchecked")
 	private void reply(Job job) {
 		Map<Integer, Object> parts = job.parts;
 		Object target = job.target;
-		CityForeCastInfo[][] days = AppInfo.pairDays((List<CityForeCastInfo>) parts.get(273),
-				(List<CityForeCastInfo>) parts.get(279));
+		CityForeCastInfo[][] days = AppInfo.pairDays((List<CityForeCastInfo>) parts.get(Constants.FIVE_WEATHER_SUCCESS),
+				(List<CityForeCastInfo>) parts.get(Constants.YESTERDAY_WEATHER_SUCCESS));
 		if (job.kind.equals(TODAY)) {
-			WeatherInfo live = (WeatherInfo) parts.get(275);
-			RichAQI_Info aqi = (RichAQI_Info) parts.get(289);
-			String warn = parts.get(297) == null ? "" : (String) parts.get(297);
+			WeatherInfo live = (WeatherInfo) parts.get(Constants.LIVE_WEATHER_SUCCESS);
+			RichAQI_Info aqi = (RichAQI_Info) parts.get(Constants.AIR_QUALITY_SUCCESS);
+			String warn = parts.get(Constants.WARN_SUCCESS) == null ? "" : (String) parts.get(Constants.WARN_SUCCESS);
 			int result = live == null && days == null ? 1 : 0;
 			int aqiValue = aqi == null ? 0 : aqi.getAQI();
 			String grade = aqi == null ? "" : aqi.getPolluteGrade();
@@ -333,7 +334,7 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 			}
 			api.replySixDayWeather(target, days == null ? 1 : 0, six);
 		} else if (job.kind.equals(HOURS)) {
-			List<PointForeCastInfo> hours = (List<PointForeCastInfo>) parts.get(281);
+			List<PointForeCastInfo> hours = (List<PointForeCastInfo>) parts.get(Constants.HOUR24_WEATHER_SUCCESS);
 			int n = hours == null ? 0 : hours.size();
 			String[] times = new String[n];
 			int[] ids = new int[n];
@@ -347,10 +348,10 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 			String sunSet = days == null ? "" : days[1][0].getTime_sun_fall();
 			api.reply24HData(target, hours == null ? 1 : 0, sunRise, sunSet, n, times, ids, temps);
 		} else if (job.kind.equals(INDEX)) {
-			IndexInfo info = (IndexInfo) parts.get(277);
+			IndexInfo info = (IndexInfo) parts.get(Constants.INDEX_WEATHER_SUCCESS);
 			api.replyWeatherIndexInfo(target, info == null ? 1 : 0, index(info));
 		} else if (job.kind.equals(AIR)) {
-			air(target, (RichAQI_Info) parts.get(289), (List<AQI_Info>) parts.get(295));
+			air(target, (RichAQI_Info) parts.get(Constants.AIR_QUALITY_SUCCESS), (List<AQI_Info>) parts.get(295));
 		} else if (job.kind.equals(DETAIL)) {
 			CityForeCastInfo[] day = days == null || job.day < 0 || job.day > 5 ? null : days[job.day];
 			api.replyWeatherDetailInfo(target, day == null ? 1 : 0, detail(day));
@@ -366,7 +367,7 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 			}
 			api.replyAQIRank(target, ranked == null ? 1 : 0, values.size(), values);
 		} else {
-			WarnInfo info = (WarnInfo) parts.get(297);
+			WarnInfo info = (WarnInfo) parts.get(Constants.WARN_SUCCESS);
 			SSP_WEATHER_API.WarnData warn = api.newWarnData();
 			warn.publishTime = info == null ? "" : info.getTime();
 			warn.warnStatus = info == null ? "" : info.getStatus();
