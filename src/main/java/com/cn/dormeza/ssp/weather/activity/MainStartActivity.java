@@ -41,6 +41,7 @@ import com.cn.dormeza.ssp.weather.activity.adapter.CardAdapter;
 import com.cn.dormeza.ssp.weather.activity.adapter.WeekMsgAdapter;
 import com.neusoft.ssp.chery.assistant.util.ActivityControl;
 import com.cn.dormeza.ssp.weather.common.AppInfo;
+import com.cn.dormeza.ssp.weather.common.Constants;
 import com.cn.dormeza.ssp.weather.common.WeatherBitMap;
 import com.cn.dormeza.ssp.weather.common.data.AirQualityData;
 import com.cn.dormeza.ssp.weather.common.data.CityCardData;
@@ -221,8 +222,8 @@ public class MainStartActivity extends Activity {
 			AppInfo.notAddCityActivityFirst = true;
 		}
 		// With no stored city, the logo shows for LOAD_DISPLAY_TIME ms. The activity then opens
-		// AddCityActivity under request 21; onActivityResult ends the process when that returns
-		// result 23 and otherwise finishes the activity.
+		// AddCityActivity under request ACTIVITY_TO_ADDCITY_ACTIVITY_REQUEST; onActivityResult ends the process when that returns
+		// result EXIT_APP and otherwise finishes the activity.
 		if (AppInfo.notAddCityActivityFirst) {
 			//数据库无城市
 			loadLogoImage();
@@ -230,7 +231,7 @@ public class MainStartActivity extends Activity {
 				public void run() {
 					Intent intent = new Intent().setClass(
 							MainStartActivity.this, AddCityActivity.class);
-					MainStartActivity.this.startActivityForResult(intent, 21);
+					MainStartActivity.this.startActivityForResult(intent, Constants.ACTIVITY_TO_ADDCITY_ACTIVITY_REQUEST);
 					
 				}
 			}, LOAD_DISPLAY_TIME);
@@ -331,7 +332,7 @@ public class MainStartActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(MainStartActivity.this,
 						CityManagerActivity.class);
-				startActivityForResult(intent, 17);
+				startActivityForResult(intent, Constants.ACTIVITY_MAIN_ACTIVITY_REQUEST);
 			}
 		});
 		if (AniDraw != null && AniDraw.isRunning()) {
@@ -900,23 +901,23 @@ public class MainStartActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 17:
-			if (resultCode == 18) {
+		case Constants.ACTIVITY_MAIN_ACTIVITY_REQUEST:
+			if (resultCode == Constants.ACTIVITY_CITY_MANAGER_RESULT) {
 				String areaCode = data.getExtras().getString("areaID_result");
 				if (areaCode != null) {
 					requestAirData();
 					Message message = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString("areaCode",areaCode);
-					message.what = 326;
+					message.what = Constants.MAIN_PAGE_DATA;
 					message.setData(bundle);
 					updateUIHandler.sendMessage(message);
 				}
 			}
 
 			break;
-		case  21:
-			if(resultCode == 23) {
+		case  Constants.ACTIVITY_TO_ADDCITY_ACTIVITY_REQUEST:
+			if(resultCode == Constants.EXIT_APP) {
 				android.os.Process.killProcess(android.os.Process.myPid());
 				Log.v("cxl", "城市选择退出");
 			} else {
@@ -1163,7 +1164,7 @@ public class MainStartActivity extends Activity {
 				Log.v("chuxl", "请求" + saveCityCode + "今天天气数据开始："
 						+ AppInfo.getTime("HH:mm:ss"));
 				Message message = new Message();
-				message.what = 528;
+				message.what = Constants.TODAY_WEATHER_DATA;
 
 				int cityID = -1;
 				try {
@@ -1190,7 +1191,7 @@ public class MainStartActivity extends Activity {
 			public void notifyWeatherForecast(Object target, String cityCode) {
 				Log.e(TAG, "请求多日天气");
 				Message message = new Message();
-				message.what = 529;
+				message.what = Constants.FORECAST_WEATHER_DATA;
 
 				int cityID = -1;
 
@@ -1211,7 +1212,7 @@ public class MainStartActivity extends Activity {
 			public void notify24HourData(Object target, String cityCode) {
 				Log.e(TAG, "请求24小时天气");
 				Message message = new Message();
-				message.what = 530;
+				message.what = Constants.HOUR24_WEATHER_DATA;
 
 				int cityID = -1;
 
@@ -1232,7 +1233,7 @@ public class MainStartActivity extends Activity {
 			public void notifyIndexData(Object target, String cityCode) {
 				Log.e(TAG, "请求指数数据");
 				Message message = new Message();
-				message.what = 531;
+				message.what = Constants.INDEX_WEATHER_DATA;
 
 				int cityID = -1;
 
@@ -1253,7 +1254,7 @@ public class MainStartActivity extends Activity {
 			public void notifyAirQuality(Object target, String cityCode) {
 				Log.e(TAG, "请求空气质量");
 				Message message = new Message();
-				message.what = 532;
+				message.what = Constants.AIR_QUALITY_DATA;
 
 				int cityID = -1;
 
@@ -1272,7 +1273,7 @@ public class MainStartActivity extends Activity {
 			public void notifyWeatherDetail(Object target, String cityCode, int day) {
 				Log.e(TAG, "请求某日天气详情");
 				Message message = new Message();
-				message.what = 533;
+				message.what = Constants.WEATHER_DETAIL_DATA;
 
 				int cityID = -1;
 
@@ -1292,7 +1293,7 @@ public class MainStartActivity extends Activity {
 			public void notifyAqiRank(Object target, int rankNum) {
 				Log.e(TAG, "请求空气质量排名");
 				Message message = new Message();
-				message.what = 534;
+				message.what = Constants.AQI_RANK_DATA;
 				message.obj = target;
 				message.arg2 = rankNum;
 				ApiHandler.sendMessage(message);
@@ -1305,7 +1306,7 @@ public class MainStartActivity extends Activity {
 			public void notifyWarningData(Object target, String cityCode) {
 				Log.e(TAG, "请求预警数据");
 				Message message = new Message();
-				message.what = 535;
+				message.what = Constants.WARNING_WEATHER_DATA;
 
 				int cityID = -1;
 
@@ -1326,7 +1327,7 @@ public class MainStartActivity extends Activity {
 			public void notifyGPSTodayWeather(Object target) {
 				Log.e(TAG, "请求GPS城市的当日天气");
 				Message message = new Message();
-				message.what = 536;
+				message.what = Constants.GPS_WEATHER_DATA;
 				message.obj = target;
 				ApiHandler.sendMessage(message);
 			}
@@ -1385,7 +1386,7 @@ public class MainStartActivity extends Activity {
 			cityID = msg.arg1;
 			switch (msg.what) {
 
-			case 326:
+			case Constants.MAIN_PAGE_DATA:
 				AppInfo.selectAllCard(MainStartActivity.this);
 				AppInfo.selectIndexData(MainStartActivity.this);
 				AppInfo.selectRealTime(MainStartActivity.this);
@@ -1436,12 +1437,12 @@ public class MainStartActivity extends Activity {
 					}
 				}
 				break;
-			case 311:
+			case Constants.PULL_REFRESH_FAILED:
 				OnReceiveData(AppInfo.img_num);
 				Toast.makeText(MainStartActivity.this, "刷新失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 310:
+			case Constants.PULL_REFRESH_SUCCESS:
 				flipper_img = new ImageView[AppInfo.cityInfos.size()];
 				initFlipperImg();
 				initFlipper();
@@ -1451,7 +1452,7 @@ public class MainStartActivity extends Activity {
 				requestAirData();
 				OnReceiveData(AppInfo.img_num);
 				break;
-			case 306:
+			case Constants.SEVEN_AQI_SUCCESS:
 				AppInfo.progressDismiss();
 				List list = (List) msg.obj;
 				if (AppInfo.aqi7_list.size() > 0) {
@@ -1459,13 +1460,13 @@ public class MainStartActivity extends Activity {
 				}
 				AppInfo.aqi7_list.addAll(list);
 				break;
-			case 307:
+			case Constants.SEVEN_AQI_FAILED:
 				AppInfo.progressDismiss();
 				Toast.makeText(MainStartActivity.this, "请求过去一周AQI失败",
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 304:
+			case Constants.WARN_FAILED:
 				cityID = msg.arg1;
 				AppInfo.selectAllCard(MainStartActivity.this);
 				AppInfo.selectIndexData(MainStartActivity.this);
@@ -1480,7 +1481,7 @@ public class MainStartActivity extends Activity {
 				AppInfo.selectWarn(MainStartActivity.this);
 				updateMainPageWarn();
 				break;
-			case 297:
+			case Constants.WARN_SUCCESS:
 				AppInfo.selectAllCard(MainStartActivity.this);
 				AppInfo.selectIndexData(MainStartActivity.this);
 				AppInfo.selectRealTime(MainStartActivity.this);
@@ -1498,7 +1499,7 @@ public class MainStartActivity extends Activity {
 				AppInfo.selectWarn(MainStartActivity.this);
 				updateMainPageWarn();
 				break;
-			case 290:
+			case Constants.AIR_QUALITY_FAILED:
 				AppInfo.progressDismiss();
 				Toast.makeText(MainStartActivity.this, "请求空气质量失败",
 						Toast.LENGTH_SHORT).show();
@@ -1508,7 +1509,7 @@ public class MainStartActivity extends Activity {
 					}
 				}
 				break;
-			case 289:
+			case Constants.AIR_QUALITY_SUCCESS:
 				RichAQI_Info aqi_info = (RichAQI_Info) msg.obj;
 				AirQualityData airData = new AirQualityData();
 				airData.setmCitycode(cityID + "");
@@ -1560,7 +1561,7 @@ public class MainStartActivity extends Activity {
 			AppInfo.UserData = obj;
 
 			switch (msg.what) {
-			case 531:
+			case Constants.INDEX_WEATHER_DATA:
 				NineIndexEdit db_index = new NineIndexEdit(MainStartActivity.this);
 				AppInfo.indexDatas = db_index.selectIndexData(cityID + "");
 				db_index.closeNineIndexTable();
@@ -1613,7 +1614,7 @@ public class MainStartActivity extends Activity {
 				}
 
 				break;
-			case 530:
+			case Constants.HOUR24_WEATHER_DATA:
 				CityCardDataEdit carDB = new CityCardDataEdit(MainStartActivity.this);
 				AppInfo.todayDatas = carDB
 						.carSelectCardById(cityID + "");
@@ -1667,7 +1668,7 @@ public class MainStartActivity extends Activity {
 				}
 
 				break;
-			case 529:
+			case Constants.FORECAST_WEATHER_DATA:
 				CityCardDataEdit db_five = new CityCardDataEdit(MainStartActivity.this);
 				AppInfo.sixDatas = db_five.selectCardById(cityID + "");
 				db_five.closeFiveDataTable();
@@ -1685,7 +1686,7 @@ public class MainStartActivity extends Activity {
 					}).start();
 				}
 				break;
-			case 528:
+			case Constants.TODAY_WEATHER_DATA:
 				CityCardDataEdit db = new CityCardDataEdit(MainStartActivity.this);
 				AppInfo.todayDatas = db.carSelectCardById(cityID + "");
 				db.closeFiveDataTable();
@@ -1703,7 +1704,7 @@ public class MainStartActivity extends Activity {
 				}).start();
 
 				break;
-			case 532:
+			case Constants.AIR_QUALITY_DATA:
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -1712,7 +1713,7 @@ public class MainStartActivity extends Activity {
 				}).start();
 
 				break;
-			case 535:
+			case Constants.WARNING_WEATHER_DATA:
 				WarnEdit db_warn = new WarnEdit(MainStartActivity.this);
 				WarnData wData = db_warn.selectWarnDataByCode(cityID + "");
 				db_warn.closeWarnTable();
@@ -1736,7 +1737,7 @@ public class MainStartActivity extends Activity {
 				}
 
 				break;
-			case 534:
+			case Constants.AQI_RANK_DATA:
 				final int rank = msg.arg2;
 				new Thread(new Runnable() {
 
@@ -1747,7 +1748,7 @@ public class MainStartActivity extends Activity {
 				}).start();
 
 				break;
-			case 533:
+			case Constants.WEATHER_DETAIL_DATA:
 				CityCardDataEdit day_db = new CityCardDataEdit(MainStartActivity.this);
 				AppInfo.todayDatas = day_db.CarSelectOneDayDetail(
 						cityID + "", AppInfo.whichDay + 1);
@@ -1821,7 +1822,7 @@ public class MainStartActivity extends Activity {
 				}
 
 				break;
-			case 536:
+			case Constants.GPS_WEATHER_DATA:
 				CityCardDataEdit edit = new CityCardDataEdit(MainStartActivity.this);
 				AppInfo.todayDatas = edit.selectGpsCityData();
 				// 关闭表格
@@ -1853,7 +1854,7 @@ public class MainStartActivity extends Activity {
 				}
 
 				break;
-			case 537:
+			case Constants.CAR_EXIT_APP:
 				android.os.Process.killProcess(android.os.Process.myPid());
 			break;
 			}
@@ -1864,7 +1865,7 @@ public class MainStartActivity extends Activity {
 	/** Set while the car's GPS request waits for the phone's city. */
 	private boolean gpsAsked;
 
-	/** Finds the phone's city and hands it to gpsHandler (321, or 324 when the fix names none). */
+	/** Finds the phone's city and hands it to gpsHandler (GPS_SUCCESS, or GPS_FAILED when the fix names none). */
 	public void getGps() {
 		if (myLocation == null) {
 			myLocation = MyLocation.getInstance(this);
@@ -1872,7 +1873,7 @@ public class MainStartActivity extends Activity {
 				public void onGetLocation(String city) {
 					if (gpsAsked) {
 						gpsAsked = false;
-						gpsHandler.obtainMessage(TextUtils.isEmpty(city) ? 324 : 321, city).sendToTarget();
+						gpsHandler.obtainMessage(TextUtils.isEmpty(city) ? Constants.GPS_FAILED : Constants.GPS_SUCCESS, city).sendToTarget();
 					}
 				}
 
@@ -2121,7 +2122,7 @@ public class MainStartActivity extends Activity {
 	public Handler gpsHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 321:
+			case Constants.GPS_SUCCESS:
 				AppInfo.isRequestGps = true;
 				String myinfo = msg.obj.toString();
 				// The last character of the string is dropped before the lookup, so an n-character
@@ -2153,7 +2154,7 @@ public class MainStartActivity extends Activity {
 				}).start();
 
 				break;
-			case 322:
+			case Constants.MOIBLE_GPS_SUCCESS:
 				String city = msg.obj.toString();
 				CityCardData gpsCity = db.QueryGpsCity(city.substring(0,
 						city.length() - 1));
@@ -2166,10 +2167,10 @@ public class MainStartActivity extends Activity {
 					}
 				}
 				break;
-			case 323:
+			case Constants.MOIBLE_GPS_FAILED:
 				Toast.makeText(INSTANCE, "定位失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 324:
+			case Constants.GPS_FAILED:
 				AppInfo.warnStr = "";
 				AppInfo.aqiValue = -1;
 				AppInfo.aqiGrade = "";
@@ -3030,7 +3031,7 @@ public class MainStartActivity extends Activity {
 	 * city are each 1 (success) or -1 (failure); 0 means still pending. When yesterOrtoday is 0 and
 	 * the five-day answer succeeded, the yesterday flag must be set too. The flags are unboxed from
 	 * carUrlFlagMap, so all five keys must already be in the map, as notifyTodayWeather and the
-	 * 536 branch put them.
+	 * GPS_WEATHER_DATA branch put them.
 	 */
 	public void isTodayRequestFinished(String flag) {
 		ArrayList<CityForeCastInfo> fiveDatas = (ArrayList<CityForeCastInfo>) AppInfo.carUrlFlagMap
@@ -3222,7 +3223,7 @@ public class MainStartActivity extends Activity {
 
 			int flag = msg.arg1;
 			switch (msg.what) {
-			case 273:
+			case Constants.FIVE_WEATHER_SUCCESS:
 				AppInfo.yesterOrtoday = msg.arg2;
 
 				if (AppInfo.five_list != null) {
@@ -3247,23 +3248,23 @@ public class MainStartActivity extends Activity {
 				}
 				isTodayRequestFinished(flag + "");
 				break;
-			case 274:
+			case Constants.FIVE_WEATHER_FAILED:
 				AppInfo.carUrlFlagMap.put(flag + "fiveflag", -1);
 				AppInfo.carUrlFlagMap.put(flag + "fivelist", null);
 				isTodayRequestFinished(flag + "");
 				break;
-			case 275:
+			case Constants.LIVE_WEATHER_SUCCESS:
 				AppInfo.liveData = (WeatherInfo) msg.obj;
 				AppInfo.carUrlFlagMap.put(flag + "liveflag", 1);
 				AppInfo.carUrlFlagMap.put(flag + "livedata", AppInfo.liveData);
 				isTodayRequestFinished(flag + "");
 				break;
-			case 276:
+			case Constants.LIVE_WEATHER_FAILED:
 				AppInfo.carUrlFlagMap.put(flag + "liveflag", -1);
 				AppInfo.carUrlFlagMap.put(flag + "livedata", null);
 				isTodayRequestFinished(flag + "");
 				break;
-			case 279:
+			case Constants.YESTERDAY_WEATHER_SUCCESS:
 				if (AppInfo.yester_list != null) {
 					AppInfo.yester_list = null;
 				}
@@ -3273,12 +3274,12 @@ public class MainStartActivity extends Activity {
 						AppInfo.yester_list);
 				isTodayRequestFinished(flag + "");
 				break;
-			case 280:
+			case Constants.YESTERDAY_WEATHER_FAILED:
 				AppInfo.carUrlFlagMap.put(flag + "yesterflag", -1);
 				AppInfo.carUrlFlagMap.put(flag + "yesterlist", null);
 				isTodayRequestFinished(flag + "");
 				break;
-			case 289:
+			case Constants.AIR_QUALITY_SUCCESS:
 				RichAQI_Info aqiInfo = (RichAQI_Info) msg.obj;
 				AppInfo.aqiValue = aqiInfo.getAQI();
 				AppInfo.aqiGrade = aqiInfo.getPolluteGrade();
@@ -3286,25 +3287,25 @@ public class MainStartActivity extends Activity {
 				AppInfo.carUrlFlagMap.put(flag + "aqiInfo", aqiInfo);
 				isTodayRequestFinished(flag + "");
 				break;
-			case 290:
+			case Constants.AIR_QUALITY_FAILED:
 				AppInfo.carUrlFlagMap.put(flag + "airflag", -1);
 				AppInfo.carUrlFlagMap.put(flag + "aqiInfo", null);
 				isTodayRequestFinished(flag + "");
 				break;
-			case 297:
+			case Constants.WARN_SUCCESS:
 				AppInfo.warnFlag = 1;
 				String warnString = (String) msg.obj;
 				AppInfo.carUrlFlagMap.put(flag + "warnflag", 1);
 				AppInfo.carUrlFlagMap.put(flag + "warnStr", warnString);
 				isTodayRequestFinished(flag + "");
 				break;
-			case 304:
+			case Constants.WARN_FAILED:
 				AppInfo.carUrlFlagMap.put(flag + "warnflag", -1);
-				// Both warning failures store -1; 304 carries a failure text and 305 an empty one.
+				// Both warning failures store -1; WARN_FAILED carries a failure text and WARN_NULL an empty one.
 				AppInfo.carUrlFlagMap.put(flag + "warnStr", "请求预警失败");
 				isTodayRequestFinished(flag + "");
 				break;
-			case 305:
+			case Constants.WARN_NULL:
 				AppInfo.carUrlFlagMap.put(flag + "warnflag", -1);
 				AppInfo.carUrlFlagMap.put(flag + "warnStr", "");
 				isTodayRequestFinished(flag + "");
@@ -3317,30 +3318,30 @@ public class MainStartActivity extends Activity {
 		public void handleMessage(Message msg) {
 			int flag = msg.arg1;
 			switch (msg.what) {
-			case 297:
+			case Constants.WARN_SUCCESS:
 				String warnString = (String) msg.obj;
 				AppInfo.warnFlag = 1;
 				AppInfo.warnStr = warnString;
 				break;
 
-			case 305:
-				// Code 305 sets warnFlag to 2, not 1 or -1.
+			case Constants.WARN_NULL:
+				// Code WARN_NULL sets warnFlag to 2, not 1 or -1.
 				AppInfo.warnFlag = 2;
 				AppInfo.warnStr = "";
 				break;
-			case 304:
+			case Constants.WARN_FAILED:
 				AppInfo.warnFlag = -1;
 				AppInfo.warnStr = "请求预警失败";
 				break;
 
-			case 289:
+			case Constants.AIR_QUALITY_SUCCESS:
 				AppInfo.airFlag = 1;
 				AirQualityData arInfo = (AirQualityData) msg.obj;
 				// The AQI text must parse as an integer.
 				AppInfo.aqiValue = Integer.parseInt(arInfo.getAQI());
 				AppInfo.aqiGrade = arInfo.getPOLLUTE_GRADE();
 				break;
-			case 290:
+			case Constants.AIR_QUALITY_FAILED:
 				AppInfo.airFlag = -1;
 				AppInfo.aqiValue = -1;
 				AppInfo.aqiGrade = "";
@@ -3355,18 +3356,18 @@ public class MainStartActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 291:
+			case Constants.AQI_FIRST10_SUCCESS:
 				ArrayList<AQI_Info> aqiInfos = (ArrayList<AQI_Info>) msg.obj;
 				replyAirListToCar(aqiInfos);
 				break;
-			case 292:
+			case Constants.AQI_FIRST10_FAILED:
 				replyAirListToCar(null);
 				break;
-			case 293:
+			case Constants.AQI_LAST10_SUCCESS:
 				ArrayList<AQI_Info> cityInfos = (ArrayList<AQI_Info>) msg.obj;
 				replyAirListToCar(cityInfos);
 				break;
-			case 294:
+			case Constants.AQI_LAST10_FAILED:
 				replyAirListToCar(null);
 				break;
 			}
@@ -3377,8 +3378,8 @@ public class MainStartActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 816:
-			case 289:
+			case Constants.AIR_QUALITY_SUCCESS_AIR:
+			case Constants.AIR_QUALITY_SUCCESS:
 				RichAQI_Info arInfo = (RichAQI_Info) msg.obj;
 				SSP_WEATHER_API.AirQualityInfo info = api.newAirQualityInfo();
 				AppInfo.airFlag = 1;
@@ -3395,12 +3396,12 @@ public class MainStartActivity extends Activity {
 				AppInfo.airInfo = info;
 				IsCarAirQualityRequestFinished();
 				break;
-			case 817:
-			case 290:
+			case Constants.AIR_QUALITY_FAILED_AIR:
+			case Constants.AIR_QUALITY_FAILED:
 				AppInfo.airFlag = -1;
 				IsCarAirQualityRequestFinished();
 				break;
-			case 295:
+			case Constants.AQI_24H_SUCCESS:
 				AppInfo.aqiFlag = 1;
 				ArrayList<AQI_Info> sevenDayAQIInfo = (ArrayList<AQI_Info>) msg.obj;
 				AppInfo.aqiValueList = new ArrayList<SSP_WEATHER_API.AqiValue>();
@@ -3415,7 +3416,7 @@ public class MainStartActivity extends Activity {
 				}
 				IsCarAirQualityRequestFinished();
 				break;
-			case 296:
+			case Constants.AQI_24H_FAILED:
 				AppInfo.aqiFlag = -1;
 				IsCarAirQualityRequestFinished();
 				break;
@@ -3431,8 +3432,8 @@ public class MainStartActivity extends Activity {
 			switch (msg.what) {
 
 			// Stores the five-day list and sets yesterOrtoday to 1 for the 24-hour reply built in
-			// case 281.
-			case 273:
+			// case HOUR24_WEATHER_SUCCESS.
+			case Constants.FIVE_WEATHER_SUCCESS:
 				AppInfo.five_list = (ArrayList<CityForeCastInfo>) msg.obj;
 				AppInfo.yesterOrtoday = 1;
 				new Thread(new Runnable() {
@@ -3445,12 +3446,12 @@ public class MainStartActivity extends Activity {
 
 				break;
 
-			case 274:
+			case Constants.FIVE_WEATHER_FAILED:
 				api.reply24HData(AppInfo.UserData, 1, "", "", 0,
 						new String[0], new int[0], new int[0]);
 				break;
 
-			case 288:
+			case Constants.HOUR24_WEATHER_FAILED:
 				api.reply24HData(
 						AppInfo.UserData,
 						0,
@@ -3459,7 +3460,7 @@ public class MainStartActivity extends Activity {
 						new String[0], new int[0], new int[0]);
 				break;
 
-			case 279:
+			case Constants.YESTERDAY_WEATHER_SUCCESS:
 				AppInfo.yester_list = (ArrayList<CityForeCastInfo>) msg.obj;
 				new Thread(new Runnable() {
 
@@ -3470,7 +3471,7 @@ public class MainStartActivity extends Activity {
 				}).start();
 
 				break;
-			case 280:
+			case Constants.YESTERDAY_WEATHER_FAILED:
 				if (AppInfo.hour24DataList != null) {
 					api.reply24HData(AppInfo.UserData, 0, "",
 							"", AppInfo.hour24DataList.size(),
@@ -3478,7 +3479,7 @@ public class MainStartActivity extends Activity {
 				}
 
 				break;
-			case 281:
+			case Constants.HOUR24_WEATHER_SUCCESS:
 				AppInfo.hour24DataList = (ArrayList) msg.obj;
 				int length = AppInfo.hour24DataList.size();
 				String[] pre_time = new String[length];
@@ -3531,11 +3532,11 @@ public class MainStartActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 280:
+			case Constants.YESTERDAY_WEATHER_FAILED:
 				api.replyWeatherDetailInfo(AppInfo.UserData, 1,
 						detailDataMakeUp(null, null));
 				break;
-			case 279:
+			case Constants.YESTERDAY_WEATHER_SUCCESS:
 				AppInfo.yester_list = (ArrayList<CityForeCastInfo>) msg.obj;
 				// whichDay is set by notifyWeatherDetail. Day 0 answers from yesterday's list, and
 				// day 1 needs both lists already held in AppInfo.
@@ -3548,11 +3549,11 @@ public class MainStartActivity extends Activity {
 
 				break;
 
-			case 274:
+			case Constants.FIVE_WEATHER_FAILED:
 				api.replyWeatherDetailInfo(AppInfo.UserData, 1,
 						detailDataMakeUp(null, null));
 				break;
-			case 273:
+			case Constants.FIVE_WEATHER_SUCCESS:
 				AppInfo.five_list = (ArrayList<CityForeCastInfo>) msg.obj;
 				AppInfo.yesterOrtoday = msg.arg2;
 				switch (AppInfo.whichDay) {
@@ -3592,11 +3593,11 @@ public class MainStartActivity extends Activity {
 	public Handler RequestIndexHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 278:
+			case Constants.INDEX_WEATHER_FAILED:
 				api.replyWeatherIndexInfo(AppInfo.UserData, 1,
 						IndexDataMakeUp(null));
 				break;
-			case 277:
+			case Constants.INDEX_WEATHER_SUCCESS:
 				IndexInfo index = (IndexInfo) msg.obj;
 				api.replyWeatherIndexInfo(AppInfo.UserData, 0,
 						IndexDataMakeUp(index));
@@ -3610,28 +3611,28 @@ public class MainStartActivity extends Activity {
 			int flagString = msg.arg1;
 			switch (msg.what) {
 
-			case 297:
+			case Constants.WARN_SUCCESS:
 				AppInfo.warnFlag = 1;
 				String warnString = (String) msg.obj;
 				AppInfo.warnStr = warnString;
 				break;
 
-			case 305:
+			case Constants.WARN_NULL:
 				AppInfo.warnFlag = 2;
 				AppInfo.warnStr = "";
 				break;
-			case 304:
+			case Constants.WARN_FAILED:
 				AppInfo.warnFlag = -1;
 				AppInfo.warnStr = "请求预警失败";
 				break;
 
-			case 289:
+			case Constants.AIR_QUALITY_SUCCESS:
 				RichAQI_Info arInfo = (RichAQI_Info) msg.obj;
 				AppInfo.airFlag = 1;
 				AppInfo.aqiValue = arInfo.getAQI();
 				AppInfo.aqiGrade = arInfo.getPolluteGrade();
 				break;
-			case 290:
+			case Constants.AIR_QUALITY_FAILED:
 				AppInfo.airFlag = -1;
 				AppInfo.aqiValue = -1;
 				AppInfo.aqiGrade = "";
@@ -3645,14 +3646,14 @@ public class MainStartActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 
 			switch (msg.what) {
-			case 274:
+			case Constants.FIVE_WEATHER_FAILED:
 				if (AppInfo.UserData != null) {
 					api.replySixDayWeather(AppInfo.UserData, 1,
 							setSixDayDataNull());
 				}
 				break;
 
-			case 273:
+			case Constants.FIVE_WEATHER_SUCCESS:
 				AppInfo.yesterOrtoday = msg.arg2;
 				AppInfo.five_list = (ArrayList<CityForeCastInfo>) msg.obj;
 				final String code = msg.arg1 + "";
@@ -3665,7 +3666,7 @@ public class MainStartActivity extends Activity {
 				}).start();
 
 				break;
-			case 279:
+			case Constants.YESTERDAY_WEATHER_SUCCESS:
 				AppInfo.yester_list = (ArrayList<CityForeCastInfo>) msg.obj;
 				List<CityCardData> cardDatas = new ArrayList<CityCardData>();
 				// A false result from DataToList, for a yesterOrtoday other than 0 or 1, answers
@@ -3679,7 +3680,7 @@ public class MainStartActivity extends Activity {
 				}
 
 				break;
-			case 280:
+			case Constants.YESTERDAY_WEATHER_FAILED:
 				api.replySixDayWeather(AppInfo.UserData, 1,
 						setSixDayDataNull());
 				break;
