@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.cn.dormeza.ssp.weather.R;
 import com.neusoft.ssp.chery.assistant.util.ActivityControl;
 import com.cn.dormeza.ssp.weather.common.AppInfo;
+import com.cn.dormeza.ssp.weather.common.Constants;
 import com.cn.dormeza.ssp.weather.common.data.AirQualityData;
 import com.cn.dormeza.ssp.weather.network.RequestUrl;
 import com.cn.dormeza.ssp.weather.sql.DBHelper;
@@ -233,11 +234,11 @@ public class AirQualityActivity extends Activity{
 				@Override
 				public void run() {
 					try {
-						// Needs at least one card at AppInfo.img_num. Failures are reported as 292.
+						// Needs at least one card at AppInfo.img_num. Failures are reported as AQI_FIRST10_FAILED.
 						RequestUrl.requestAQIFirst10(AppInfo.cityInfos.get(AppInfo.img_num).get(0).getmCitycode(),AirQualityActivity.this);
 					} catch (Exception e) {
 						e.printStackTrace();
-						updateUIHandler.sendEmptyMessage(292);
+						updateUIHandler.sendEmptyMessage(Constants.AQI_FIRST10_FAILED);
 					}	
 				}
 			}).start();
@@ -247,10 +248,10 @@ public class AirQualityActivity extends Activity{
 		public Handler updateUIHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				// Going by the toasts, 291/292 are best-ten success/failure and 293/294 are
+				// Going by the toasts, AQI_FIRST10_SUCCESS/AQI_FIRST10_FAILED are best-ten success/failure and AQI_LAST10_SUCCESS/AQI_LAST10_FAILED are
 				// worst-ten success/failure.
 				switch(msg.what){
-				case 291:
+				case Constants.AQI_FIRST10_SUCCESS:
 					// An empty string means no data. Any other obj is cast unchecked to
 					// ArrayList<AQI_Info>.
 					if(!"".equals(msg.obj)){
@@ -273,11 +274,11 @@ public class AirQualityActivity extends Activity{
 					}
 					AppInfo.progressDismiss();
 					break;
-				case 292:
+				case Constants.AQI_FIRST10_FAILED:
 					AppInfo.progressDismiss();
 					Toast.makeText(AirQualityActivity.this, "请求AQI前10名失败", Toast.LENGTH_SHORT).show();
 					break;
-				case 293:
+				case Constants.AQI_LAST10_SUCCESS:
 					if(!"".equals(msg.obj)){
 						AppInfo.aqi_last10 = (ArrayList<AQI_Info>) msg.obj;
 						// The rank list is shown only once both lists have been stored.
@@ -288,7 +289,7 @@ public class AirQualityActivity extends Activity{
 
 					AppInfo.progressDismiss();
 					break;
-				case 294:
+				case Constants.AQI_LAST10_FAILED:
 					AppInfo.progressDismiss();
 					Toast.makeText(AirQualityActivity.this, "请求AQI后10名失败", Toast.LENGTH_SHORT).show();
 					break;
