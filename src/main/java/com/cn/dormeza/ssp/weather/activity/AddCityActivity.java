@@ -37,6 +37,7 @@ import com.cn.dormeza.ssp.weather.activity.adapter.MyExpandableListAdapter;
 import com.cn.dormeza.ssp.weather.activity.adapter.SearchListAdapter;
 import com.neusoft.ssp.chery.assistant.util.ActivityControl;
 import com.cn.dormeza.ssp.weather.common.AppInfo;
+import com.cn.dormeza.ssp.weather.common.Constants;
 import com.cn.dormeza.ssp.weather.common.data.CityCardData;
 import com.cn.dormeza.ssp.weather.sql.CityCardDataEdit;
 import com.cn.dormeza.ssp.weather.sql.DBHelper;
@@ -174,7 +175,7 @@ public class AddCityActivity extends Activity {
 				if (AppInfo.notAddCityActivityFirst) {
 					Toast.makeText(getApplicationContext(), "东软天气已退出",
 							Toast.LENGTH_SHORT).show();
-					setResult(23);
+					setResult(Constants.EXIT_APP);
 					finish();
 				}
 				// Back leaves input mode first. After that it goes from the province view to the
@@ -349,12 +350,12 @@ public class AddCityActivity extends Activity {
 		gpsDialog.setContentView(oLayout);
 		gpsDialog.getWindow().setLayout(gpsDialograve, gpsDialogheight);
 		gpsDialog.show();
-		// The phone's city goes to mHandler as 321 (324 when the fix names none) while the dialog waits.
+		// The phone's city goes to mHandler as GPS_SUCCESS (GPS_FAILED when the fix names none) while the dialog waits.
 		if (gpsListener == null) {
 			gpsListener = new ClientListener() {
 				public void onGetLocation(String city) {
 					if (gpsDialog.isShowing()) {
-						mHandler.obtainMessage(TextUtils.isEmpty(city) ? 324 : 321, city).sendToTarget();
+						mHandler.obtainMessage(TextUtils.isEmpty(city) ? Constants.GPS_FAILED : Constants.GPS_SUCCESS, city).sendToTarget();
 					}
 				}
 
@@ -424,8 +425,8 @@ public class AddCityActivity extends Activity {
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 321:
-				// Both 321 and 324 close the GPS dialog. 325 only shows a message and leaves any
+			case Constants.GPS_SUCCESS:
+				// Both GPS_SUCCESS and GPS_FAILED close the GPS dialog. REFRESH_FAILED only shows a message and leaves any
 				// dialog open.
 				gpsDialog.dismiss();
 				String cityName = msg.obj.toString();
@@ -442,7 +443,7 @@ public class AddCityActivity extends Activity {
 						.getmCitycode());
 				// The located city is already stored. It gets the GPS mark: updateNotGpsCity runs
 				// first, then updateIsGpsCity(1) with this code. After that CityManagerActivity is
-				// sent 272. Otherwise the city is requested and added.
+				// sent REFRESH_PAGE_FLAG. Otherwise the city is requested and added.
 				if (mData.size() > 0) {
 					Toast.makeText(
 							AddCityActivity.this,
@@ -454,7 +455,7 @@ public class AddCityActivity extends Activity {
 					editDB2.updateNotGpsCity();
 					editDB2.updateIsGpsCity(1, cityData.getmCitycode());
 					editDB2.closeFiveDataTable();
-					CityManagerActivity.mHandler.obtainMessage(272)
+					CityManagerActivity.mHandler.obtainMessage(Constants.REFRESH_PAGE_FLAG)
 							.sendToTarget();
 					editDB.closeFiveDataTable();
 				} else {
@@ -466,12 +467,12 @@ public class AddCityActivity extends Activity {
 						"定位城市为：" + cityData.getmCityname(), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 324:
+			case Constants.GPS_FAILED:
 				gpsDialog.dismiss();
 				Toast.makeText(AddCityActivity.this, "定位失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 325:
+			case Constants.REFRESH_FAILED:
 				Toast.makeText(AddCityActivity.this, "请求天气数据失败",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -493,7 +494,7 @@ public class AddCityActivity extends Activity {
 				Log.v("cxl", "Addcity退出程序");
 				Toast.makeText(getApplicationContext(), "东软天气已退出",
 						Toast.LENGTH_SHORT).show();
-				setResult(23);
+				setResult(Constants.EXIT_APP);
 				finish();
 			}
 			if (AppInfo.isHotcityView) {

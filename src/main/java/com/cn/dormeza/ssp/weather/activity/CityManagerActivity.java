@@ -22,6 +22,7 @@ import com.cn.dormeza.ssp.weather.R;
 import com.cn.dormeza.ssp.weather.activity.adapter.CityItemAdapter;
 import com.neusoft.ssp.chery.assistant.util.ActivityControl;
 import com.cn.dormeza.ssp.weather.common.AppInfo;
+import com.cn.dormeza.ssp.weather.common.Constants;
 import com.cn.dormeza.ssp.weather.common.data.CityCardData;
 import com.cn.dormeza.ssp.weather.sql.CityCardDataEdit;
 
@@ -70,7 +71,7 @@ public class CityManagerActivity extends Activity  {
 		btn_return.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Reloads all cached city data before handing the chosen code back with result 18.
+				// Reloads all cached city data before handing the chosen code back with result ACTIVITY_CITY_MANAGER_RESULT.
 				AppInfo.selectAllCard(CityManagerActivity.this);
 				AppInfo.selectIndexData(CityManagerActivity.this);
 				AppInfo.selectRealTime(CityManagerActivity.this);
@@ -85,7 +86,7 @@ public class CityManagerActivity extends Activity  {
 					}else{
 						i_city.putExtra("areaID_result", AppInfo.cityInfos.get(0).get(0).getmCitycode());
 					}
-					CityManagerActivity.this.setResult(18,i_city);
+					CityManagerActivity.this.setResult(Constants.ACTIVITY_CITY_MANAGER_RESULT,i_city);
 					CityManagerActivity.this.finish();
 				}
 			}
@@ -135,12 +136,12 @@ public class CityManagerActivity extends Activity  {
 									if(AppInfo.controllerThread){
 										break;
 									}
-									// After each city's request a 313 message carrying that city's
+									// After each city's request a CARD_REQUEST_REFRESH_BEFORE message carrying that city's
 									// code is posted.
 									AppInfo.isRefreshing = true; 
 									AppInfo.requestAddCityAndGetData(i, cityData,CityManagerActivity.this,1);
 									Message msg = new Message();
-									msg.what = 313;
+									msg.what = Constants.CARD_REQUEST_REFRESH_BEFORE;
 									msg.obj = cityData.get(i).getmCitycode();
 									updateUIHandler.sendMessage(msg);
 								}	
@@ -179,15 +180,15 @@ public class CityManagerActivity extends Activity  {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// The cell one past the last city is the add cell. It opens AddCityActivity with
-				// request 19.
+				// request ACTIVITY_CITY_MANAGER_ACTIVITY_REQUEST.
 				if(position == AppInfo.cityInfos.size()){
 					Intent intent = new Intent();
 					intent.setClass(CityManagerActivity.this, AddCityActivity.class);
-					CityManagerActivity.this.startActivityForResult(intent, 19);
+					CityManagerActivity.this.startActivityForResult(intent, Constants.ACTIVITY_CITY_MANAGER_ACTIVITY_REQUEST);
 				}else{
 					Intent intent = new Intent();
 					intent.putExtra("areaID_result", AppInfo.cityInfos.get(position).get(0).getmCitycode());
-					CityManagerActivity.this.setResult(18,intent);
+					CityManagerActivity.this.setResult(Constants.ACTIVITY_CITY_MANAGER_RESULT,intent);
 					CityManagerActivity.this.finish();
 					// finish() does not stop this method, so the code is still saved.
 					MainStartActivity.saveCityCode(AppInfo.cityInfos.get(position).get(0).getmCitycode(),CityManagerActivity.this);
@@ -209,9 +210,9 @@ public class CityManagerActivity extends Activity  {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 19 with result 20 means a city was added, so the last card becomes the current
+		// Request ACTIVITY_CITY_MANAGER_ACTIVITY_REQUEST with result ACTIVITY_ADD_CITY_RESULT means a city was added, so the last card becomes the current
 		// one.
-		if(requestCode == 19 && resultCode == 20){
+		if(requestCode == Constants.ACTIVITY_CITY_MANAGER_ACTIVITY_REQUEST && resultCode == Constants.ACTIVITY_ADD_CITY_RESULT){
 			if(null != btn_refresh){
 				btn_refresh.clearAnimation();
 			}
@@ -229,8 +230,8 @@ public class CityManagerActivity extends Activity  {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-				// 272 ends a refresh. 325 reports a failed request with the number in arg1.
-				case 272:
+				// REFRESH_PAGE_FLAG ends a refresh. REFRESH_FAILED reports a failed request with the number in arg1.
+				case Constants.REFRESH_PAGE_FLAG:
 					if(null != btn_refresh){
 						btn_refresh.clearAnimation();
 					}
@@ -238,7 +239,7 @@ public class CityManagerActivity extends Activity  {
 						cityAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 325:
+				case Constants.REFRESH_FAILED:
 					int n_325 = msg.arg1;
 					Toast.makeText(cityManagerActivity, "请求" + n_325 + "天气数据失败", Toast.LENGTH_SHORT).show();
 					if(btn_refresh != null){
@@ -257,7 +258,7 @@ public class CityManagerActivity extends Activity  {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-				case 312:
+				case Constants.CARD_REFRESH_PAGE_SUCCESS:
 					if(null != btn_refresh){
 						btn_refresh.clearAnimation();
 					}
@@ -270,17 +271,17 @@ public class CityManagerActivity extends Activity  {
 					}
 					btn_delete.setEnabled(true);
 					break;
-				case 313:
+				case Constants.CARD_REQUEST_REFRESH_BEFORE:
 					String citycode_313 =(String)msg.obj;
 					if(cityAdapter != null){
 						cityAdapter = new CityItemAdapter(cityManagerActivity, citycode_313);
 						city_layout.setAdapter(cityAdapter);
 					}
-					// The delete button stays disabled while a refresh is posting cards. 312 and
-					// 320 enable it again.
+					// The delete button stays disabled while a refresh is posting cards. CARD_REFRESH_PAGE_SUCCESS and
+					// CARD_REFRESH_FAILED enable it again.
 					btn_delete.setEnabled(false);
 					break;
-				case 320:
+				case Constants.CARD_REFRESH_FAILED:
 					btn_delete.setEnabled(true);
 					int n_320 = msg.arg1;
 					Toast.makeText(cityManagerActivity, "请求" + n_320 + "天气数据失败", Toast.LENGTH_SHORT).show();

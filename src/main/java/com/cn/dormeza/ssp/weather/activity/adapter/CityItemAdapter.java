@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.cn.dormeza.ssp.weather.R;
 import com.cn.dormeza.ssp.weather.activity.CityManagerActivity;
 import com.cn.dormeza.ssp.weather.common.AppInfo;
+import com.cn.dormeza.ssp.weather.common.Constants;
 import com.cn.dormeza.ssp.weather.common.WeatherBitMap;
 
 /**
@@ -297,7 +298,7 @@ public class CityItemAdapter extends BaseAdapter
 					}
 					Log.v("weatherdev","当前城市序号为："+AppInfo.img_num);
 					// CityManagerActivity reacts to this message code through its static handler.
-					CityManagerActivity.mHandler.obtainMessage(0x110).sendToTarget();
+					CityManagerActivity.mHandler.obtainMessage(Constants.REFRESH_PAGE_FLAG).sendToTarget();
 				}
 				
 			}
