@@ -269,7 +269,7 @@ public class UsbLinkTest {
         install("com.example.music");
         install("com.qdrive.navi");
         attach();
-        Robolectric.buildService(AssisCheryService.class, find(app::getNextStartedService, AssisCheryService.class)).create();
+        AssisCheryService service = Robolectric.buildService(AssisCheryService.class, find(app::getNextStartedService, AssisCheryService.class)).create().get();
         // The phone's foreground process (state 2: on top), which the service polls each second.
         ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo("com.example.music", 1, null);
         top.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -292,6 +292,10 @@ public class UsbLinkTest {
         // Back on the assistant, the car is told the app left.
         top.processName = RuntimeEnvironment.getApplication().getPackageName();
         assertEquals("com.example.music", reply("APP_EXIT").value(0));
+        // Just after telling the car, the service's timer thread forgets the app it watched.
+        java.lang.reflect.Field watched = AssisCheryService.class.getDeclaredField("packageNameTopActivity");
+        watched.setAccessible(true);
+        idleUntil(() -> "".equals(watched.get(service)));
 
         top.processName = "com.qdrive.navi";
         Car.request("ASSISTANT_QDRIVE", "NAVI_ON", 2, Car.encode("s", "com.qdrive.navi"));
