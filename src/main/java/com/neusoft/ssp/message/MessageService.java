@@ -210,10 +210,8 @@ public class MessageService extends Service
     /**
      * Formats the current time with the given SimpleDateFormat pattern.
      */
-    public static String getTime(String a) {
-        SimpleDateFormat objsdf = new SimpleDateFormat(a);
-        String strtime = objsdf.format(new Date());
-        return strtime;
+    public static String getTime(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
     }
     
     public SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -351,7 +349,7 @@ public class MessageService extends Service
 				msg.what = SEND_MSG; 
 				msg.obj=UserData;
 				Bundle data = new Bundle(); 
-				data.putStringArrayList("number", (ArrayList<String>) number);
+				data.putStringArrayList("number", number);
 				data.putString("MsgContent", MsgContent);
 				msg.setData(data);
 				mHandler.sendMessage(msg); 
@@ -364,7 +362,7 @@ public class MessageService extends Service
 				msg.what = RESEND_MSG; 
 				msg.obj=UserData;
 				Bundle data = new Bundle(); 
-				data.putStringArrayList("number_id", (ArrayList<String>) number_id);	
+				data.putStringArrayList("number_id", number_id);	
 				data.putString("MsgContent", MsgContent);
 				msg.setData(data);
 				mHandler.sendMessage(msg); 
@@ -535,8 +533,8 @@ public class MessageService extends Service
 				msg.what = NEW_SEND_MSG; 
 				msg.obj=UserData;
 				Bundle data = new Bundle(); 
-				data.putStringArrayList("UserID", (ArrayList<String>) UserID);
-				data.putStringArrayList("number", (ArrayList<String>) number);
+				data.putStringArrayList("UserID", UserID);
+				data.putStringArrayList("number", number);
 				data.putString("MsgContent", MsgContent);
 				msg.setData(data);
 				mHandler.sendMessage(msg); 
@@ -879,22 +877,22 @@ public class MessageService extends Service
 	 * Returns the first char uppercased if it is an ASCII letter, otherwise "#". Example: "zhang"
 	 * gives "Z". An empty string throws.
 	 */
-	public static String FirstA(String TE1) {
-		String TE2="";
-		int char1 = (int) TE1.charAt(0);
+	public static String FirstA(String pinyin) {
+		String letter="";
+		int char1 = pinyin.charAt(0);
 		if(char1>=65&&char1<=90){
-			TE2+=(char)char1;
+			letter+=(char)char1;
 		}
 		else{
 			if(char1>=97&&char1<=122){
 				char1=char1-32;
-				TE2+=(char)char1;
+				letter+=(char)char1;
 			}
 			else{
-				TE2 = "#";
+				letter = "#";
 			}
 		}
-		return TE2;
+		return letter;
 	}
 
 	/**
@@ -1009,15 +1007,15 @@ public class MessageService extends Service
 				fpinyin=kongGe(pinyin);
 				String a1 = ShowA(contactName)+fpinyin;
 				String me_SZM =ShowA(contactName)+UnicodeGBK2Alpha.getSimpleCharsOfStringByTrim(contactName);
-				String te1=PinyinUtil.getInstance().trans2QuanPin(contactName);
-				String te2=FirstA(te1);
+				String sortPinyin=PinyinUtil.getInstance().trans2QuanPin(contactName);
+				String groupLetter=FirstA(sortPinyin);
 				// String values are wrapped in single quotes, so each one goes through toSwitch.
 				mSQLiteDatabase.execSQL("insert into "+getDATABASE_TABLE1()+"(ID,Name,NameSZM,Sort,GroupName,ImagePath) values(" +
 					ContactInfo + ",'" +
 					toSwitch(contactName) + "','" +
 					toSwitch(me_SZM) + "','" +
-					toSwitch(te1) + "','" +
-					toSwitch(te2) + "','"+
+					toSwitch(sortPinyin) + "','" +
+					toSwitch(groupLetter) + "','"+
 					" "+
 					"');"
 					);
@@ -1127,16 +1125,16 @@ public class MessageService extends Service
 				// initials alone.
 				String me_sfpinyin =ShowA(contactName)+UnicodeGBK2Alpha.getSimpleCharsOfStringByTrim(contactName);
 				String me_SZM =UnicodeGBK2Alpha.getSimpleCharsOfStringByTrim(contactName);
-				String te1=PinyinUtil.getInstance().trans2QuanPin(contactName);
-				String te2=FirstA(te1);
+				String sortPinyin=PinyinUtil.getInstance().trans2QuanPin(contactName);
+				String groupLetter=FirstA(sortPinyin);
 				// toSwitch doubles single quotes so that names like O'Neil stay valid SQL
 				// literals.
 				mSQLiteDatabase.execSQL("insert into "+getDATABASE_TABLE1()+"(ID,Name,NameSZM,Sort,GroupName,ImagePath,SZM) values(" +
 					ContactInfo + ",'" +
 					toSwitch(contactName ) + "','" +
 					toSwitch(me_sfpinyin) + "','" +
-					toSwitch(te1) + "','" +
-					toSwitch(te2) + "','"+
+					toSwitch(sortPinyin) + "','" +
+					toSwitch(groupLetter) + "','"+
 					" "+"','"+
 					toSwitch(me_SZM)+
 					"');"
@@ -1199,7 +1197,7 @@ public class MessageService extends Service
 	 * Builds the same two tables, but gathers every insert first and runs them after both cursors
 	 * are read. It also fills list_SModel and indexer, and announces completion.
 	 */
-	public  void CreatDatabase按照手机去取的_后来发现创建的数据库人名和号码对不上_待调查()
+	public  void CreatDatabaseByPhone()
 	{
 		Log.e("jiang", "创建数据库！！！");
 		if(checkDataBase(getDATABASE_NAME()))
@@ -1271,8 +1269,8 @@ public class MessageService extends Service
 					String a1 = ShowA(strName)+fpinyin;
 					String me_sfpinyin =ShowA(strName)+UnicodeGBK2Alpha.getSimpleCharsOfStringByTrim(strName);
 					String me_SZM =UnicodeGBK2Alpha.getSimpleCharsOfStringByTrim(strName);
-					String te1=PinyinUtil.getInstance().trans2QuanPin(strName);
-					String te2=FirstA(te1);
+					String sortPinyin=PinyinUtil.getInstance().trans2QuanPin(strName);
+					String groupLetter=FirstA(sortPinyin);
 					sortModel.setSortKey(sortKey);
 					// 判断联系人是否有头像
 					if (cursor.getLong(3) > 0) {
@@ -1288,8 +1286,8 @@ public class MessageService extends Service
 							contactId + ",'" +
 							toSwitch(strName ) + "','" +
 							toSwitch(me_sfpinyin) + "','" +
-							toSwitch(te1) + "','" +
-							toSwitch(te2) + "','"+
+							toSwitch(sortPinyin) + "','" +
+							toSwitch(groupLetter) + "','"+
 							" "+"','"+
 							toSwitch(me_SZM)+
 							"');"
@@ -1565,15 +1563,15 @@ public class MessageService extends Service
         static final int TIME2ms = 4; 
 
         /**
-         * a must be DATA or TIME; any other value leaves the formatter null.
+         * kind must be DATA or TIME; any other value leaves the formatter null.
          */
-        public static String convert(String ms,int a) 
+        public static String convert(String ms,int kind) 
         { 
                 Date dt=new Date(Long.valueOf(ms));
                 GregorianCalendar gc=new GregorianCalendar();  
                 gc.setTime(dt);  
                 SimpleDateFormat sdf = null; 
-                switch(a) 
+                switch(kind) 
                 { 
                 case MyDateFormat.DATA: 
                         sdf = new SimpleDateFormat("yyyy-MM-dd"); 
@@ -1587,11 +1585,11 @@ public class MessageService extends Service
                 return sdf.format(gc.getTime());
         }
         /**
-         * Any a other than DATA2ms or TIME2ms returns 0 without parsing.
+         * Any kind other than DATA2ms or TIME2ms returns 0 without parsing.
          */
-        public static long convert2ms(String string,int a)
+        public static long convert2ms(String string,int kind)
         { 
-            if(a==MyDateFormat.DATA2ms)
+            if(kind==MyDateFormat.DATA2ms)
             {
                 SimpleDateFormat fm= new SimpleDateFormat("yyyy-MM-dd"); 
                 try {
@@ -1600,7 +1598,7 @@ public class MessageService extends Service
                     e.printStackTrace();
                 }
             }
-            else if(a!=MyDateFormat.TIME2ms)
+            else if(kind!=MyDateFormat.TIME2ms)
             {
                 return 0;
             }
@@ -1749,8 +1747,8 @@ public class MessageService extends Service
                                                                 "'"+0 + "'" +","+
                                                                        "'"+(type==5?1:0) + "'" +","+
                                                                                "'"+0 + "'" +","+
-                                                                                        "'"+MyDateFormat.convert(date, 1) + "'" +","+
-                                                                                                "'"+MyDateFormat.convert(date, 2) + "'" +","+
+                                                                                        "'"+MyDateFormat.convert(date, MyDateFormat.DATA) + "'" +","+
+                                                                                                "'"+MyDateFormat.convert(date, MyDateFormat.TIME) + "'" +","+
                                                                                                        "'"+(type==5||type==2?1:0)+ "'" +","+
                                                                                                                "'"+1 + "'" +","+
                                                                                                                        "'"+thread_id + "'" +","+
@@ -1940,8 +1938,8 @@ public class MessageService extends Service
                                                                 "'"+0 + "'" +","+
                                                                        "'"+(type==5?1:0) + "'" +","+
                                                                                "'"+0 + "'" +","+
-                                                                                        "'"+MyDateFormat.convert(date, 1) + "'" +","+
-                                                                                                "'"+MyDateFormat.convert(date, 2) + "'" +","+
+                                                                                        "'"+MyDateFormat.convert(date, MyDateFormat.DATA) + "'" +","+
+                                                                                                "'"+MyDateFormat.convert(date, MyDateFormat.TIME) + "'" +","+
                                                                                                        "'"+(type==5||type==2?1:0)+ "'" +","+
                                                                                                                "'"+1 + "'" +","+
                                                                                                                        "'"+thread_id + "'" +","+
