@@ -848,7 +848,7 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                     // "1.10" is newer than "1.9", so a car on "1.10" with a stored "1.9" is not
                     // offered the package. A stored version of "" never compares above a car
                     // version, so with no stored package record this branch is never taken.
-                    if (compareVersion(carVersion, Config.LinkVersion) < 0) {
+                    if (AppUtil.compareVersionParts(carVersion, Config.LinkVersion) < 0) {
                         // The package file at LinkPath must exist before 1 is sent.
                         // onStartSendPacakage later streams that same path.
                         if (new File(Config.LinkPath).exists()) {
@@ -1001,7 +1001,7 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                 Log.e("luning", "onCarVersionAndType compareTo --- " + carVersion.compareTo(Config.LinkVersion));
 
                 if (!"".equals(carVersion)) {
-                    if (compareVersion(carVersion, Config.LinkVersion) < 0) {
+                    if (AppUtil.compareVersionParts(carVersion, Config.LinkVersion) < 0) {
                         if (new File(Config.LinkPath).exists()) {
                             Log.e("luning", "applink 链路升级  onCarVersionAndType 有包需要升级");
                             // 升级
@@ -1755,25 +1755,6 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
         }
         return sdDir.toString();
 
-    }
-
-    /**
-     * Compares two version strings by their numeric parts, as numbers.
-     */
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\D+");
-        String[] pb = b.split("\\D+");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].replaceFirst("^0+", "") : "";
-            String y = i < pb.length ? pb[i].replaceFirst("^0+", "") : "";
-            if (x.length() != y.length()) {
-                return x.length() - y.length();
-            }
-            if (x.compareTo(y) != 0) {
-                return x.compareTo(y);
-            }
-        }
-        return 0;
     }
 
     // ========= usb ======== //

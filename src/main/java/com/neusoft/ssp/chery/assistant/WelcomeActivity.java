@@ -642,7 +642,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
                                 .compareTo(appInfo.getVersion()));
                         // Same part-by-part comparison as below. The plugin entry
                         // is never marked installed here; it can only be queued for update.
-                        if (compareVersion(appVersion, appInfo.getVersion()) < 0) {
+                        if (AppUtil.compareVersionParts(appVersion, appInfo.getVersion()) < 0) {
                             Config.UpdateInfoList.add(appInfo);
                             AppListFragment.isupdate = true;
                         }
@@ -727,7 +727,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
 
                 // Versions are compared part by part, numerically where both parts are numbers,
                 // so "1.10" counts as newer than "1.9". Only a result below zero queues an update.
-                if (compareVersion(appVersion, appInfo.getVersion()) < 0) {
+                if (AppUtil.compareVersionParts(appVersion, appInfo.getVersion()) < 0) {
 
                     Config.UpdateInfoList.add(appInfo);
                     AppListFragment.isupdate = true;
@@ -760,25 +760,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
         // Placeholders are added after the version loop, so they never go through the update
         // check.
         addTempApp();
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     /**

@@ -1251,7 +1251,8 @@ public class AppUtil {
 
     // Compares dot-separated versions part by part: all-digit parts numerically, others as text.
     // A missing part counts as "0".
-    private static int compareVersionParts(String a, String b) {
+    /** Compares two versions part by part, numeric parts as numbers. */
+    public static int compareVersionParts(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

@@ -91,20 +91,6 @@ public class UpdateAppLink {
         }
     }
 
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for(int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c = (sa.matches("\\d{1,18}") && sb.matches("\\d{1,18}")) ? Long.valueOf(sa).compareTo(Long.valueOf(sb)) : sa.compareTo(sb);
-            if(c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
     public static void unPack7z(String localFile, String fileName) {
         Log.e("UnpackTag", "filePath:" + localFile);
         Log.e("UnpackTag", "fileName:" + fileName);
@@ -187,7 +173,7 @@ public class UpdateAppLink {
                             Log.i("UpdateTag", "onGetVersion compareTo --- " + Config.AppLinkVersion.compareTo(appLinknewversion));
                             if(Config.AppLinkVersion == null || "".equals(Config.AppLinkVersion)) {
                                 if(carversion != null) {
-                                    if(compareVersion(carversion, appLinknewversion) < 0) {
+                                    if(AppUtil.compareVersionParts(carversion, appLinknewversion) < 0) {
                                         if(CheckUtil.appNoUpdate) {
                                             if(UsbSuccessActivity.getInstance() != null) {
                                                 showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -198,7 +184,7 @@ public class UpdateAppLink {
                                     }
                                 }
                             } else {
-                                if(compareVersion(Config.AppLinkVersion, appLinknewversion) < 0) {
+                                if(AppUtil.compareVersionParts(Config.AppLinkVersion, appLinknewversion) < 0) {
                                     if(CheckUtil.appNoUpdate) {
                                         if(UsbSuccessActivity.getInstance() != null) {
                                             showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -688,7 +674,7 @@ public class UpdateAppLink {
                             Log.i("UpdateTag", "onGetVersion compareTo --- " + Config.AppLinkVersion_T17.compareTo(appLinknewversion));
                             if(Config.AppLinkVersion_T17 == null || "".equals(Config.AppLinkVersion_T17)) {
                                 if(carversion != null) {
-                                    if(compareVersion(carversion, appLinknewversion) < 0) {
+                                    if(AppUtil.compareVersionParts(carversion, appLinknewversion) < 0) {
                                         if(CheckUtil.appNoUpdate) {
                                             if(UsbSuccessActivity.getInstance() != null) {
                                                 showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -700,7 +686,7 @@ public class UpdateAppLink {
                                 }
                             } else {
 
-                                if(compareVersion(Config.AppLinkVersion_T17, appLinknewversion) < 0) {
+                                if(AppUtil.compareVersionParts(Config.AppLinkVersion_T17, appLinknewversion) < 0) {
                                     if(CheckUtil.appNoUpdate) {
                                         if(UsbSuccessActivity.getInstance() != null) {
                                             showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -771,7 +757,7 @@ public class UpdateAppLink {
                             Log.i("UpdateTag", "onGetVersion compareTo --- " + Config.AppLinkVersion_T18_TB.compareTo(appLinknewversion));
                             if(Config.AppLinkVersion_T18_TB == null || "".equals(Config.AppLinkVersion_T18_TB)) {
                                 if(carversion != null) {
-                                    if(compareVersion(carversion, appLinknewversion) < 0) {
+                                    if(AppUtil.compareVersionParts(carversion, appLinknewversion) < 0) {
                                         if(CheckUtil.appNoUpdate) {
                                             if(UsbSuccessActivity.getInstance() != null) {
                                                 showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -782,7 +768,7 @@ public class UpdateAppLink {
                                     }
                                 }
                             } else {
-                                if(compareVersion(Config.AppLinkVersion_T18_TB, appLinknewversion) < 0) {
+                                if(AppUtil.compareVersionParts(Config.AppLinkVersion_T18_TB, appLinknewversion) < 0) {
                                     if(CheckUtil.appNoUpdate) {
                                         if(UsbSuccessActivity.getInstance() != null) {
                                             showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -853,7 +839,7 @@ public class UpdateAppLink {
                             Log.i("UpdateTag", "onGetVersion compareTo --- " + Config.AppLinkVersion_T21.compareTo(appLinknewversion));
                             if(Config.AppLinkVersion_T21 == null || "".equals(Config.AppLinkVersion_T21)) {
                                 if(carversion != null) {
-                                    if(compareVersion(carversion, appLinknewversion) < 0) {
+                                    if(AppUtil.compareVersionParts(carversion, appLinknewversion) < 0) {
                                         if(CheckUtil.appNoUpdate) {
                                             if(UsbSuccessActivity.getInstance() != null) {
                                                 showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -864,7 +850,7 @@ public class UpdateAppLink {
                                     }
                                 }
                             } else {
-                                if(compareVersion(Config.AppLinkVersion_T21, appLinknewversion) < 0) {
+                                if(AppUtil.compareVersionParts(Config.AppLinkVersion_T21, appLinknewversion) < 0) {
                                     if(CheckUtil.appNoUpdate) {
                                         if(UsbSuccessActivity.getInstance() != null) {
                                             showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -933,7 +919,7 @@ public class UpdateAppLink {
                             Log.i("UpdateTag", "onGetVersion compareTo --- " + Config.AppLinkVersion_M1A.compareTo(appLinknewversion));
                             if(Config.AppLinkVersion_M1A == null || "".equals(Config.AppLinkVersion_M1A)) {
                                 if(carversion != null) {
-                                    if(compareVersion(carversion, appLinknewversion) < 0) {
+                                    if(AppUtil.compareVersionParts(carversion, appLinknewversion) < 0) {
                                         if(CheckUtil.appNoUpdate) {
                                             if(UsbSuccessActivity.getInstance() != null) {
                                                 showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -944,7 +930,7 @@ public class UpdateAppLink {
                                     }
                                 }
                             } else {
-                                if(compareVersion(Config.AppLinkVersion_M1A, appLinknewversion) < 0) {
+                                if(AppUtil.compareVersionParts(Config.AppLinkVersion_M1A, appLinknewversion) < 0) {
                                     if(CheckUtil.appNoUpdate) {
                                         if(UsbSuccessActivity.getInstance() != null) {
                                             showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -1013,7 +999,7 @@ public class UpdateAppLink {
                             Log.i("UpdateTag", "onGetVersion compareTo --- " + Config.AppLinkVersion_K21.compareTo(appLinknewversion));
                             if(Config.AppLinkVersion_K21 == null || "".equals(Config.AppLinkVersion_K21)) {
                                 if(carversion != null) {
-                                    if(compareVersion(carversion, appLinknewversion) < 0) {
+                                    if(AppUtil.compareVersionParts(carversion, appLinknewversion) < 0) {
                                         if(CheckUtil.appNoUpdate) {
                                             if(UsbSuccessActivity.getInstance() != null) {
                                                 showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);
@@ -1024,7 +1010,7 @@ public class UpdateAppLink {
                                     }
                                 }
                             } else {
-                                if(compareVersion(Config.AppLinkVersion_K21, appLinknewversion) < 0) {
+                                if(AppUtil.compareVersionParts(Config.AppLinkVersion_K21, appLinknewversion) < 0) {
                                     if(CheckUtil.appNoUpdate) {
                                         if(UsbSuccessActivity.getInstance() != null) {
                                             showUpdateAppLinkDialog(UsbSuccessActivity.getInstance(), 1);

@@ -470,7 +470,7 @@ public class WelUtil {
 					Log.e("welutil", "考拉插件 --- appVersion === "+appInfVersion);
 					Log.e("welutil", "考拉插件 --- appInfo.getVersion() === "+appInfo.getVersion());
 					Log.e("welutil", "compareTo === "+appInfVersion.compareTo(appInfo.getVersion()));
-					if (compareVersion(appInfVersion, appInfo.getVersion())<0) {
+					if (AppUtil.compareVersionParts(appInfVersion, appInfo.getVersion())<0) {
 						//不对等
 						Config.UpdateInfoList.add(appInfo); //插入到需要更新列表
 						AppListFragment.isupdate = true; //显示小红点
@@ -537,7 +537,7 @@ public class WelUtil {
 			//判断应用是否需要更新
 			String appVersion = Dao.getInstance(context).getInstalledAppVersion(appInfo);
 			Log.i("hq",appInfo.getName() + "|||appVersion===" + appVersion);
-			if (appVersion != null && compareVersion(appVersion, appInfo.getVersion())<0) {
+			if (appVersion != null && AppUtil.compareVersionParts(appVersion, appInfo.getVersion())<0) {
 				//不对等
 				Config.UpdateInfoList.add(appInfo); //插入到需要更新列表
 				AppListFragment.isupdate = true; //显示小红点
@@ -748,25 +748,6 @@ public class WelUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
-	}
-
-	private static int compareVersion(String v1, String v2) {
-		String[] a = v1.split("\\.");
-		String[] b = v2.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			String x = i < a.length ? a[i].trim() : "0";
-			String y = i < b.length ? b[i].trim() : "0";
-			int c;
-			try {
-				c = Long.valueOf(x).compareTo(Long.valueOf(y));
-			} catch (NumberFormatException e) {
-				c = x.compareTo(y);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	private static String getSDPath() {
