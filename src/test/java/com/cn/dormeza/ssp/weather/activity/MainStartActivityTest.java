@@ -227,29 +227,14 @@ public class MainStartActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("上海", text(page, R.id.current_city));
         assertEquals(asList("26"), texts(shown(page), R.id.current_temperature));
+        // The page opened again shows and names the chosen city.
+        Activity again = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+        assertEquals(asList("26"), texts(shown(again), R.id.current_temperature));
+        assertEquals("上海", text(again, R.id.current_city));
 
         drag(shown(page), 300, 0);
         assertEquals("北京", text(page, R.id.current_city));
         assertEquals(asList("23"), texts(shown(page), R.id.current_temperature));
-    }
-
-    @Test
-    public void thePageOpenedAgainNamesTheCityItShows() throws Exception {
-        Activity page = beijingPage();
-        addHotCity(1);
-        page.findViewById(R.id.add_city).performClick();
-        Intent strip = shadowOf(page).getNextStartedActivity();
-        Activity manager = Robolectric.buildActivity(CityManagerActivity.class, strip).setup().get();
-        ((GridView) manager.findViewById(R.id.city_layout)).performItemClick(null, 1, 1);
-        shadowOf(page).receiveResult(strip, 18, shadowOf(manager).getResultIntent());
-        ShadowLooper.idleMainLooper();
-        try {
-            Activity again = Robolectric.buildActivity(MainStartActivity.class).setup().get();
-            assertEquals(asList("26"), texts(shown(again), R.id.current_temperature));
-            assertEquals("上海", text(again, R.id.current_city));
-        } finally {
-            AppInfo.img_num = 0;
-        }
     }
 
     @Test
