@@ -201,7 +201,7 @@ public class MainActivity extends FragmentActivity {
 		if(isPassCheckData()){
 			Handler handler=new Handler();
 			// Config.IS_REFRESH is cleared 3 s after a passing start. While it is true, onDestroy
-			// skips its download and Config cleanup.
+			// skips its download and Config cleanup and the process exit.
 			handler.postDelayed(new Runnable() {
 				
 				@Override
@@ -365,8 +365,8 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Returns false and goes to WelcomeActivity when AppInfoList is null, or when both lists are
-	 * empty and is_first is not "no". Any exception does the same. It also returns false, without
-	 * redirecting, when InstallList has exactly two entries and the first has one fixed name.
+	 * empty and is_first is not "no". Any exception does the same, and so does an InstallList of
+	 * exactly two entries whose first has one fixed name.
 	 */
 	private boolean isPassCheckData() {
 		if(Config.AppInfoList==null){
@@ -385,6 +385,7 @@ public class MainActivity extends FragmentActivity {
 				Log.e("AssistMain","MainActivity is not passcheck restart=====");
 				return false;
 			}else if(Config.InstallList != null && Config.InstallList.size() == 2 && Config.InstallList.get(0).getName().equals("考拉FM")){
+				alertfinishApp();
 				Log.e("AssistMain","MainActivity is passcheck restart=======================");
 				return false;
 			}
@@ -404,8 +405,8 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	private void alertfinishApp() {
-		// Setting IS_REFRESH makes onDestroy skip the download and Config cleanup for this
-		// instance.
+		// Setting IS_REFRESH makes onDestroy skip the download and Config cleanup and the process
+		// exit for this instance.
 		Config.IS_REFRESH=true;
 		IntentUtil.toNewActivity(this, WelcomeActivity.class, null, true);
 	}
@@ -548,9 +549,9 @@ public class MainActivity extends FragmentActivity {
 				Config.InstallList = null ;
 				Config.CAR_PACKAGE_LIST = null;		
 					System.out.println("清理缓存");	
-		}
 			System.out.println("onDestroy");
 			System.exit(0);	
+		}
 		 
 		super.onDestroy();		
 	}
