@@ -1204,13 +1204,19 @@ public final class USBAccessoryActivity extends QD_H264MirrorActivity {
                             String packageName = Config.appPackageList.get(app.getName());
                             String url = app.getIconPath().getCar();
                             Log.e("zhang", "id==" + packageName + "url==" + url);
-                            // The worker keeps retrying with no pause until getbitmap returns a
-                            // non-null bitmap. The icon is added only on success.
+                            // The worker retries every 3 s until getbitmap returns a non-null
+                            // bitmap. The icon is added only on success.
                             while (flag != 0) {
                                 Bitmap bitmap = AddIconUtil.getbitmap(url);
                                 if (bitmap != null) {
                                     flag = 0;
                                     AddIconUtil.addIcon(packageName, bitmap, context);
+                                } else {
+                                    try {
+                                        Thread.sleep(3000);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }

@@ -447,6 +447,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
 
                                     AddIconUtil.addIcon(id, iconbitmap, context);
                                     flag = false;
+                                } else {
+                                    try {
+                                        Thread.sleep(3000);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }

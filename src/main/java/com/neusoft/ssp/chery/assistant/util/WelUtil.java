@@ -338,6 +338,12 @@ public class WelUtil {
 								if (apk!=null) { //判断新icon是否为空
 									isResult = false;
 									AddIconUtil.addIcon(id, apk,context); //动态替换icon
+								} else {
+									try {
+										Thread.sleep(3000);
+									} catch (InterruptedException e) {
+										e.printStackTrace();
+									}
 								}
 							}
 						}
