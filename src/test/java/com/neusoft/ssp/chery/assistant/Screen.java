@@ -483,7 +483,7 @@ final class Screen {
         copy(new File(dir, "external"), Environment.getExternalStorageDirectory());
     }
 
-    private static void copy(File from, File to) throws IOException {
+    static void copy(File from, File to) throws IOException {
         if (from.isDirectory()) {
             to.mkdirs();
             for (String name : from.list()) {

@@ -1,7 +1,9 @@
 package com.neusoft.ssp.chery.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.neusoft.ssp.chery.assistant.dao.Dao;
@@ -15,11 +17,15 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -140,5 +146,74 @@ public class WelcomeActivityTest {
         screen.until("MainActivity", 20000, () -> screen.activity() instanceof MainActivity);
         assertEquals("瑞虎8", new XmlUtil(screen.activity(), "subCarType").get("subCarType"));
         assertEquals("T18_TB", new XmlUtil(screen.activity(), "carType").get("carType"));
+    }
+
+    /** A car icon that the store can't serve is asked for again after a pause, not in a busy loop. */
+    @Test
+    @Config(instrumentedPackages = "process.noicon")
+    public void aCarIconTheStoreCannotServeIsAskedForAgainOnlyAfterAPause() throws Exception {
+        File data = Files.createTempDirectory("appstore").toFile();
+        Screen.copy(new File("stubs/standin/appstore"), data);
+        assertTrue(new File(data, "files/icon_xiami.png").delete());
+        System.setProperty("standin.appstore", data.getPath());
+        try {
+            store = AppStoreServer.start(8100);
+        } finally {
+            System.clearProperty("standin.appstore");
+        }
+        final Screen screen = chooseCarType();
+        screen.until("the icon asked for", 20000, () -> iconTries() > 0);
+        Thread.sleep(2000);
+        assertTrue("tries: " + iconTries(), iconTries() < 10);
+    }
+
+    private static int iconTries() {
+        int tries = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("luning")) {
+            if (item.msg.startsWith("getbitmap:") && item.msg.endsWith("icon_xiami.png")) {
+                tries++;
+            }
+        }
+        return tries;
+    }
+
+    /**
+     * A start whose check fails (two installed apps, the first 考拉FM) goes back to the welcome
+     * screen, and ending the failed MainActivity leaves the process running.
+     */
+    @Test
+    @Config(instrumentedPackages = "process.failedcheck")
+    public void aStartThatFailsItsCheckGoesBackToTheWelcomeScreenAndTheProcessStays() throws Exception {
+        com.neusoft.ssp.chery.assistant.entity.Config.AppInfoList = new ArrayList<>();
+        com.neusoft.ssp.chery.assistant.entity.Config.InstallList = new ArrayList<>();
+        for (String name : Arrays.asList("考拉FM", "通讯录")) {
+            AppInfoBean app = new AppInfoBean();
+            app.setName(name);
+            com.neusoft.ssp.chery.assistant.entity.Config.InstallList.add(app);
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue(main.get().isFinishing());
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+
+        final Integer[] exit = {null};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            main.destroy();
+        } catch (SecurityException ended) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertNull(exit[0]);
     }
 }
