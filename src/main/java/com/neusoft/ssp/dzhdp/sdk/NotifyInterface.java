@@ -238,8 +238,8 @@ public  class NotifyInterface {
 
 		}
 		else{ 
-			// A failed request still replies, with an empty list.
-			List<String>  citiesList = new ArrayList<String>();
+			// A failed request replies with no list, which the API sends as failure.
+			List<String>  citiesList = null;
 			 reply_citylist(citiesList);
 		}
 		
@@ -611,12 +611,12 @@ public  class NotifyInterface {
 			List<CategoryItem> categoryList = new ArrayList<CategoryItem>();
 			List citiesList = new ArrayList();
 			//没有返回商户类型数据
-			if(categoryarry == null )
+			if(categoryarry == null || !requestRes(JsonParseUtil.getStringData(categories, "status")))
 			{
 				if(isNetworkAvailable(context)){
-					reply_categories(userData,1, 0, categoryList);
+					reply_categories(userData,1, 0, null);
 				}else{
-					reply_categories(userData,-1, 0, categoryList);
+					reply_categories(userData,-1, 0, null);
 				}
 
 				return ;
