@@ -94,4 +94,18 @@ public class DianPingServiceTest {
 
         assertEquals(asList(1, 0, asList()), answer("DZDP_REGIONBUSINESS"));
     }
+
+    @Test
+    public void withTheServerUnreachableTheCityListAndTheCategoriesReachTheCarAsFailure() throws Exception {
+        server.stop();
+        try {
+            Car.request("DZDP", "DZDP_CITYLIST", 7);
+            Car.request("DZDP", "DZDP_CATEGORIES", 8, Car.encode("s", "沈阳"));
+
+            assertEquals(asList(1, 0, asList()), answer("DZDP_CITYLIST"));
+            assertEquals(asList(1, 0, asList()), answer("DZDP_CATEGORIES"));
+        } finally {
+            server = DianPingServer.start(80);
+        }
+    }
 }
