@@ -560,7 +560,7 @@ public class ZARKER extends Service {
 								new parseHtml.HtmlCallback() {
 									@Override
 									public void theHtmlList(List<SSP_ZARKER_API.Wap> list) {
-										api.replyArticle(userData, 0,
+										api.replyArticle(userData, list == null ? 1 : 0,
 												channelId, articleId, list);
 									}
 

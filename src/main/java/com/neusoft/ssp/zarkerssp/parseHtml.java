@@ -30,17 +30,18 @@ public class parseHtml{
 	
 	/**
 	 * Runs on a new thread, and both callback methods run on that thread, theHtmlList first. If
-	 * anything throws, the error is only printed and neither callback fires.
+	 * anything throws before the lists are handed on, the error is printed and theHtmlList gets null.
 	 */
 	public void parseTheHtml(final String url, final HtmlCallback callback) {
 		new Thread(new myThread(url){
 			public void run(){
+		 boolean delivered = false;
 		 try { 
 			 List<SSP_ZARKER_API.Wap> newsWapList = new ArrayList<SSP_ZARKER_API.Wap>();
 			 List<Map<String, Object>> imglist = new ArrayList<Map<String, Object>>();
 			 String title = "";
 		     // This is a blocking network fetch, which is why it runs on its own thread. An
-		     // IOException ends the run with no callback.
+		     // IOException ends the run with theHtmlList(null).
 		     Document doc = Jsoup.connect(pama).get();
 		  
 		     //show the url in the html
@@ -70,8 +71,8 @@ public class parseHtml{
 		     
 		     String title_author = "";
 		     String time = "";
-		     // A page with neither AuthorAndTime id, or with no span inside it, throws here and is
-		     // dropped with no callback.
+		     // A page with neither AuthorAndTime id, or with no span inside it, throws here and ends
+		     // with theHtmlList(null).
 		     tt_03 = doc.getElementById("news_template_03_AuthorAndTime");
 		     if (tt_03 != null) {
 		    	 // ownText leaves out the child span, so the author text does not repeat the time.
@@ -98,7 +99,7 @@ public class parseHtml{
 		     
 		     //show the content text page in the html
 		     Element content = doc.getElementById("content");
-		     // A page without a "content" element throws here and ends the run with no callback.
+		     // A page without a "content" element throws here and ends the run with theHtmlList(null).
 		     print("content text:"+content.html());
 		     Elements elementList = content.children();
 		     int index = 0;
@@ -208,13 +209,16 @@ public class parseHtml{
 		     }
 
 		     // imglist is the list local to this run, so it holds only this page's images.
+		     delivered = true;
 		     callback.theHtmlList(newsWapList);
 			 callback.theHtmlList1(imglist);
 		     
 		 } catch (IOException e) {
 		     e.printStackTrace();
+		     callback.theHtmlList(null);
 		 } catch (Exception e) {
 		     e.printStackTrace();
+		     if (!delivered) callback.theHtmlList(null);
 		 }
 			}
 		}).start();
@@ -287,6 +291,7 @@ public class parseHtml{
     }
     
 	public interface HtmlCallback {
+		/** The page's entries in order, or null when the page could not be fetched or read. */
 		void theHtmlList(List<SSP_ZARKER_API.Wap> newsWapList);
 		void theHtmlList1(List<Map<String, Object>> imglist);
 	}
