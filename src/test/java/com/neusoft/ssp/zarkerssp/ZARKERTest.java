@@ -118,4 +118,19 @@ public class ZARKERTest {
         Car.request("ZARKER", "ZARKER_ARTICLE", 4, Car.encode("(ss)", "660", "5f1a02"));
         assertEquals(asList(0, "660", "5f1a02"), answer("ZARKER_ARTICLE", 4).subList(0, 3));
     }
+
+    @Test
+    public void anArticleThatCannotBeFetchedIsAnsweredAsFailure() throws Exception {
+        Car.request("ZARKER", "ZARKER_CHANNELLIST", 1);
+        answer("ZARKER_CHANNELLIST", 1);
+        Car.request("ZARKER", "ZARKER_ARTICLELIST", 2, Car.encode("(si)", "660", 0));
+        answer("ZARKER_ARTICLELIST", 2);
+        server.stop();
+        try {
+            Car.request("ZARKER", "ZARKER_ARTICLE", 3, Car.encode("(ss)", "660", "5f1a01"));
+            assertEquals(asList(1, "660", "5f1a01", 0, asList()), answer("ZARKER_ARTICLE", 3));
+        } finally {
+            server = ZakerServer.start(80);
+        }
+    }
 }
