@@ -51,6 +51,8 @@ public class TcpClientHandler extends cy<Object> {
 
 	@Override
 	public void channelUnregistered(as ctx) {
+		// 连接已关闭：清空通道，之后的发送走"连接尚未建立"的失败回调
+		TcpClient.channel = null;
 		ctx.a().f()
 				.a(new onClose(), TcpClient.RECONNECT_DELAY, TimeUnit.SECONDS);
 	}
