@@ -51,8 +51,14 @@ public class TcpClientHandler extends cy<Object> {
 
 	@Override
 	public void channelUnregistered(as ctx) {
-		// 连接已关闭：清空通道，之后的发送走"连接尚未建立"的失败回调
+		// 连接已关闭：清空通道，之后的发送走"连接尚未建立"的失败回调；仍在等待回复的消息回调失败
 		TcpClient.channel = null;
+		synchronized (listenerMap) {
+			for (DownLoadListener listener : listenerMap.values()) {
+				listener.onFailure("连接已断开!");
+			}
+			listenerMap.clear();
+		}
 		ctx.a().f()
 				.a(new onClose(), TcpClient.RECONNECT_DELAY, TimeUnit.SECONDS);
 	}
