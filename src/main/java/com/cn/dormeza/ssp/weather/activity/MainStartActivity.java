@@ -1550,14 +1550,14 @@ public class MainStartActivity extends Activity {
 			// cityID comes from arg1. A city code that fails Integer.parseInt arrives as -1, so
 			// lookups and flag keys then use "-1".
 			cityID = msg.arg1;
-			Object obj = msg.obj;
+			final Object obj = msg.obj;
 			final String code = cityID + "";
 			if (AppInfo.UserData != null) {
 				AppInfo.UserData = null;
 			}
-			// Every reply sent from this activity passes AppInfo.UserData. Storing each incoming
-			// target here means a reply always goes out with the target of the most recent request
-			// handled by this handler.
+			// Replies sent from this activity pass AppInfo.UserData: one sent here at once goes to
+			// this request's target, and a request asked of the server takes its target along
+			// (carRequest), which is put back in AppInfo.UserData when its answer is handled.
 			AppInfo.UserData = obj;
 
 			switch (msg.what) {
@@ -1577,7 +1577,7 @@ public class MainStartActivity extends Activity {
 
 						@Override
 						public void run() {
-							carRequest(RequestIndexHandler).requestCarIndexData(code, null);
+							carRequest(RequestIndexHandler, obj).requestCarIndexData(code, null);
 						}
 					}).start();
 				} else {
@@ -1633,7 +1633,7 @@ public class MainStartActivity extends Activity {
 
 						@Override
 						public void run() {
-							carRequest(Request24hHandler).requestCarFiveWeather(code, null);
+							carRequest(Request24hHandler, obj).requestCarFiveWeather(code, null);
 						}
 					}).start();
 				} else {
@@ -1681,7 +1681,7 @@ public class MainStartActivity extends Activity {
 
 						@Override
 						public void run() {
-							carRequest(RequestFiveHandler).requestCarFiveWeather(code, null);
+							carRequest(RequestFiveHandler, obj).requestCarFiveWeather(code, null);
 						}
 					}).start();
 				}
@@ -1698,7 +1698,7 @@ public class MainStartActivity extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						requestToday(code);
+						requestToday(code, obj);
 					}
 
 				}).start();
@@ -1708,7 +1708,7 @@ public class MainStartActivity extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						carRequest(RequestAirQualityHandler).requestCarAirQualityAndAQI(code, null);
+						carRequest(RequestAirQualityHandler, obj).requestCarAirQualityAndAQI(code, null);
 					}
 				}).start();
 
@@ -1743,7 +1743,7 @@ public class MainStartActivity extends Activity {
 
 					@Override
 					public void run() {
-						carRequest(RequestAqiListHandler).requestAqiRankTen(rank, rankAreaId, null);
+						carRequest(RequestAqiListHandler, obj).requestAqiRankTen(rank, rankAreaId, null);
 					}
 				}).start();
 
@@ -1811,7 +1811,7 @@ public class MainStartActivity extends Activity {
 
 						@Override
 						public void run() {
-							CarRequestUrl url = carRequest(RequestDetailHandler);
+							CarRequestUrl url = carRequest(RequestDetailHandler, obj);
 							if (AppInfo.whichDay == 0) {
 								url.requestCarYesterWeather(code, null);
 							} else {
@@ -1845,7 +1845,7 @@ public class MainStartActivity extends Activity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								requestToday(gspSaveCityCode);
+								requestToday(gspSaveCityCode, obj);
 							}
 						}).start();
 					}
@@ -1864,6 +1864,8 @@ public class MainStartActivity extends Activity {
 	private MyLocation myLocation;
 	/** Set while the car's GPS request waits for the phone's city. */
 	private boolean gpsAsked;
+	/** The target of the car's GPS request, answered once the phone's city is found. */
+	private Object gpsTarget;
 
 	/** Finds the phone's city and hands it to gpsHandler (GPS_SUCCESS, or GPS_FAILED when the fix names none). */
 	public void getGps() {
@@ -1885,6 +1887,7 @@ public class MainStartActivity extends Activity {
 			});
 		}
 		gpsAsked = true;
+		gpsTarget = AppInfo.UserData;
 		myLocation.getGps();
 	}
 
@@ -1892,12 +1895,12 @@ public class MainStartActivity extends Activity {
 	 * The car's today weather: a stored city's live and today data (read into AppInfo) get the air
 	 * and the warning; any other city is fetched whole.
 	 */
-	private void requestToday(String code) {
+	private void requestToday(String code, Object target) {
 		boolean stored = AppInfo.todayDatas != null && AppInfo.realDatas != null;
 		if (stored) {
 			AppInfo.warnFlag = 0;
 		}
-		CarRequestUrl url = carRequest(stored ? CarRequestTodayHandler : RequestCarTodayHandler);
+		CarRequestUrl url = carRequest(stored ? CarRequestTodayHandler : RequestCarTodayHandler, target);
 		if (!stored) {
 			url.requestCarFiveWeather(code, null);
 			url.requestCarLiveWeather(code, null);
@@ -1906,10 +1909,14 @@ public class MainStartActivity extends Activity {
 		url.requestWarnToday(code, null, 1);
 	}
 
-	/** CarRequestUrl with its answers handed to handler as messages, as the car's handlers below read them. */
-	private CarRequestUrl carRequest(Handler handler) {
-		CarAnswers answers = new CarAnswers(handler);
-		CarRequestUrl url = CarRequestUrl.getInstance();
+	/**
+	 * A CarRequestUrl of this request's own with its answers handed to handler as messages, as the
+	 * car's handlers below read them, with the request's target in AppInfo.UserData.
+	 */
+	private CarRequestUrl carRequest(Handler handler, Object target) {
+		CarAnswers answers = new CarAnswers(handler, target);
+		CarRequestUrl.getInstance();
+		CarRequestUrl url = new CarRequestUrl();
 		url.setCallBackCarFiveWeather(answers);
 		url.setCallBackCarLiveWeather(answers);
 		url.setCallBackCarAirQuality(answers);
@@ -1924,37 +1931,49 @@ public class MainStartActivity extends Activity {
 	private static class CarAnswers implements CallBackCarFiveWeather, CallBackCarLiveWeather, CallBackCarAirQuality,
 			CallBackWarnToday, CallBackCar24hThree, CallBackCarIndexData, CallBackAqi1Day {
 		private final Handler handler;
+		private final Object target;
 
-		CarAnswers(Handler handler) {
+		CarAnswers(Handler handler, Object target) {
 			this.handler = handler;
+			this.target = target;
+		}
+
+		/** Handles msg on the handler's thread with this request's target in AppInfo.UserData. */
+		private void send(final Message msg) {
+			handler.post(new Runnable() {
+				public void run() {
+					AppInfo.UserData = target;
+					handler.dispatchMessage(msg);
+				}
+			});
 		}
 
 		public void carFiveWeather(int status, ArrayList<CityForeCastInfo> list, int arg1, int arg2) {
-			handler.obtainMessage(status, arg1, arg2, list).sendToTarget();
+			send(handler.obtainMessage(status, arg1, arg2, list));
 		}
 
 		public void CarLiveWeather(int status, WeatherInfo weatherInfo, int arg2) {
-			handler.obtainMessage(status, arg2, 0, weatherInfo).sendToTarget();
+			send(handler.obtainMessage(status, arg2, 0, weatherInfo));
 		}
 
 		public void CarAirQuality(int status, RichAQI_Info aqi_Info, int arg1, int arg2) {
-			handler.obtainMessage(status, arg1, arg2, aqi_Info).sendToTarget();
+			send(handler.obtainMessage(status, arg1, arg2, aqi_Info));
 		}
 
 		public void WarnToday(int code, String text, int arg2) {
-			handler.obtainMessage(code, arg2, 0, text).sendToTarget();
+			send(handler.obtainMessage(code, arg2, 0, text));
 		}
 
 		public void Car24hThree(int status, ArrayList<PointForeCastInfo> list, int arg2) {
-			handler.obtainMessage(status, arg2, 0, list).sendToTarget();
+			send(handler.obtainMessage(status, arg2, 0, list));
 		}
 
 		public void CarIndexData(int flag, IndexInfo indexInfo, int arg2) {
-			handler.obtainMessage(flag, arg2, 0, indexInfo).sendToTarget();
+			send(handler.obtainMessage(flag, arg2, 0, indexInfo));
 		}
 
 		public void Aqi1Day(int status, ArrayList<AQI_Info> list, int arg1, int arg2) {
-			handler.obtainMessage(status, arg1, arg2, list).sendToTarget();
+			send(handler.obtainMessage(status, arg1, arg2, list));
 		}
 	}
 
@@ -2146,10 +2165,11 @@ public class MainStartActivity extends Activity {
 				AppInfo.realDatas = edit1.selectRealTimeData(caData
 						.getmCitycode());
 				edit1.closeRealTimeTable();
+				final Object target = gpsTarget;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						requestToday(caData.getmCitycode());
+						requestToday(caData.getmCitycode(), target);
 					}
 				}).start();
 
@@ -2174,7 +2194,7 @@ public class MainStartActivity extends Activity {
 				AppInfo.warnStr = "";
 				AppInfo.aqiValue = -1;
 				AppInfo.aqiGrade = "";
-				api.replyGpsTodayWeather(AppInfo.UserData, 1,
+				api.replyGpsTodayWeather(gpsTarget, 1,
 						"", AppInfo.warnStr, DBRealDataMakeUp(null),
 						DBTodayDataMakeUp(null), AppInfo.aqiValue,
 						AppInfo.aqiGrade);
@@ -3222,6 +3242,7 @@ public class MainStartActivity extends Activity {
 		public void handleMessage(Message msg) {
 
 			int flag = msg.arg1;
+			final Object target = AppInfo.UserData;
 			switch (msg.what) {
 			case Constants.FIVE_WEATHER_SUCCESS:
 				AppInfo.yesterOrtoday = msg.arg2;
@@ -3241,7 +3262,7 @@ public class MainStartActivity extends Activity {
 
 						@Override
 						public void run() {
-							carRequest(RequestCarTodayHandler).requestCarYesterWeather(flag + "", null);
+							carRequest(RequestCarTodayHandler, target).requestCarYesterWeather(flag + "", null);
 						}
 					}).start();
 
@@ -3428,6 +3449,7 @@ public class MainStartActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 			final String code = msg.arg1 + "";
+			final Object target = AppInfo.UserData;
 
 			switch (msg.what) {
 
@@ -3440,7 +3462,7 @@ public class MainStartActivity extends Activity {
 
 					@Override
 					public void run() {
-						carRequest(Request24hHandler).requestCar24hThree(code, null);
+						carRequest(Request24hHandler, target).requestCar24hThree(code, null);
 					}
 				}).start();
 
@@ -3466,7 +3488,7 @@ public class MainStartActivity extends Activity {
 
 					@Override
 					public void run() {
-						carRequest(Request24hHandler).requestCar24hThree(code, null);
+						carRequest(Request24hHandler, target).requestCar24hThree(code, null);
 					}
 				}).start();
 
@@ -3530,6 +3552,7 @@ public class MainStartActivity extends Activity {
 
 	public Handler RequestDetailHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			final Object target = AppInfo.UserData;
 			switch (msg.what) {
 
 			case Constants.YESTERDAY_WEATHER_FAILED:
@@ -3564,7 +3587,7 @@ public class MainStartActivity extends Activity {
 
 							@Override
 							public void run() {
-								carRequest(RequestDetailHandler).requestCarYesterWeather(code, null);
+								carRequest(RequestDetailHandler, target).requestCarYesterWeather(code, null);
 							}
 						}).start();
 
@@ -3644,6 +3667,7 @@ public class MainStartActivity extends Activity {
 
 	public Handler RequestFiveHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			final Object target = AppInfo.UserData;
 
 			switch (msg.what) {
 			case Constants.FIVE_WEATHER_FAILED:
@@ -3661,7 +3685,7 @@ public class MainStartActivity extends Activity {
 
 					@Override
 					public void run() {
-						carRequest(RequestFiveHandler).requestCarYesterWeather(code, null);
+						carRequest(RequestFiveHandler, target).requestCarYesterWeather(code, null);
 					}
 				}).start();
 
