@@ -26,6 +26,7 @@ import android.widget.ViewFlipper;
 import com.amap.api.location.AMapLocation;
 import com.cn.dormeza.ssp.weather.R;
 import com.cn.dormeza.ssp.weather.common.AppInfo;
+import com.cn.dormeza.ssp.weather.common.Constants;
 import com.cn.dormeza.ssp.weather.common.data.Hour24WeatherData;
 import com.cn.dormeza.ssp.weather.service.DemoActivity;
 import com.cn.dormeza.ssp.weather.service.WeatherService;
@@ -156,6 +157,22 @@ public class MainStartActivityTest {
         assertEquals(asList(0, 10), rank.subList(0, 2));
         assertEquals(asList(1, 35, "深圳"), ((List<?>) rank.get(2)).get(0));
         assertEquals(asList(10, 110, "沈阳"), ((List<?>) rank.get(2)).get(9));
+    }
+
+    @Test
+    public void twoRequestsInARowAreEachAnsweredUnderTheirOwnFlow() throws Exception {
+        MainStartActivity page = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+        Car.request("Weather", "WEATHER_INDEX", 4, Car.encode("s", "101010100"));
+        Car.request("Weather", "WEATHER_AQIRANK", 5, Car.encode("i", 0));
+        // Both requests wait in the app's queue before either is asked of the server.
+        for (long end = System.currentTimeMillis() + 5000; !(page.ApiHandler.hasMessages(Constants.INDEX_WEATHER_DATA)
+                && page.ApiHandler.hasMessages(Constants.AQI_RANK_DATA)) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+
+        idleUntil(() -> Car.replies().size() >= 2);
+        assertEquals(asList("WEATHER_INDEX/4", "WEATHER_AQIRANK/5"), Car.replies().stream()
+                .map(r -> r.funcId + "/" + r.flowId).sorted(Collections.reverseOrder()).collect(Collectors.toList()));
     }
 
     @Test
