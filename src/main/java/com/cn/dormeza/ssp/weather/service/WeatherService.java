@@ -71,7 +71,8 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 	/** The city of the last request; the AQI ranking is asked for it. */
 	private String lastCode = "101010100";
 	private MyLocation myLocation;
-	private Object gpsTarget;
+	/** The GPS requests waiting for the phone's city, each answered once it is found. */
+	private final List<Object> gpsTargets = new ArrayList<Object>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -140,7 +141,7 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 				handler.post(new Runnable() {
 					public void run() {
 						jobs.clear();
-						gpsTarget = null;
+						gpsTargets.clear();
 					}
 				});
 			}
@@ -154,7 +155,7 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 	public void onDestroy() {
 		handler.removeCallbacksAndMessages(null);
 		jobs.clear();
-		gpsTarget = null;
+		gpsTargets.clear();
 		super.onDestroy();
 	}
 
@@ -212,7 +213,7 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 	private void locate(final Object target) {
 		handler.post(new Runnable() {
 			public void run() {
-				gpsTarget = target;
+				gpsTargets.add(target);
 				if (myLocation == null) {
 					myLocation = MyLocation.getInstance(WeatherService.this);
 					myLocation.setClientListener(new ClientListener() {
@@ -237,20 +238,21 @@ public class WeatherService extends Service implements CallBackYesterdayAndToday
 	}
 
 	private void located(String city) {
-		if (gpsTarget == null) {
+		if (gpsTargets.isEmpty()) {
 			return;
 		}
-		Object target = gpsTarget;
-		gpsTarget = null;
 		DBHelper db = new DBHelper(this);
 		CityCardData found = city == null || city.length() < 2 ? null : db.QueryGpsCity(city.substring(0, city.length() - 1));
 		db.close();
-		if (found == null) {
-			Log.e(TAG, "located city not in the city list: " + city);
-			api.replyGpsTodayWeather(target, 1, "", "", live(null), today(null), -1, "");
-		} else {
-			start(TODAY, target, found.getmCitycode(), 0, true);
+		for (Object target : gpsTargets) {
+			if (found == null) {
+				Log.e(TAG, "located city not in the city list: " + city);
+				api.replyGpsTodayWeather(target, 1, "", "", live(null), today(null), -1, "");
+			} else {
+				start(TODAY, target, found.getmCitycode(), 0, true);
+			}
 		}
+		gpsTargets.clear();
 	}
 
 	/** Files a fetched part (null when it failed) and replies once the request has all its parts. */
