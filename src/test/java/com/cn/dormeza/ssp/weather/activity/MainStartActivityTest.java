@@ -467,4 +467,25 @@ public class MainStartActivityTest {
         assertEquals(asList("26", "上海", "70", 7), ((List<?>) today.get(3)).subList(1, 5));
         assertEquals(asList(48, "优"), today.subList(5, 7));
     }
+
+    @Test
+    public void theWeatherServiceAnswersBothOfTwoGpsRequestsMadeBeforeTheFix() throws Exception {
+        Robolectric.buildService(WeatherService.class).create().bind();
+        Car.request("Weather", "WEATHER_GPSTODAY", 8);
+        Car.request("Weather", "WEATHER_GPSTODAY", 9);
+        // The wake-up is answered on the link's thread after both, so both have reached the service.
+        Car.request("Weather", "WEATHER_WAKEUP", 10, Car.encode("s", ""));
+        assertNotNull(Car.awaitReply("Weather", "WEATHER_WAKEUP", 5000));
+        ShadowLooper.idleMainLooper();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(41.80);
+        fix.setLongitude(123.43);
+        fix.setCity("沈阳市");
+        MyLocation.getInstance().myListener.onLocationChanged(fix);
+
+        Supplier<List<String>> gps = () -> Car.replies().stream().filter(r -> r.funcId.equals("WEATHER_GPSTODAY"))
+                .map(r -> r.flowId + " " + ((List<?>) r.value(0)).subList(0, 2)).sorted().collect(Collectors.toList());
+        idleUntil(() -> gps.get().size() >= 2);
+        assertEquals(asList("8 [0, 101070101]", "9 [0, 101070101]"), gps.get());
+    }
 }
