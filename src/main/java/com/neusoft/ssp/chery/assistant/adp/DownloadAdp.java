@@ -248,8 +248,10 @@ public class DownloadAdp extends BaseAdp {
                     return view;
                 } else if(task.getStatus() == Constants.DOWNLOAD_FAIL) {//失败
 		            if (AppUtil.isEn(activity)) {
+		            	txtStatus.setText(activity.getString(R.string.txt_download_failed_en));
 		            	btnControl.setText(activity.getString(R.string.txt_multifunctional_retry_en));
 					}else {
+						txtStatus.setText(activity.getString(R.string.txt_download_failed));
 						btnControl.setText(activity.getString(R.string.txt_multifunctional_retry));
 					}
                     
@@ -261,8 +263,10 @@ public class DownloadAdp extends BaseAdp {
                     });
                 } else if(task.getStatus() == Constants.WAITTING) {//等待下载
 		            if (AppUtil.isEn(activity)) {
+		            	 txtStatus.setText(activity.getString(R.string.txt_multifunctional_waitting_en));
 		            	 btnControl.setText(activity.getString(R.string.txt_multifunctional_waitting_en));
 					}else {
+						txtStatus.setText(activity.getString(R.string.txt_multifunctional_waitting));
 						btnControl.setText(activity.getString(R.string.txt_multifunctional_waitting));
 					}
                     
