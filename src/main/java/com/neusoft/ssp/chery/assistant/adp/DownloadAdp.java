@@ -1,6 +1,7 @@
 package com.neusoft.ssp.chery.assistant.adp;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -297,10 +298,14 @@ public class DownloadAdp extends BaseAdp {
                 progressBar.setMax((int)Long.parseLong(size));
                 progressBar.setProgress((int)Long.parseLong(task.getDownloadSize()));
             } else {
-                // A row with no task is removed from list while it is being bound, and the adapter
-                // is refreshed. The returned view still holds whatever it showed before.
-                list.remove(position);
-                notifyDataSetChanged();
+                // A row with no task is removed from list after the layout that binds it, and the
+                // adapter is refreshed. The returned view still holds whatever it showed before.
+                new Handler().post(new Runnable() {
+                    public void run() {
+                        list.remove(appInfo);
+                        notifyDataSetChanged();
+                    }
+                });
             }
 			return view;
 		}
