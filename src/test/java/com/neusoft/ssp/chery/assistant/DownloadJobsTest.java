@@ -26,6 +26,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.neusoft.ssp.chery.assistant.dao.Dao;
 import com.neusoft.ssp.chery.assistant.service.AssisCheryService;
+import com.neusoft.ssp.chery.assistant.util.RefreshUtil;
 import com.neusoft.ssp.downloadfile.bean.AppInfoBean;
 import com.neusoft.ssp.downloadfile.bean.DownloadUrlBean;
 import com.neusoft.ssp.downloadfile.bean.IconPhoneCarBean;
@@ -201,6 +202,35 @@ public class DownloadJobsTest {
         screen.tap("重试", 1);
         screen.until("the news app installed", 10000, () -> "完成".equals(button(screen, 1)));
         assertArrayEquals(served("CheryLink_ZAKER.7z"), read(folder("T15", "Link/Car/CheryLink_ZAKER.7z")));
+    }
+
+    /**
+     * The download manager's rows tell each task's state: the fourth download waits its turn (three
+     * run at a time), a continued download that fails says so; a listed app whose task is gone (as
+     * when the store gives no address) leaves the list, and the rows after it show their own apps.
+     */
+    @Test
+    @Config(instrumentedPackages = "process.managerrows")
+    public void theDownloadManagerTellsWaitingAndFailedTasksAndDropsAnAppWithoutTask() throws Exception {
+        final Screen screen = catalogue("2.0", "瑞虎7");
+        store.setRate(20);
+        screen.tap("下载", 0).tap("下载", 1).tap("下载", 2).tap("下载", 3);
+        tab(screen, "txtDownload");
+        screen.until("the fourth waiting", 10000, () -> screen.shown("btnControl").equals(asList("暂停", "暂停", "暂停", "等待")));
+        List<String> status = screen.shown("txtStatus");
+        assertEquals("等待", status.get(status.size() - 1));
+        screen.tap("全部暂停");
+        see(screen, "txtStatus", asList("已暂停", "已暂停", "已暂停", "已暂停"));
+
+        store.stop();
+        screen.tap("继续", 0);
+        screen.until("the retry", 20000, () -> "重试".equals(button(screen, 0)));
+        assertEquals("下载失败", screen.shown("txtStatus").get(0));
+
+        com.neusoft.ssp.chery.assistant.entity.Config.DownloadTaskMap.remove("1002");
+        RefreshUtil.notifyAllAdp();
+        see(screen, "txtAppName", asList("天气", "大众点评", "虾米音乐"));
+        store = AppStoreServer.start(8100);
     }
 
     /**
