@@ -613,12 +613,11 @@ public class Dao {
    public synchronized void getInstalledApp(){
        db = getDB(false);
 
-       // An empty column array selects all columns. Only the first row is read, so
-       // CurrentVersionMap gets at most one entry per call, and a row with a null version or app
-       // id adds nothing.
+       // An empty column array selects all columns. Every row is read into CurrentVersionMap, and
+       // a row with a null version or app id adds nothing.
        Cursor cursor = db.query("installed", new String[]{}, null,
                new String[]{}, null, null, null);
-       if(cursor.moveToNext()){
+       while(cursor.moveToNext()){
            String version = cursor.getString(cursor.getColumnIndex("app_version"));
            String appid = cursor.getString(cursor.getColumnIndex("app_id"));
            if(version!=null&&appid!=null){
