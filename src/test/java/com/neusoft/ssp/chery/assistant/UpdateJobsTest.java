@@ -24,6 +24,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -130,6 +131,22 @@ public class UpdateJobsTest {
             assertEquals("1.0.2", Dao.getInstance(screen.activity()).getInstalledAppVersion(weather));
             assertArrayEquals(served("CheryLink_Weather.7z"), read(folder("T15", "Link/Car/CheryLink_Weather.7z")));
         }
+    }
+
+    /** The versions of all the installed apps are loaded from the database, which the Update tab compares with. */
+    @Test
+    @Config(instrumentedPackages = "process.installedversions")
+    public void theVersionsOfAllInstalledAppsAreLoaded() {
+        Dao dao = Dao.getInstance(RuntimeEnvironment.getApplication());
+        for (String[] app : new String[][] {{"1001", "1.0.1"}, {"1002", "1.0.2"}}) {
+            AppInfoBean installed = new AppInfoBean();
+            installed.setAppId(app[0]);
+            installed.setVersion(app[1]);
+            dao.insertInstalledApp(installed);
+        }
+        dao.getInstalledApp();
+        assertEquals("1.0.1", com.neusoft.ssp.chery.assistant.entity.Config.CurrentVersionMap.get("1001"));
+        assertEquals("1.0.2", com.neusoft.ssp.chery.assistant.entity.Config.CurrentVersionMap.get("1002"));
     }
 
     /**
