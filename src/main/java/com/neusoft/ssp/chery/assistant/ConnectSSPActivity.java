@@ -29,6 +29,7 @@ import java.util.List;
 public class ConnectSSPActivity extends BaseActivity {
     AssisApi assApi = null;
     private Activity activity;
+    private boolean messageBound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +92,9 @@ public class ConnectSSPActivity extends BaseActivity {
                         Intent intent = new Intent("com.neusoft.ssp.msg.service.chery");
                         intent.setPackage(getPackageName());
                         // BIND_AUTO_CREATE creates the message service if it is not already
-                        // running. The binding goes through the serviceMessageConnection field.
-                        bindService(intent, serviceMessageConnection, Context.BIND_AUTO_CREATE);
+                        // running. The binding goes through the serviceMessageConnection field and
+                        // is released in onDestroy.
+                        messageBound = bindService(intent, serviceMessageConnection, Context.BIND_AUTO_CREATE);
                     }
 
                 });
@@ -112,6 +114,14 @@ public class ConnectSSPActivity extends BaseActivity {
         };
 
         assApi.connectDevice(listener, 9994);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (messageBound) {
+            unbindService(serviceMessageConnection);
+        }
+        super.onDestroy();
     }
 
     //get local IP
