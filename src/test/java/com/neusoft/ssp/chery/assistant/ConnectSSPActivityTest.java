@@ -2,6 +2,7 @@ package com.neusoft.ssp.chery.assistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,11 +32,15 @@ public class ConnectSSPActivityTest {
         Car.reset();
     }
 
+    /** The link binds the message service; closing the screen lets go of it. */
     @Test
     public void connectTellsTheUserTheCarIsLinked() throws Exception {
         final Screen screen = new Screen().start(new Intent(RuntimeEnvironment.getApplication(), ConnectSSPActivity.class));
         screen.tap("连接").until("the link's toast", 5000, () -> !screen.toasts().isEmpty());
         assertEquals(Arrays.asList("连接成功！"), screen.toasts());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        screen.back();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test
