@@ -378,7 +378,9 @@ public class MessageService extends Service
 					
 					@Override
 					public void run() {
-						
+						// One build at a time: the builds share the database field, the cursors and
+						// the file, and the file is read back before another build may delete it.
+						synchronized (MessageService.this) {
                     	 try{
                     		 Log.v("chuxl","车机请求通讯录");
         					 CreatDatabase();
@@ -393,8 +395,7 @@ public class MessageService extends Service
         					   msg_api.replyAddressList(UserData,1,"");
         					   Log.v("chuxl", "replyAddressList fail to car。。end");
         				}
-                     
-						
+						}
 					}
 				}).start();
 			
