@@ -70,10 +70,15 @@ public class MessageServiceTest {
 
     /** The car's first reply under funcId, running the main looper while waiting. */
     private static Car.Reply await(String funcId) throws InterruptedException {
+        return await(funcId, -1);
+    }
+
+    /** The car's first reply under funcId and flowId (any flow for -1), running the main looper while waiting. */
+    private static Car.Reply await(String funcId, int flowId) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Car.Reply r : Car.replies()) {
-                if (r.funcId.equals(funcId)) {
+                if (r.funcId.equals(funcId) && (flowId < 0 || r.flowId == flowId)) {
                     return r;
                 }
             }
@@ -143,11 +148,7 @@ public class MessageServiceTest {
         Car.Reply reply = await("ADDRESS_LIST");
         List<?> value = (List<?>) reply.value(0);
         assertEquals(0, value.get(0));
-        File file = new File(app.getCacheDir(), "car-contacts.db");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(Base64.decode((String) value.get(1), Base64.DEFAULT));
-        out.close();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = replyDb(value, "car-contacts.db");
         Cursor c = db.rawQuery("select Name, Sort, SZM, GroupName, Number_Phone, Type from Contact"
                 + " join Contact_Data on Contact.ID = Contact_Data.ID order by Contact.ID", null);
         assertEquals(2, c.getCount());
@@ -158,6 +159,31 @@ public class MessageServiceTest {
         assertEquals(asList("Li Lei", "10086"), asList(c.getString(0), c.getString(4)));
         c.close();
         db.close();
+    }
+
+    @Test
+    public void addressListRequestsCloseTogetherAreEachAnsweredWithTheWholeDatabase() throws Exception {
+        for (int flow = 40; flow < 45; flow++) {
+            Car.request("sms", "ADDRESS_LIST", flow);
+        }
+        for (int flow = 40; flow < 45; flow++) {
+            List<?> value = (List<?>) await("ADDRESS_LIST", flow).value(0);
+            assertEquals("flow " + flow, 0, value.get(0));
+            SQLiteDatabase db = replyDb(value, "car-contacts" + flow + ".db");
+            Cursor c = db.rawQuery("select * from Contact join Contact_Data on Contact.ID = Contact_Data.ID", null);
+            assertEquals("flow " + flow, 2, c.getCount());
+            c.close();
+            db.close();
+        }
+    }
+
+    /** The database whose Base64 the reply value carries second, opened read-only. */
+    private SQLiteDatabase replyDb(List<?> value, String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(Base64.decode((String) value.get(1), Base64.DEFAULT));
+        out.close();
+        return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
     }
 
     @Test
