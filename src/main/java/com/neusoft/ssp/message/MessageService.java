@@ -1973,6 +1973,11 @@ public class MessageService extends Service
                             i++;
                             
                         }
+                        // With no SMS the walk never runs: the empty database is sent as a full one is.
+                        if(curcount==0){
+                            mSQLiteDatabase.close();
+                            msg_api.replyRecentMsg(UserData, 0, Base64.encodeToString(convertTo(new File(Info.getDATABASE_NAME(""+context.getFilesDir().getAbsolutePath()))), Base64.NO_WRAP));
+                        }
                         cusor.close();
                     }else{
                         Log.e("wlmsg", "wlmsg db no messege");
