@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
@@ -175,6 +176,16 @@ public class MessageServiceTest {
             c.close();
             db.close();
         }
+    }
+
+    @Test
+    public void aRecentMessageRequestIsAnsweredWithTheRecentMessagesDatabase() throws Exception {
+        Car.request("sms", "RECENT_MSG", 30);
+        List<?> value = (List<?>) await("RECENT_MSG", 30).value(0);
+        assertEquals(0, value.get(0));
+        SQLiteDatabase db = replyDb(value, "car-recent30.db");
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "Message"));
+        db.close();
     }
 
     /** The database whose Base64 the reply value carries second, opened read-only. */
