@@ -1578,9 +1578,7 @@ public class MessageService extends Service
                         sdf = new SimpleDateFormat("yyyy-MM-dd"); 
                         break; 
                 case MyDateFormat.TIME: 
-                        // hh gives a 12-hour value with no AM/PM marker, so 15:04:05 and 03:04:05
-                        // both come out as 03:04:05.
-                        sdf = new SimpleDateFormat("hh:mm:ss"); 
+                        sdf = new SimpleDateFormat("HH:mm:ss"); 
                         break; 
                 } 
                 return sdf.format(gc.getTime());
@@ -1603,7 +1601,7 @@ public class MessageService extends Service
             {
                 return 0;
             }
-            SimpleDateFormat fm= new SimpleDateFormat("hh:mm:ss"); 
+            SimpleDateFormat fm= new SimpleDateFormat("HH:mm:ss"); 
             try {
 				return fm.parse(string).getTime();
 			} catch (ParseException e) {
