@@ -24,6 +24,7 @@ import com.neusoft.ssp.protocol.SSPProtocol;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.After;
@@ -185,6 +186,22 @@ public class MessageServiceTest {
         assertEquals(0, value.get(0));
         SQLiteDatabase db = replyDb(value, "car-recent30.db");
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "Message"));
+        db.close();
+
+        ContentValues sms = new ContentValues();
+        sms.put("thread_id", 1);
+        sms.put("address", "13800138000");
+        sms.put("body", "到了");
+        sms.put("date", new GregorianCalendar(2024, 0, 2, 15, 4, 5).getTimeInMillis());
+        sms.put("type", 1);
+        app.getContentResolver().insert(Uri.parse("content://sms"), sms);
+        Car.request("sms", "RECENT_MSG", 31);
+        db = replyDb((List<?>) await("RECENT_MSG", 31).value(0), "car-recent31.db");
+        Cursor c = db.rawQuery("select name, information, Date, Time from Message", null);
+        c.moveToFirst();
+        assertEquals(asList("张三", "到了", "2024-01-02", "15:04:05"),
+                asList(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
+        c.close();
         db.close();
     }
 
