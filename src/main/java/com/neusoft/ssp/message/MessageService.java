@@ -468,8 +468,10 @@ public class MessageService extends Service
 						try{
 							  // A contact without a photo gives a null bitmap, and the step
 							  // throws. The catch then replies status 1, as it does for any other
-							  // failure.
+							  // failure. Requests share one file, so it is written and read back under one lock.
+							  synchronized (MessageService.this) {
 							  BitMapStr= Base64.encodeToString(convertTo(getPngFile(getBit(ContactId),ContactId+".png")), Base64.NO_WRAP);
+							  }
 	                            if(TextUtils.isEmpty(BitMapStr))
 	                            {
 	                            	msg_api.replySingleConsIcon(UserData,1,ContactId,"");
