@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -22,6 +25,7 @@ import com.neusoft.hclink.aoa.Car;
 import com.neusoft.ssp.protocol.Handle;
 import com.neusoft.ssp.protocol.SSPProtocol;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.GregorianCalendar;
@@ -212,6 +216,35 @@ public class MessageServiceTest {
         out.write(Base64.decode((String) value.get(1), Base64.DEFAULT));
         out.close();
         return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+    }
+
+    @Test
+    public void singleIconRequestsCloseTogetherEachCarryTheirContactsPhoto() throws Exception {
+        photo(1, 30);
+        photo(2, 50);
+        for (int flow = 20; flow < 30; flow++) {
+            Car.request("sms", "CONTACT_ICON", flow, Car.encode("s", String.valueOf(1 + flow % 2)));
+        }
+        for (int flow = 20; flow < 30; flow++) {
+            List<?> value = (List<?>) await("CONTACT_ICON", flow).value(0);
+            assertEquals(asList(0, String.valueOf(1 + flow % 2)), value.subList(0, 2));
+            byte[] png = Base64.decode((String) value.get(2), Base64.DEFAULT);
+            Bitmap photo = BitmapFactory.decodeByteArray(png, 0, png.length);
+            assertEquals("flow " + flow, flow % 2 == 0 ? 30 : 50, photo.getWidth());
+        }
+    }
+
+    /** Gives the contact a one-colour square photo of the given size. */
+    private void photo(int id, int size) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues data = new ContentValues();
+        data.put("raw_contact_id", id);
+        data.put("mimetype", ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+        data.put("data15", png.toByteArray());
+        app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), data);
     }
 
     @Test

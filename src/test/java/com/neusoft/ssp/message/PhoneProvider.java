@@ -10,6 +10,7 @@ import android.net.Uri;
 /**
  * The phone's SMS ("sms", "mms-sms") and contacts ("com.android.contacts") providers for tests:
  * tables of one in-memory database, named by the URI's first path segment (inbox: received SMS).
+ * A contact's photo (contacts/ID/photo) is the data15 of its data rows.
  */
 public class PhoneProvider extends ContentProvider {
 
@@ -24,7 +25,7 @@ public class PhoneProvider extends ContentProvider {
         db.execSQL("create table raw_contacts(_id integer primary key, display_name text, sort_key text,"
                 + " deleted integer default 0)");
         db.execSQL("create table data(_id integer primary key autoincrement, raw_contact_id integer,"
-                + " mimetype text, data1 text, data2 text, data3 text)");
+                + " mimetype text, data1 text, data2 text, data3 text, data15 blob)");
         return true;
     }
 
@@ -45,6 +46,10 @@ public class PhoneProvider extends ContentProvider {
             return db.rawQuery("select r._id, d.data1, r.display_name, d.data2, d.data3 from data d"
                     + " join raw_contacts r on r._id = d.raw_contact_id where replace(replace(d.data1, '-', ''), ' ', '') = ?",
                     new String[] {uri.getLastPathSegment()});
+        }
+        if (table.equals("contacts")) {
+            return db.rawQuery("select data15 from data where raw_contact_id = ? and data15 is not null",
+                    new String[] {uri.getPathSegments().get(1)});
         }
         if (uri.getPathSegments().size() > 0 && uri.getPathSegments().get(0).equals("inbox")) {
             selection = selection == null ? "type=1" : "type=1 and (" + selection + ")";
