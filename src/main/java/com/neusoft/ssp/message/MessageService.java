@@ -492,8 +492,11 @@ public class MessageService extends Service
 			@Override
 			public void notifyContact_icon_data_req(Object UserData, int RequestPage) {
 				
-				// contact_icon is created only by CreatDatabase0. Until that has run, the reply is
-				// status 1 with no items.
+				// The first page rebuilds the queue through CreatDatabase0. A later page asked before
+				// any first one replies status 1 with no items.
+				if(RequestPage==1){
+					CreatDatabase0();
+				}
 				if(contact_icon!=null){
 					
              // Icons are consumed from the front of the queue, up to limitnum per call.
@@ -946,9 +949,10 @@ public class MessageService extends Service
 	
 	/**
 	 * Same rebuild as CreatDatabase, but it also queues each contact photo for paged icon replies
-	 * and sets iconsum. The SZM column is left empty.
+	 * and sets iconsum. The SZM column is left empty. It holds the service's lock, as the
+	 * address-list build does, because both rebuild the same file.
 	 */
-	private void CreatDatabase0()
+	private synchronized void CreatDatabase0()
     {
     	Log.v("ccy", "创建数据库！！！");
 		if(checkDataBase(getDATABASE_NAME()))
