@@ -234,6 +234,22 @@ public class MessageServiceTest {
         }
     }
 
+    @Test
+    public void anIconPageRequestIsAnsweredWithTheContactsPhotos() throws Exception {
+        photo(1, 30);
+        photo(2, 80);
+        Car.request("sms", "CONTACT_ICON_DATA", 32, Car.encode("i", 1));
+
+        List<?> value = (List<?>) await("CONTACT_ICON_DATA", 32).value(0);
+        assertEquals(asList(0, 1, 1, 2), value.subList(0, 4));
+        for (int i = 0; i < 2; i++) {
+            List<?> icon = (List<?>) ((List<?>) value.get(4)).get(i);
+            assertEquals(asList(String.valueOf(i + 1), 0), icon.subList(0, 2));
+            byte[] png = Base64.decode((String) icon.get(2), Base64.DEFAULT);
+            assertEquals(50, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+        }
+    }
+
     /** Gives the contact a one-colour square photo of the given size. */
     private void photo(int id, int size) {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
