@@ -1852,6 +1852,8 @@ public class MessageService extends Service
             
             @Override
             public void run() {
+                // One request at a time: each deletes, rebuilds and reads back the same file.
+                synchronized (MessageService.this) {
                 List<Integer> threads=new ArrayList<Integer>();
                 List<String> sql2s=new ArrayList<String>();
                 Info.checkDataBase(Info.getDATABASE_NAME(""+context.getFilesDir().getAbsolutePath()));
@@ -1995,7 +1997,7 @@ public class MessageService extends Service
                     // Any exception replies status 1 with "".
                     msg_api.replyRecentMsg(UserData, 1, "");
                 }
-                
+                }
             }
         }).start();
     }
