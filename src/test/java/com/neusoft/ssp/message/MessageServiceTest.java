@@ -209,6 +209,29 @@ public class MessageServiceTest {
         db.close();
     }
 
+    @Test
+    public void recentMessageRequestsCloseTogetherAreEachAnsweredWithAllTheMessages() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            ContentValues sms = new ContentValues();
+            sms.put("thread_id", 1 + i % 2);
+            sms.put("address", i % 2 == 0 ? "13800138000" : "10086");
+            sms.put("body", "m" + i);
+            sms.put("date", 1700000000000L + i * 1000);
+            sms.put("type", 1);
+            app.getContentResolver().insert(Uri.parse("content://sms"), sms);
+        }
+        for (int flow = 50; flow < 55; flow++) {
+            Car.request("sms", "RECENT_MSG", flow);
+        }
+        for (int flow = 50; flow < 55; flow++) {
+            List<?> value = (List<?>) await("RECENT_MSG", flow).value(0);
+            assertEquals("flow " + flow, 0, value.get(0));
+            SQLiteDatabase db = replyDb(value, "car-recent" + flow + ".db");
+            assertEquals("flow " + flow, 8, DatabaseUtils.queryNumEntries(db, "Message"));
+            db.close();
+        }
+    }
+
     /** The database whose Base64 the reply value carries second, opened read-only. */
     private SQLiteDatabase replyDb(List<?> value, String name) throws Exception {
         File file = new File(app.getCacheDir(), name);
