@@ -102,6 +102,8 @@ public class MainActivity extends FragmentActivity {
 	public static AppListFragment appListFragment;
 	public static DownLoadApi downLoadApi;
 	private boolean isQuit = false;
+	/** Set when this start failed its check and went back to WelcomeActivity. */
+	private boolean toWelcome;
 	private Timer timer = new Timer();
 	public static Activity INSTANCE;
 	private XmlUtil xml;
@@ -201,7 +203,7 @@ public class MainActivity extends FragmentActivity {
 		if(isPassCheckData()){
 			Handler handler=new Handler();
 			// Config.IS_REFRESH is cleared 3 s after a passing start. While it is true, onDestroy
-			// skips its download and Config cleanup and the process exit.
+			// skips its download and Config cleanup.
 			handler.postDelayed(new Runnable() {
 				
 				@Override
@@ -405,9 +407,10 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	private void alertfinishApp() {
-		// Setting IS_REFRESH makes onDestroy skip the download and Config cleanup and the process
-		// exit for this instance.
+		// Setting IS_REFRESH makes onDestroy skip the download and Config cleanup, and toWelcome
+		// the process exit, for this instance.
 		Config.IS_REFRESH=true;
+		toWelcome = true;
 		IntentUtil.toNewActivity(this, WelcomeActivity.class, null, true);
 	}
 
@@ -549,9 +552,12 @@ public class MainActivity extends FragmentActivity {
 				Config.InstallList = null ;
 				Config.CAR_PACKAGE_LIST = null;		
 					System.out.println("清理缓存");	
-			System.out.println("onDestroy");
-			System.exit(0);	
 		}
+			System.out.println("onDestroy");
+			// A start that went back to WelcomeActivity leaves the process running for it.
+			if (!toWelcome) {
+				System.exit(0);
+			}
 		 
 		super.onDestroy();		
 	}
