@@ -355,7 +355,7 @@ public class UsbLinkTest {
     }
 
     /** Stops System.exit (the app ends its process on unplug) and keeps its status. */
-    private static class ExitTrap extends SecurityManager {
+    static class ExitTrap extends SecurityManager {
         volatile Integer status;
 
         @Override

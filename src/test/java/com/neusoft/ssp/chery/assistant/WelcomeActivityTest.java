@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -196,24 +195,14 @@ public class WelcomeActivityTest {
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
 
-        final Integer[] exit = {null};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
+        UsbLinkTest.ExitTrap exit = new UsbLinkTest.ExitTrap();
+        System.setSecurityManager(exit);
         try {
             main.destroy();
         } catch (SecurityException ended) {
         } finally {
             System.setSecurityManager(null);
         }
-        assertNull(exit[0]);
+        assertNull(exit.status);
     }
 }
